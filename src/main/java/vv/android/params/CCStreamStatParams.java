@@ -1,0 +1,4 @@
+package vv.android.params;
+
+public class CCStreamStatParams {
+}

@@ -1,0 +1,5 @@
+package vv.tool.gsonclass;
+
+public class c2d_playbackGetDateList {
+	public String dateinfo;
+}

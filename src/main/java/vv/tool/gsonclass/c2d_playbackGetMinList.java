@@ -1,0 +1,5 @@
+package vv.tool.gsonclass;
+
+public class c2d_playbackGetMinList {
+	public String mininfo;
+}

@@ -1,0 +1,4 @@
+package vv.tool.gsonclass;
+
+public class c2d_rec_schedules {
+}

@@ -1,0 +1,10 @@
+package vv.tool.gsonclass;
+
+public class c2s_get_new_event_list {
+	public String app_key;
+	public String event_id;
+	public String key;
+	public String msg;
+	public long timestamp;
+	public String user;
+}

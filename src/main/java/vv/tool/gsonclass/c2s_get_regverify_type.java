@@ -1,0 +1,8 @@
+package vv.tool.gsonclass;
+
+public class c2s_get_regverify_type {
+	public String app_key;
+	public String key;
+	public String msg;
+	public long timestamp;
+}

@@ -1,0 +1,4 @@
+package vv.tool.gsonclass;
+
+public class item_firmware_info {
+}

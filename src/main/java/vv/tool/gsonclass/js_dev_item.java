@@ -1,0 +1,6 @@
+package vv.tool.gsonclass;
+
+public class js_dev_item {
+	public String dev_pass;
+	public String dev_user;
+}

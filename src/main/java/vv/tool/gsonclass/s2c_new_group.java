@@ -1,0 +1,5 @@
+package vv.tool.gsonclass;
+
+public class s2c_new_group {
+	public String group_id;
+}

@@ -1,0 +1,5 @@
+package vv.tool.gsonclass;
+
+public class s2c_regverify_type {
+	public int type;
+}

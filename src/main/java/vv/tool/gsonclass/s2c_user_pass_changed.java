@@ -1,0 +1,5 @@
+package vv.tool.gsonclass;
+
+public class s2c_user_pass_changed {
+	public String tag;
+}

@@ -1,0 +1,708 @@
+package vv.jnilib;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import vv.android.params.CAudioParams;
+import vv.android.params.CCStreamStatParams;
+import vv.android.params.CCommonParams;
+import vv.android.params.CVideoStreamParams;
+import vv.android.params.CVoiceParams;
+
+/**
+ * Stand-in for the cloud SDK's native library (device protocol, P2P tunnel, media codecs), which
+ * no registry serves. It keeps the devices it has talked to in memory: credentials, network
+ * settings, mirror, fisheye, time zone, alarm state and config, record schedules, sensors, SD card,
+ * recordings. A get after a set returns what was set. Connects, searches, LAN network settings,
+ * firmware and SD card progress are reported through the message listener with the ids
+ * PpviewClientInterface routes (256, 255, 1, 3, 4, 258-262), on a thread of their own. No video
+ * is decoded: players give no frames. Device commands answer 200 on success.
+ */
+public class onviflib {
+	public interface OnMessageCallbackListener {
+		void on_message_callback(int id, int tag1, int tag2, byte[] info, int info_len);
+	}
+
+	/** One device's state; a device starts with user admin and an empty password. */
+	public static class Device {
+		public final String id;
+		public String user = "admin";
+		public String pass = "";
+		public String netif = "{}";
+		public int timeZone;
+		public final Map<Integer, Integer> mirror = new HashMap<>();
+		public final Map<Integer, Integer> fisheye = new HashMap<>();
+		public final Map<Integer, Integer> arm = new HashMap<>();
+		public final Map<Integer, String> armConfig = new HashMap<>();
+		public final Map<Integer, String> schedule = new HashMap<>();
+		public final Map<String, JSONObject> sensors = new LinkedHashMap<>();
+		/** Recorded minutes by date: 1440 characters, '1' for a minute with video. */
+		public final Map<String, String> recordings = new HashMap<>();
+		public final List<String> events = new ArrayList<>();
+		public int sdFormats;
+		public int lastPtzCmd = -1;
+
+		Device(String id) {
+			this.id = id;
+		}
+	}
+
+	private static final int OK = 200;
+	private static onviflib instance;
+	private static final Map<String, Device> devices = new LinkedHashMap<>();
+	private final Map<Long, Device> connections = new HashMap<>();
+	private final Map<Long, Long> channels = new HashMap<>();
+	private long nextHandle = 1;
+	private int nextPlayer = 1;
+	private OnMessageCallbackListener listener;
+	private String secret = "";
+	private Device lanDevice;
+
+	public static synchronized onviflib getInstance() {
+		if (instance == null)
+			instance = new onviflib();
+		return instance;
+	}
+
+	/** The device with this id, as the device side of the stand-in sees it. */
+	public static synchronized Device device(String id) {
+		Device d = devices.get(id);
+		if (d == null) {
+			d = new Device(id);
+			devices.put(id, d);
+		}
+		return d;
+	}
+
+	private void post(final int id, final int tag1, final int tag2, final String info) {
+		final OnMessageCallbackListener l = listener;
+		if (l == null)
+			return;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				byte[] b = info == null ? null : info.getBytes(StandardCharsets.UTF_8);
+				l.on_message_callback(id, tag1, tag2, b, b == null ? 0 : b.length);
+			}
+		}).start();
+	}
+
+	private synchronized Device dev(long h) {
+		return connections.get(h);
+	}
+
+	private static int out(String json, CCommonParams params, byte[] out) {
+		byte[] b = json.getBytes(StandardCharsets.UTF_8);
+		if (b.length > out.length)
+			return -2;
+		System.arraycopy(b, 0, out, 0, b.length);
+		params.len = b.length;
+		return OK;
+	}
+
+	private static byte[] xor(byte[] data, String key) {
+		byte[] k = key.getBytes(StandardCharsets.UTF_8);
+		byte[] r = new byte[data.length];
+		for (int i = 0; i < data.length; i++)
+			r[i] = (byte) (data[i] ^ (k.length == 0 ? 0 : k[i % k.length]));
+		return r;
+	}
+
+	/** What the cloud server does to a value for a client: XOR with the key, then Base64. */
+	public static String encrypt(String plain, String key) {
+		return Base64.getEncoder().encodeToString(xor(plain.getBytes(StandardCharsets.UTF_8), key));
+	}
+
+	// ---- init and the message hook
+	public void onvifinit() {
+	}
+
+	public void onvifuninit() {
+		listener = null;
+	}
+
+	public void setOnMessageCallback(OnMessageCallbackListener l) {
+		listener = l;
+	}
+
+	/** The P2P secret also keys what the client encrypts for the cloud server. */
+	public void cliinitex(String svr, int port, String p2pSecret) {
+		secret = p2pSecret == null ? "" : p2pSecret;
+	}
+
+	public String c2sencrypt(String plain) {
+		return plain == null ? null : encrypt(plain, secret);
+	}
+
+	public String s2cdecrypt(String data, String key) {
+		if (data == null || key == null)
+			return data;
+		return new String(xor(Base64.getDecoder().decode(data), key), StandardCharsets.UTF_8);
+	}
+
+	// ---- connections
+	private synchronized long connect(Device d, boolean ok) {
+		long h = nextHandle++;
+		if (ok) {
+			connections.put(h, d);
+			post(256, (int) h, 0, null);
+		}
+		return h;
+	}
+
+	public long createConnect(String devid, String user, String pass) {
+		Device d = device(devid);
+		return connect(d, d.user.equals(user) && d.pass.equals(pass));
+	}
+
+	public long createConnectDH(String devid, int type, String p2pPass) {
+		Device d = device(devid);
+		boolean ok = d.pass.equals(p2pPass);
+		post(255, ok ? 1 : 0, 0, devid);
+		return connect(d, ok);
+	}
+
+	public long createConnectIP(String ip, String user, String pass) {
+		return createConnect(ip, user, pass);
+	}
+
+	public synchronized long releaseConnect(long h) {
+		return connections.remove(h) == null ? -1 : 0;
+	}
+
+	public int cliSetpass(long h, String user, String pass, String newPass) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		if (!d.user.equals(user) || !d.pass.equals(pass))
+			return 401;
+		d.pass = newPass;
+		return OK;
+	}
+
+	public int getdevinfo(long h, String user, String pass, CCommonParams p, byte[] out) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		if (!d.user.equals(user) || !d.pass.equals(pass))
+			return 401;
+		try {
+			return out(new JSONObject().put("dev_id", d.id).put("dev_user", d.user).toString(), p, out);
+		} catch (JSONException e) {
+			return -1;
+		}
+	}
+
+	public int bind(long h, String svr, String name, String user, String pass, String bindUser, String bindPass, int port) {
+		Device d = dev(h);
+		return d != null && d.user.equals(user) && d.pass.equals(pass) ? OK : 401;
+	}
+
+	public int bindLang(long h, String svr, String name, String user, String pass, String bindUser, String bindPass, int port, String lang) {
+		return bind(h, svr, name, user, pass, bindUser, bindPass, port);
+	}
+
+	public int setPreConnectUUIDs(String json) {
+		return 0;
+	}
+
+	public int switchAppStatus(int type) {
+		return 0;
+	}
+
+	// ---- LAN search and network settings, answered through the message listener
+	public int startsearch() {
+		synchronized (onviflib.class) {
+			for (Device d : devices.values())
+				post(1, 0, 0, "{\"devid\":\"" + d.id + "\"}");
+		}
+		return 0;
+	}
+
+	public int startsearchSm() {
+		return startsearch();
+	}
+
+	public int stopsearch() {
+		return 0;
+	}
+
+	public int getnetifsettings(String devid, String user, String pass, String ip) {
+		Device d = device(devid);
+		boolean ok = d.user.equals(user) && d.pass.equals(pass);
+		lanDevice = ok ? d : null;
+		post(3, ok ? OK : 401, 0, ok ? d.netif : null);
+		return 0;
+	}
+
+	public int stopgetnetifsettings() {
+		return 0;
+	}
+
+	/** Sets the network of the device last read by getnetifsettings. */
+	public int setnetifsettings(String user, String pass, String ip, String json) {
+		Device d = lanDevice;
+		boolean ok = d != null && d.user.equals(user) && d.pass.equals(pass);
+		if (ok)
+			d.netif = json;
+		post(4, ok ? OK : 401, 0, null);
+		return 0;
+	}
+
+	public int stopsetnetifsettings() {
+		return 0;
+	}
+
+	public int getNetifSettings(long h, CCommonParams p, byte[] out) {
+		Device d = dev(h);
+		return d == null ? -1 : out(d.netif, p, out);
+	}
+
+	public int setNetifSettings(long h, String json) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		d.netif = json;
+		return OK;
+	}
+
+	public int scanWifiList(long h, CCommonParams p, byte[] out) {
+		return dev(h) == null ? -1 : out("{}", p, out);
+	}
+
+	// ---- Wi-Fi setup of a new device
+	private String wifiConfig;
+
+	public int wifistartconfigEx(String ssid, String pass, String user, String userPass, String lang) {
+		wifiConfig = ssid;
+		return 0;
+	}
+
+	public void wifistopconfig() {
+		wifiConfig = null;
+	}
+
+	public int getSetupQrcode(String svr, String lang, String user, String pass, String ssid, String wifiPass, byte[] out) {
+		byte[] b = (ssid + "`|" + wifiPass + "`|" + user + "`|" + pass + "`|" + lang + "`|" + svr).getBytes(StandardCharsets.UTF_8);
+		if (b.length > out.length)
+			return -1;
+		System.arraycopy(b, 0, out, 0, b.length);
+		return b.length;
+	}
+
+	public void vvsonicModulatorInit() {
+	}
+
+	public int vvsonicModulatorModulate(byte[] data, int len) {
+		return 0;
+	}
+
+	public int vvsonicModulatorGetBuffer(byte[] out, int size) {
+		return 0;
+	}
+
+	public int vvsonicModulatorDelete() {
+		return 0;
+	}
+
+	// ---- per-channel settings
+	private static int get(Map<Integer, Integer> m, int chl) {
+		Integer v = m.get(chl);
+		return v == null ? 0 : v;
+	}
+
+	public int getImageMirror(long h, int chl, CCommonParams p) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		p.len = get(d.mirror, chl);
+		return OK;
+	}
+
+	public int setImageMirror(long h, int chl, int mode) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		d.mirror.put(chl, mode);
+		return OK;
+	}
+
+	public int getFisheyeType(long h, int chl, CCommonParams p) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		p.len = get(d.fisheye, chl);
+		return OK;
+	}
+
+	public int setFisheyeType(long h, int chl, int type) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		d.fisheye.put(chl, type);
+		return OK;
+	}
+
+	/** Answers the device's time zone. */
+	public int getDevTimeZone(long h) {
+		Device d = dev(h);
+		return d == null ? -1 : d.timeZone;
+	}
+
+	public int setDevTimeZone(long h, int zone) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		d.timeZone = zone;
+		return OK;
+	}
+
+	/** Answers the channel's arm state. */
+	public int getArmStatus(long h, int chl) {
+		Device d = dev(h);
+		return d == null ? -1 : get(d.arm, chl);
+	}
+
+	public int setArmStatus(long h, int chl, int state) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		d.arm.put(chl, state);
+		return OK;
+	}
+
+	private static int getText(Device d, Map<Integer, String> m, int chl, CCommonParams p, byte[] out) {
+		if (d == null)
+			return -1;
+		String v = m.get(chl);
+		return out(v == null ? "{}" : v, p, out);
+	}
+
+	public int getArmConfig(long h, int chl, CCommonParams p, byte[] out) {
+		Device d = dev(h);
+		return getText(d, d == null ? null : d.armConfig, chl, p, out);
+	}
+
+	public int setArmConfig(long h, int chl, String json) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		d.armConfig.put(chl, json);
+		return OK;
+	}
+
+	public int getRectrlSchedule(long h, int chl, CCommonParams p, byte[] out) {
+		Device d = dev(h);
+		return getText(d, d == null ? null : d.schedule, chl, p, out);
+	}
+
+	public int setRectrlSchedule(long h, int chl, String json) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		d.schedule.put(chl, json);
+		return OK;
+	}
+
+	public int ptzCtrl(long h, int chn, int group, int cmd, int speed) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		d.lastPtzCmd = cmd;
+		return OK;
+	}
+
+	public int reboot(long h) {
+		return dev(h) == null ? -1 : OK;
+	}
+
+	public int customerCmd(long h, byte[] data, int len) {
+		return dev(h) == null ? -1 : OK;
+	}
+
+	// ---- sensors
+	private int sensorList(Device d, int chl, CCommonParams p, byte[] out) {
+		JSONArray list = new JSONArray();
+		for (JSONObject s : d.sensors.values())
+			if (s.optInt("chl_id") == chl)
+				list.put(s);
+		try {
+			return out(new JSONObject().put("sensors", list).toString(), p, out);
+		} catch (JSONException e) {
+			return -1;
+		}
+	}
+
+	public int extSensorGetList(long h, int chl, int type, CCommonParams p, byte[] out) {
+		Device d = dev(h);
+		return d == null ? -1 : sensorList(d, chl, p, out);
+	}
+
+	/** Pairs a new sensor on the channel and answers the channel's sensors. */
+	public int extSensorMatch(long h, int chl, CCommonParams p, byte[] out) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		String id = "S" + (d.sensors.size() + 1);
+		try {
+			d.sensors.put(id, new JSONObject().put("chl_id", chl).put("sensor_id", id).put("name", id)
+					.put("preset", 0).put("is_alarm", 0));
+		} catch (JSONException e) {
+			return -1;
+		}
+		return sensorList(d, chl, p, out);
+	}
+
+	public int extSensorSetInfo(long h, int chl, String id, String name, int preset, int isAlarm) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		JSONObject s = d.sensors.get(id);
+		if (s == null)
+			return 404;
+		try {
+			s.put("name", name).put("preset", preset).put("is_alarm", isAlarm);
+		} catch (JSONException e) {
+			return -1;
+		}
+		return OK;
+	}
+
+	public int extSensorSetSubChlInfo(long h, int chl, String id, int sub, String name, int linkage) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		return d.sensors.containsKey(id) ? OK : 404;
+	}
+
+	public int extSensorRemoteControlSwitch(long h, int chl, String id, int sub, int status) {
+		return extSensorSetSubChlInfo(h, chl, id, sub, null, 0);
+	}
+
+	public int extSensorRemove(long h, int chl, String id) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		return d.sensors.remove(id) == null ? 404 : OK;
+	}
+
+	// ---- SD card, firmware, events, playback lists
+	public int getSdcardInfo(long h, CCommonParams p, byte[] out) {
+		Device d = dev(h);
+		return d == null ? -1 : out("{\"formats\":" + d.sdFormats + "}", p, out);
+	}
+
+	public int formatSdcard(long h) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		d.sdFormats++;
+		post(262, 100, 0, null);
+		return OK;
+	}
+
+	public int upgradeFirmware(long h, String url, String hash) {
+		if (dev(h) == null)
+			return -1;
+		post(258, 100, 0, null);
+		post(259, 0, 0, null);
+		post(260, 100, 0, null);
+		post(261, 0, 0, null);
+		return OK;
+	}
+
+	public int getEventLog(long h, int chl, int enabled, CCommonParams p, byte[] out) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		JSONArray list = new JSONArray();
+		for (String e : d.events)
+			list.put(e);
+		return out("{\"events\":" + list + "}", p, out);
+	}
+
+	public int getEventPic(long h, int enabled, String eventId, int index, String path) {
+		return dev(h) == null ? -1 : 404;
+	}
+
+	public int playbackGetCap(long h, CCommonParams p, byte[] out) {
+		return dev(h) == null ? -1 : out("{\"rec_types\":[0]}", p, out);
+	}
+
+	public int playbackGetMinList(long h, int chl, int type, String date, CCommonParams p, byte[] out) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		String mins = d.recordings.get(date);
+		if (mins == null)
+			mins = new String(new char[1440]).replace('\0', '0');
+		return out("{\"mininfo\":\"" + mins + "\"}", p, out);
+	}
+
+	/** Days of the month ("yyyyMM", dates "yyyyMMdd") that have recordings. */
+	public int playbackGetDateList(long h, int chl, int type, String month, CCommonParams p, byte[] out) {
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		char[] days = new String(new char[31]).replace('\0', '0').toCharArray();
+		for (Map.Entry<String, String> e : d.recordings.entrySet())
+			if (e.getKey().startsWith(month) && e.getValue().indexOf('1') >= 0)
+				days[Integer.parseInt(e.getKey().substring(month.length())) - 1] = '1';
+		return out("{\"dateinfo\":\"" + new String(days) + "\"}", p, out);
+	}
+
+	// ---- transparent channel
+	public synchronized int trchlOpenEx(long h) {
+		if (!connections.containsKey(h))
+			return -1;
+		long t = nextHandle++;
+		channels.put(t, h);
+		return (int) t;
+	}
+
+	public synchronized int trchlCloseEx(long t) {
+		return channels.remove(t) == null ? -1 : 0;
+	}
+
+	public synchronized int trchlSendEx(long t, byte[] data, int len) {
+		return channels.containsKey(t) ? len : -1;
+	}
+
+	// ---- players: handles only, no video is decoded, so there are no frames
+	private synchronized int player() {
+		return nextPlayer++;
+	}
+
+	public int CreatePlayer(String devid, String user, String pass, int chl, int stream) {
+		Device d = device(devid);
+		return d.user.equals(user) && d.pass.equals(pass) ? player() : -1;
+	}
+
+	public int CreatePlayerIP(String ip, String user, String pass, int chl, int stream) {
+		return CreatePlayer(ip, user, pass, chl, stream);
+	}
+
+	public int ReplayerCreate(String devid, String user, String pass, int chl, int stream) {
+		return CreatePlayer(devid, user, pass, chl, stream);
+	}
+
+	public int createRtspClient(String url, String a, String b, String c, int d, int e) {
+		return player();
+	}
+
+	public int recPlayerCreate(int type) {
+		return player();
+	}
+
+	public int StartPlay(int p, int stream) { return 0; }
+	public int StartPlayUrlEx(int p) { return 0; }
+	public int SuspendPlay(int p) { return 0; }
+	public int StopPlay(int p) { return 0; }
+	public void PlayerSuspend(int p) { }
+	public int PlayerStop(int p) { return 0; }
+	public int ReleasePlayer(int p) { return 0; }
+	public int Streamexists(int p) { return 0; }
+	public int PlayeHasAudio(int p) { return 0; }
+	public int GetAudioStatus(int p) { return 0; }
+	public int SetAudioStatus(int p, int s) { return 0; }
+	public int Setaudiostatus(int p, int s) { return 0; }
+	public int setRtspClientFramerate(int p, int rate) { return 0; }
+	public int GetVideoFrame(int type, int p, CVideoStreamParams v, byte[] y, byte[] u, byte[] w, int width, int height) { return -1; }
+	public int GetAudioFrame(int type, int p, CAudioParams a, byte[] out) { return -1; }
+	public int playerPtz(int p, int a, int b, int c, int d, int e) { return 0; }
+	public int playerStartRec(int p, String path, String name, int type) { return 0; }
+	public int playerStopRec(int p) { return 0; }
+	public int playerIsRecording(int p) { return 0; }
+	public int ReplayerStartBytime(int p, String time) { return 0; }
+	public int ReplayerStop(int p) { return 0; }
+	public void ReplayerSuspend(int p) { }
+	public void ReplayerRelease(int p) { }
+	public int ReplayeHasAudio(int p) { return 0; }
+	public int ReplayeGetAudioStatus(int p) { return 0; }
+	public int ReplayeSetAudioStatus(int p, int s) { return 0; }
+	public int ReplayeGetVideoFrame(int p, CVideoStreamParams v, byte[] y, byte[] u, byte[] w, int width, int height) { return -1; }
+	public int ReplayeGetAudioFrame(int p, CAudioParams a, byte[] out) { return -1; }
+	public int rePlayerStartRec(int p, String path, String name, int type) { return 0; }
+	public int rePlayerStopRec(int p) { return 0; }
+	public int rePlayerIsRecording(int p) { return 0; }
+	public int recPlayerStart(int p, String file) { return 0; }
+	public int recPlayerStop(int p) { return 0; }
+	public int recPlayerRelease(int p) { return 0; }
+	public int recPlayerSeek(int p, int pos) { return 0; }
+	public int recPlayerGetVideoFrame(int p, CVideoStreamParams v, byte[] y, byte[] u, byte[] w, int width, int height) { return -1; }
+	public int recPlayerGetVideoFrameOrgi(int p, CVideoStreamParams v, byte[] data) { return -1; }
+	public int recPlayerGetAudioFrame(int p, CAudioParams a, byte[] data) { return -1; }
+
+	public int playerGetStreamStat(long p, CCStreamStatParams stat) {
+		return 0;
+	}
+
+	public int yuv420jpg(int w, int h, int q, byte[] y, byte[] u, byte[] v, byte[] out) { return -1; }
+	public int yuv420jpgfile(int w, int h, int q, byte[] y, byte[] u, byte[] v, String file) { return -1; }
+	public int rgb565jpg(int w, int h, int q, byte[] rgb, byte[] out) { return -1; }
+	public int rgb565jpgfile(int w, int h, int q, byte[] rgb, String file) { return -1; }
+
+	public long vvMp4Init(String file, int type) { return 0; }
+	public int vvMp4CreateAudioTrack(long mp4, int a, int b, int c, int d) { return -1; }
+	public int vvMp4CreateVideoTrack(long mp4, int a, int b, int c) { return -1; }
+	public int vvMp4WriteAudio(long mp4, byte[] data, int len, long ts) { return -1; }
+	public int vvMp4WriteVideo(long mp4, byte[] data, int len, long ts) { return -1; }
+	public int vvMp4Uninit(long mp4) { return 0; }
+
+	// ---- voice talk: the device takes what is sent and has nothing to say back
+	public int voicetalkstart(long h, int chl, String user, String pass) {
+		return dev(h) == null ? -1 : 0;
+	}
+
+	public int voicetalkgetparam(CVoiceParams p) {
+		p.samplerate = 8000;
+		p.bitrate = 16;
+		p.buffsize = 320;
+		return 0;
+	}
+
+	public int voicetalksend(byte[] data, int len) { return len; }
+	public int voicetalkget(byte[] out) { return 0; }
+	public int voicetalkstop() { return 0; }
+	public int sendaudio(int p, byte[] data, int len) { return len; }
+	public int p2ptalkenable(int p) { return 0; }
+	public int p2psendsize(int p) { return 0; }
+
+	// ---- G.711 mu-law
+	public int g711uEncode(byte[] pcm, byte[] out, int len) {
+		int n = len / 2;
+		for (int i = 0; i < n; i++) {
+			int s = (short) ((pcm[2 * i] & 0xff) | (pcm[2 * i + 1] << 8));
+			int sign = s < 0 ? 0x80 : 0;
+			if (s < 0)
+				s = -s;
+			s = Math.min(s, 32635) + 0x84;
+			int exp = 7;
+			for (int m = 0x4000; (s & m) == 0 && exp > 0; m >>= 1)
+				exp--;
+			out[i] = (byte) ~(sign | (exp << 4) | ((s >> (exp + 3)) & 0x0f));
+		}
+		return n;
+	}
+
+	public int g711uDecode(byte[] in, byte[] pcm, int len) {
+		for (int i = 0; i < len; i++) {
+			int u = ~in[i] & 0xff;
+			int s = ((((u & 0x0f) << 3) + 0x84) << ((u >> 4) & 7)) - 0x84;
+			if ((u & 0x80) != 0)
+				s = -s;
+			pcm[2 * i] = (byte) s;
+			pcm[2 * i + 1] = (byte) (s >> 8);
+		}
+		return len * 2;
+	}
+}
