@@ -1011,6 +1011,14 @@ CShareData mSharedData = CShareData.getInstance();
         m_devlistSP_callback = cb;
     }
 
+    public void setOnSetListSPCallback(OnSetListSPCallbackListener cb) {
+        m_listSp_set_callback = cb;
+    }
+
+    public void setOnListSPSnCallback(OnListSPSnCallbackListener cb) {
+        m_list_sp_sn_callback = cb;
+    }
+
     public void setOnDevSetCallback(OnDevSetCallbackListener cb)
     {
         m_dev_set_callback = cb;
