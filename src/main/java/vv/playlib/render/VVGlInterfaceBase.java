@@ -1,0 +1,7 @@
+package vv.playlib.render;
+
+/**
+ * The camera state of one fisheye view mode.
+ */
+interface VVGlInterfaceBase {
+}
