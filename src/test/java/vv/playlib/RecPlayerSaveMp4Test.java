@@ -1,0 +1,40 @@
+package vv.playlib;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import vv.jnilib.ShadowOnviflibPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecPlayerSaveMp4Test {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void writesARecordingIntoAnMp4File() throws Exception {
+		ShadowOnviflibPlayer.putSource("/rec/ch1.rec", PlayerFrames.make(4));
+		File mp4 = new File(tmp.getRoot(), "ch1.mp4");
+		final CountDownLatch done = new CountDownLatch(1);
+		RecPlayerSaveMp4 saver = new RecPlayerSaveMp4();
+		saver.setSaveMp4Callback(new RecPlayerSaveMp4.SaveMp4Callback() {
+			public void onFinish() {
+				done.countDown();
+			}
+		});
+
+		saver.startSaveMp4("/rec/ch1.rec", mp4.getPath());
+
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+		// three of the four 12-byte frames (the last is held back) and the audio blocks
+		assertTrue(mp4.length() >= 3 * 12 + 3 * 320);
+	}
+}

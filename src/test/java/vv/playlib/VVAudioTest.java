@@ -1,0 +1,57 @@
+package vv.playlib;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import vv.jnilib.ShadowOnviflibPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VVAudioTest {
+	@Test
+	public void talkPlaysTheDevicesVoiceAndSendsTheMicrophone() throws Exception {
+		final ByteArrayOutputStream played = new ByteArrayOutputStream();
+		ShadowAudioTrack.addAudioDataListener((track, audioData, format) -> {
+			played.write(audioData, 0, audioData.length);
+		});
+		final List<Integer> states = new CopyOnWriteArrayList<>();
+		byte[] voice = PlayerFrames.fill(160, (byte) 7);
+		ShadowOnviflibPlayer.setTalkVoice(voice);
+		VVAudio audio = VVAudio.getInstance();
+		audio.setVoiceTalkCallback(status -> states.add(status));
+
+		assertEquals(1, audio.VVTalkStart(1L, 0, "admin", "pw"));
+		for (int i = 0; i < 100 && (played.size() == 0 || ShadowOnviflibPlayer.talkReceived().length == 0); i++) {
+			Thread.sleep(20);
+		}
+		audio.VVTalkStop();
+
+		assertEquals(1, (int) states.get(0));
+		assertArrayEquals(voice, played.toByteArray());
+		// the recorder's blocks are the size the device asked for
+		assertTrue(ShadowOnviflibPlayer.talkReceived().length >= 640);
+	}
+
+	@Test
+	public void reportsATalkTheDeviceRefuses() throws Exception {
+		final List<Integer> states = new CopyOnWriteArrayList<>();
+		ShadowOnviflibPlayer.setTalkVoice(null);
+		VVAudio audio = VVAudio.getInstance();
+		audio.setVoiceTalkCallback(status -> states.add(status));
+		audio.VVTalkStart(1L, 0, "admin", "pw");
+		for (int i = 0; i < 100 && states.isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(-1, (int) states.get(0));
+		assertTrue(!audio.isTalk());
+	}
+}
