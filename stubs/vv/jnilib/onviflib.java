@@ -1,12 +1,21 @@
 package vv.jnilib;
 
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,8 +33,11 @@ import vv.android.params.CVoiceParams;
  * settings, mirror, fisheye, time zone, alarm state and config, record schedules, sensors, SD card,
  * recordings. A get after a set returns what was set. Connects, searches, LAN network settings,
  * firmware and SD card progress are reported through the message listener with the ids
- * PpviewClientInterface routes (256, 255, 1, 3, 4, 258-262), on a thread of their own. No video
- * is decoded: players give no frames. Device commands answer 200 on success.
+ * PpviewClientInterface routes (256, 255, 1, 3, 4, 258-262), on a thread of their own. Device
+ * commands answer 200 on success. No video is decoded: a camera or a recording is a list of frames
+ * already in YUV 4:2:0 (with their audio), held in memory by putSource; the live, replay and
+ * recording players read them in order. Voice talk plays the device's voice and keeps what it
+ * hears; the MP4 writer hands on to MediaMuxer.
  */
 public class onviflib {
 	public interface OnMessageCallbackListener {
@@ -50,6 +62,9 @@ public class onviflib {
 		public final List<String> events = new ArrayList<>();
 		public int sdFormats;
 		public int lastPtzCmd = -1;
+		/** What the device says in a voice talk (once), and all it has heard. */
+		public byte[] voice;
+		public final ByteArrayOutputStream heard = new ByteArrayOutputStream();
 
 		Device(String id) {
 			this.id = id;
@@ -577,70 +592,221 @@ public class onviflib {
 		return channels.containsKey(t) ? len : -1;
 	}
 
-	// ---- players: handles only, no video is decoded, so there are no frames
-	private synchronized int player() {
+	// ---- players: no video is decoded; a camera or a recording is a list of frames already in
+	// YUV 4:2:0, with their audio, put under its rtsp url, device id, device ip or file name
+	public static class Frame {
+		final int width, height;
+		final long timestamp;
+		final byte[] y, u, v, audio;
+
+		public Frame(int width, int height, long timestamp, byte[] y, byte[] u, byte[] v, byte[] audio) {
+			this.width = width;
+			this.height = height;
+			this.timestamp = timestamp;
+			this.y = y;
+			this.u = u;
+			this.v = v;
+			this.audio = audio;
+		}
+	}
+
+	private static class Session {
+		List<Frame> frames;
+		Device dev;
+		boolean rec;
+		boolean started;
+		int video;
+		int audio;
+	}
+
+	private static final Map<String, List<Frame>> sources = new ConcurrentHashMap<>();
+	private final Map<Integer, Session> sessions = new ConcurrentHashMap<>();
+
+	/** A camera or recording that players can open under name. */
+	public static void putSource(String name, Frame... frames) {
+		sources.put(name, Arrays.asList(frames));
+	}
+
+	private synchronized int open(String name, boolean rec, Device dev) {
+		Session s = new Session();
+		s.frames = name == null ? null : sources.get(name);
+		s.rec = rec;
+		s.dev = dev;
+		sessions.put(nextPlayer, s);
 		return nextPlayer++;
 	}
 
-	public int CreatePlayer(String devid, String user, String pass, int chl, int stream) {
+	private int play(String devid, String user, String pass, boolean rec) {
 		Device d = device(devid);
-		return d.user.equals(user) && d.pass.equals(pass) ? player() : -1;
+		return d.user.equals(user) && d.pass.equals(pass) ? open(devid, rec, d) : -1;
+	}
+
+	private int start(int p) {
+		Session s = sessions.get(p);
+		if (s == null || s.frames == null)
+			return -1;
+		s.started = true;
+		return 0;
+	}
+
+	private int stop(int p) {
+		return sessions.remove(p) == null ? -1 : 0;
+	}
+
+	public int CreatePlayer(String devid, String user, String pass, int chl, int stream) {
+		return play(devid, user, pass, false);
 	}
 
 	public int CreatePlayerIP(String ip, String user, String pass, int chl, int stream) {
-		return CreatePlayer(ip, user, pass, chl, stream);
+		return play(ip, user, pass, false);
 	}
 
 	public int ReplayerCreate(String devid, String user, String pass, int chl, int stream) {
-		return CreatePlayer(devid, user, pass, chl, stream);
+		return play(devid, user, pass, true);
 	}
 
-	public int createRtspClient(String url, String a, String b, String c, int d, int e) {
-		return player();
+	public int createRtspClient(String url, String devid, String user, String pass, int fmt, int mode) {
+		return open(url, false, null);
 	}
 
 	public int recPlayerCreate(int type) {
-		return player();
+		return open(null, true, null);
 	}
 
-	public int StartPlay(int p, int stream) { return 0; }
-	public int StartPlayUrlEx(int p) { return 0; }
+	public int recPlayerStart(int p, String file) {
+		Session s = sessions.get(p);
+		if (s != null)
+			s.frames = sources.get(file);
+		return start(p);
+	}
+
+	public int StartPlay(int p, int stream) { return start(p); }
+	public int StartPlayUrlEx(int p) { return start(p); }
+	public int ReplayerStartBytime(int p, String time) { return start(p); }
+	public int StopPlay(int p) { return stop(p); }
+	public int PlayerStop(int p) { return stop(p); }
+	public int ReplayerStop(int p) { return stop(p); }
+	public int recPlayerRelease(int p) { return stop(p); }
 	public int SuspendPlay(int p) { return 0; }
-	public int StopPlay(int p) { return 0; }
 	public void PlayerSuspend(int p) { }
-	public int PlayerStop(int p) { return 0; }
 	public int ReleasePlayer(int p) { return 0; }
-	public int Streamexists(int p) { return 0; }
-	public int PlayeHasAudio(int p) { return 0; }
-	public int GetAudioStatus(int p) { return 0; }
-	public int SetAudioStatus(int p, int s) { return 0; }
-	public int Setaudiostatus(int p, int s) { return 0; }
+	public void ReplayerSuspend(int p) { }
+	public void ReplayerRelease(int p) { }
+	public int recPlayerStop(int p) { return 0; }
+	public int recPlayerSeek(int p, int pos) { return 0; }
 	public int setRtspClientFramerate(int p, int rate) { return 0; }
-	public int GetVideoFrame(int type, int p, CVideoStreamParams v, byte[] y, byte[] u, byte[] w, int width, int height) { return -1; }
-	public int GetAudioFrame(int type, int p, CAudioParams a, byte[] out) { return -1; }
 	public int playerPtz(int p, int a, int b, int c, int d, int e) { return 0; }
 	public int playerStartRec(int p, String path, String name, int type) { return 0; }
 	public int playerStopRec(int p) { return 0; }
 	public int playerIsRecording(int p) { return 0; }
-	public int ReplayerStartBytime(int p, String time) { return 0; }
-	public int ReplayerStop(int p) { return 0; }
-	public void ReplayerSuspend(int p) { }
-	public void ReplayerRelease(int p) { }
-	public int ReplayeHasAudio(int p) { return 0; }
-	public int ReplayeGetAudioStatus(int p) { return 0; }
-	public int ReplayeSetAudioStatus(int p, int s) { return 0; }
-	public int ReplayeGetVideoFrame(int p, CVideoStreamParams v, byte[] y, byte[] u, byte[] w, int width, int height) { return -1; }
-	public int ReplayeGetAudioFrame(int p, CAudioParams a, byte[] out) { return -1; }
 	public int rePlayerStartRec(int p, String path, String name, int type) { return 0; }
 	public int rePlayerStopRec(int p) { return 0; }
 	public int rePlayerIsRecording(int p) { return 0; }
-	public int recPlayerStart(int p, String file) { return 0; }
-	public int recPlayerStop(int p) { return 0; }
-	public int recPlayerRelease(int p) { return 0; }
-	public int recPlayerSeek(int p, int pos) { return 0; }
-	public int recPlayerGetVideoFrame(int p, CVideoStreamParams v, byte[] y, byte[] u, byte[] w, int width, int height) { return -1; }
-	public int recPlayerGetVideoFrameOrgi(int p, CVideoStreamParams v, byte[] data) { return -1; }
-	public int recPlayerGetAudioFrame(int p, CAudioParams a, byte[] data) { return -1; }
+
+	private int hasAudio(int p) {
+		Session s = sessions.get(p);
+		return s != null && s.frames != null && s.frames.get(0).audio != null ? 1 : 0;
+	}
+
+	public int Streamexists(int p) { return hasAudio(p); }
+	public int PlayeHasAudio(int p) { return hasAudio(p); }
+	public int ReplayeHasAudio(int p) { return hasAudio(p); }
+	public int p2ptalkenable(int p) { return hasAudio(p); }
+	public int p2psendsize(int p) { return hasAudio(p) * 640; }
+
+	private int setAudio(int p) {
+		return sessions.containsKey(p) ? 0 : -1;
+	}
+
+	public int GetAudioStatus(int p) { return 0; }
+	public int ReplayeGetAudioStatus(int p) { return 0; }
+	public int SetAudioStatus(int p, int s) { return setAudio(p); }
+	public int Setaudiostatus(int p, int s) { return setAudio(p); }
+	public int ReplayeSetAudioStatus(int p, int s) { return setAudio(p); }
+
+	/**
+	 * The next frame's size and times; its planes too when the buffers fit it, which moves on
+	 * to the next. Without a frame: -3 at the end of a recording, else -1.
+	 */
+	private int video(int p, CVideoStreamParams v, byte[] o0, byte[] o1, byte[] o2, int cw, int ch) {
+		Session s = sessions.get(p);
+		if (s == null || !s.started)
+			return -1;
+		if (s.video >= s.frames.size())
+			return s.rec ? -3 : -1;
+		Frame f = s.frames.get(s.video);
+		v.width = f.width;
+		v.height = f.height;
+		v.linesize0 = f.width;
+		v.timestamp = f.timestamp;
+		v.datetime = (int) (f.timestamp / 1000);
+		v.datasize = f.y.length + f.u.length + f.v.length;
+		if (o0 != null && o1 != null && o2 != null && cw == f.width && ch == f.height) {
+			System.arraycopy(f.y, 0, o0, 0, f.y.length);
+			System.arraycopy(f.u, 0, o1, 0, f.u.length);
+			System.arraycopy(f.v, 0, o2, 0, f.v.length);
+			s.video++;
+		}
+		return s.rec ? v.datetime : 0;
+	}
+
+	public int GetVideoFrame(int type, int p, CVideoStreamParams v, byte[] y, byte[] u, byte[] w, int width, int height) {
+		return video(p, v, y, u, w, width, height);
+	}
+
+	public int ReplayeGetVideoFrame(int p, CVideoStreamParams v, byte[] y, byte[] u, byte[] w, int width, int height) {
+		return video(p, v, y, u, w, width, height);
+	}
+
+	public int recPlayerGetVideoFrame(int p, CVideoStreamParams v, byte[] y, byte[] u, byte[] w, int width, int height) {
+		return video(p, v, y, u, w, width, height);
+	}
+
+	/** The next frame as it was recorded (its planes one after another). */
+	public int recPlayerGetVideoFrameOrgi(int p, CVideoStreamParams v, byte[] data) {
+		Session s = sessions.get(p);
+		if (s == null || !s.started)
+			return -1;
+		if (s.video >= s.frames.size())
+			return -3;
+		Frame f = s.frames.get(s.video);
+		int res = video(p, v, f.y.clone(), f.u.clone(), f.v.clone(), f.width, f.height);
+		System.arraycopy(f.y, 0, data, 0, f.y.length);
+		System.arraycopy(f.u, 0, data, f.y.length, f.u.length);
+		System.arraycopy(f.v, 0, data, f.y.length + f.u.length, f.v.length);
+		return res;
+	}
+
+	/** The audio of the frames read so far (8 kHz, 16 bit, mono); -4 live or -1 recorded when it has not come yet, -3 after a recording's end. */
+	private int audio(int p, CAudioParams a, byte[] out) {
+		Session s = sessions.get(p);
+		if (s == null || !s.started)
+			return -1;
+		if (s.audio >= s.frames.size())
+			return s.rec ? -3 : -4;
+		Frame f = s.frames.get(s.audio);
+		if (f.audio == null || s.audio > s.video)
+			return s.rec ? -1 : -4;
+		s.audio++;
+		a.sample_rate = 8000;
+		a.bit_rate = 16;
+		a.channels = 1;
+		a.len = f.audio.length;
+		System.arraycopy(f.audio, 0, out, 0, f.audio.length);
+		return s.rec ? (int) (f.timestamp / 1000) : 0;
+	}
+
+	public int GetAudioFrame(int type, int p, CAudioParams a, byte[] out) {
+		return audio(p, a, out);
+	}
+
+	public int ReplayeGetAudioFrame(int p, CAudioParams a, byte[] out) {
+		return audio(p, a, out);
+	}
+
+	public int recPlayerGetAudioFrame(int p, CAudioParams a, byte[] out) {
+		return audio(p, a, out);
+	}
 
 	public int playerGetStreamStat(long p, CCStreamStatParams stat) {
 		return 0;
@@ -651,31 +817,124 @@ public class onviflib {
 	public int rgb565jpg(int w, int h, int q, byte[] rgb, byte[] out) { return -1; }
 	public int rgb565jpgfile(int w, int h, int q, byte[] rgb, String file) { return -1; }
 
-	public long vvMp4Init(String file, int type) { return 0; }
-	public int vvMp4CreateAudioTrack(long mp4, int a, int b, int c, int d) { return -1; }
-	public int vvMp4CreateVideoTrack(long mp4, int a, int b, int c) { return -1; }
-	public int vvMp4WriteAudio(long mp4, byte[] data, int len, long ts) { return -1; }
-	public int vvMp4WriteVideo(long mp4, byte[] data, int len, long ts) { return -1; }
-	public int vvMp4Uninit(long mp4) { return 0; }
+	// ---- the MP4 writer, handed on to MediaMuxer; tracks are added until the first sample is written
+	/** Each file's muxer, time scale and state: the video and audio track, the video time, started, the audio time. */
+	private final Map<Long, Object[]> muxers = new ConcurrentHashMap<>();
 
-	// ---- voice talk: the device takes what is sent and has nothing to say back
+	public long vvMp4Init(String path, int timescale) {
+		try {
+			MediaMuxer muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+			synchronized (this) {
+				muxers.put(nextHandle, new Object[] { muxer, timescale, new long[] { -1, -1, 0, 0, 0 } });
+				return nextHandle++;
+			}
+		} catch (IOException e) {
+			return 0;
+		}
+	}
+
+	public int vvMp4CreateVideoTrack(long mp4, int fps, int width, int height) {
+		return addTrack(mp4, 0, MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height));
+	}
+
+	public int vvMp4CreateAudioTrack(long mp4, int sampleRate, int channels, int bits, int type) {
+		addTrack(mp4, 1, MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channels));
+		// the duration of one audio block in the file's time units
+		return 1024;
+	}
+
+	private int addTrack(long mp4, int kind, MediaFormat format) {
+		Object[] m = muxers.get(mp4);
+		long[] state = (long[]) m[2];
+		if (state[3] != 0)
+			return -1;
+		state[kind] = ((MediaMuxer) m[0]).addTrack(format);
+		return 0;
+	}
+
+	private int write(long mp4, int kind, byte[] data, int len, long duration) {
+		Object[] m = muxers.get(mp4);
+		MediaMuxer muxer = (MediaMuxer) m[0];
+		long[] state = (long[]) m[2];
+		if (state[kind] < 0)
+			return -1;
+		if (state[3] == 0) {
+			muxer.start();
+			state[3] = 1;
+		}
+		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+		int pts = kind == 0 ? 2 : 4;
+		info.set(0, len, state[pts] * 1000000L / (Integer) m[1], kind == 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
+		muxer.writeSampleData((int) state[kind], ByteBuffer.wrap(data, 0, len), info);
+		state[pts] += duration;
+		return 0;
+	}
+
+	public int vvMp4WriteVideo(long mp4, byte[] data, int len, long duration) {
+		return write(mp4, 0, data, len, duration);
+	}
+
+	public int vvMp4WriteAudio(long mp4, byte[] data, int len, long duration) {
+		return write(mp4, 1, data, len, duration);
+	}
+
+	public int vvMp4Uninit(long mp4) {
+		Object[] m = muxers.remove(mp4);
+		if (m == null)
+			return -1;
+		MediaMuxer muxer = (MediaMuxer) m[0];
+		if (((long[]) m[2])[3] != 0)
+			muxer.stop();
+		muxer.release();
+		return 0;
+	}
+
+	// ---- voice talk, with the device of a connection or of a player
+	private Device talk;
+
 	public int voicetalkstart(long h, int chl, String user, String pass) {
-		return dev(h) == null ? -1 : 0;
+		talk = dev(h);
+		return talk == null ? -1 : 0;
 	}
 
 	public int voicetalkgetparam(CVoiceParams p) {
 		p.samplerate = 8000;
 		p.bitrate = 16;
-		p.buffsize = 320;
+		p.buffsize = 640;
 		return 0;
 	}
 
-	public int voicetalksend(byte[] data, int len) { return len; }
-	public int voicetalkget(byte[] out) { return 0; }
-	public int voicetalkstop() { return 0; }
-	public int sendaudio(int p, byte[] data, int len) { return len; }
-	public int p2ptalkenable(int p) { return 0; }
-	public int p2psendsize(int p) { return 0; }
+	private static int hear(Device d, byte[] data, int len) {
+		if (d == null)
+			return -1;
+		d.heard.write(data, 0, len);
+		return len;
+	}
+
+	public int voicetalksend(byte[] data, int len) {
+		return hear(talk, data, len);
+	}
+
+	public int sendaudio(int p, byte[] data, int len) {
+		Session s = sessions.get(p);
+		return hear(s == null ? null : s.dev, data, len);
+	}
+
+	/** The device's voice, said once. */
+	public int voicetalkget(byte[] out) {
+		Device d = talk;
+		byte[] voice = d == null ? null : d.voice;
+		if (voice == null)
+			return 0;
+		d.voice = null;
+		System.arraycopy(voice, 0, out, 0, voice.length);
+		return voice.length;
+	}
+
+	public int voicetalkstop() {
+		talk = null;
+		return 0;
+	}
 
 	// ---- G.711 mu-law
 	public int g711uEncode(byte[] pcm, byte[] out, int len) {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import vv.jnilib.ShadowOnviflibPlayer;
+import vv.jnilib.onviflib;
 
 @RunWith(RobolectricTestRunner.class)
 public class CPlayerTest {
@@ -41,7 +41,8 @@ public class CPlayerTest {
 
 	@Test
 	public void playsTheDevicesFramesIntoItsRendererAndReportsItsState() throws Exception {
-		ShadowOnviflibPlayer.putSource("DEV-1", PlayerFrames.make(3));
+		onviflib.putSource("DEV-1", PlayerFrames.make(3));
+		onviflib.device("DEV-1").pass = "pw";
 		CPlayer player = new CPlayer(RuntimeEnvironment.getApplication(), 2, listener);
 		player.set_surfaceview(new GLSurfaceView(RuntimeEnvironment.getApplication()));
 		player.start_play(null, "DEV-1", "admin", "pw", 2, 25, 1, 0, 0, "live");

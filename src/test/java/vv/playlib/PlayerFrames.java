@@ -1,6 +1,6 @@
 package vv.playlib;
 
-import vv.jnilib.ShadowOnviflibPlayer.Frame;
+import vv.jnilib.onviflib.Frame;
 
 /** Test input: n frames of a 4x2 picture whose pixels all hold the frame's number, 40 ms apart, with 320 bytes of audio each. */
 class PlayerFrames {

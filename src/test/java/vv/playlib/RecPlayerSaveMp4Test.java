@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import vv.jnilib.ShadowOnviflibPlayer;
+import vv.jnilib.onviflib;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecPlayerSaveMp4Test {
@@ -21,7 +21,7 @@ public class RecPlayerSaveMp4Test {
 
 	@Test
 	public void writesARecordingIntoAnMp4File() throws Exception {
-		ShadowOnviflibPlayer.putSource("/rec/ch1.rec", PlayerFrames.make(4));
+		onviflib.putSource("/rec/ch1.rec", PlayerFrames.make(4));
 		File mp4 = new File(tmp.getRoot(), "ch1.mp4");
 		final CountDownLatch done = new CountDownLatch(1);
 		RecPlayerSaveMp4 saver = new RecPlayerSaveMp4();

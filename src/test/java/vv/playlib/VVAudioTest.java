@@ -13,7 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import vv.jnilib.ShadowOnviflibPlayer;
+import vv.jnilib.onviflib;
 
 @RunWith(RobolectricTestRunner.class)
 public class VVAudioTest {
@@ -25,12 +25,14 @@ public class VVAudioTest {
 		});
 		final List<Integer> states = new CopyOnWriteArrayList<>();
 		byte[] voice = PlayerFrames.fill(160, (byte) 7);
-		ShadowOnviflibPlayer.setTalkVoice(voice);
+		onviflib.Device cam = onviflib.device("CAM-T");
+		cam.voice = voice;
+		long h = onviflib.getInstance().createConnect("CAM-T", "admin", "");
 		VVAudio audio = VVAudio.getInstance();
 		audio.setVoiceTalkCallback(status -> states.add(status));
 
-		assertEquals(1, audio.VVTalkStart(1L, 0, "admin", "pw"));
-		for (int i = 0; i < 100 && (played.size() == 0 || ShadowOnviflibPlayer.talkReceived().length == 0); i++) {
+		assertEquals(1, audio.VVTalkStart(h, 0, "admin", ""));
+		for (int i = 0; i < 100 && (played.size() == 0 || cam.heard.size() == 0); i++) {
 			Thread.sleep(20);
 		}
 		audio.VVTalkStop();
@@ -38,16 +40,16 @@ public class VVAudioTest {
 		assertEquals(1, (int) states.get(0));
 		assertArrayEquals(voice, played.toByteArray());
 		// the recorder's blocks are the size the device asked for
-		assertTrue(ShadowOnviflibPlayer.talkReceived().length >= 640);
+		assertTrue(cam.heard.size() >= 640);
 	}
 
 	@Test
 	public void reportsATalkTheDeviceRefuses() throws Exception {
 		final List<Integer> states = new CopyOnWriteArrayList<>();
-		ShadowOnviflibPlayer.setTalkVoice(null);
 		VVAudio audio = VVAudio.getInstance();
 		audio.setVoiceTalkCallback(status -> states.add(status));
-		audio.VVTalkStart(1L, 0, "admin", "pw");
+		// no connection is open under 0
+		audio.VVTalkStart(0L, 0, "admin", "pw");
 		for (int i = 0; i < 100 && states.isEmpty(); i++) {
 			Thread.sleep(20);
 		}
