@@ -54,12 +54,14 @@ public class PpviewHTTPSInterface {
      * Until this is called, every request returns -1 without sending.
      */
     public void setCer(String cer) {
-        okHttpManager = new OKHttpManager(cer);
+        // A run or test points the client at a relation server of its own with vv.push.cer.
+        okHttpManager = new OKHttpManager(System.getProperty("vv.push.cer", cer));
     }
 
     public void setSvr(String svrurl, int svr_port, String app_key, String app_pass) {
-        this.svr_url = svrurl;
-        this.svr_port = svr_port;
+        // vv.push.host and vv.push.port point the client at another relation server.
+        this.svr_url = System.getProperty("vv.push.host", svrurl);
+        this.svr_port = Integer.getInteger("vv.push.port", svr_port);
         this.app_key = app_key;
         this.app_pass = app_pass;
     }

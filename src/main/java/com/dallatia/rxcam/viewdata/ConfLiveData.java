@@ -1,0 +1,10 @@
+package com.dallatia.rxcam.viewdata;
+
+public class ConfLiveData {
+	private byte[] channelName;
+
+	public byte[] getChannelName() {
+		return channelName;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.dallatia.rxcam.viewdata;
+
+public class ConfScheduleData {
+	private byte[][] halfHour;
+
+	public byte[][] getHalfHour() {
+		return halfHour;
+	}
+
+}

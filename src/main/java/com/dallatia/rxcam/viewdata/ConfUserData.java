@@ -1,0 +1,13 @@
+package com.dallatia.rxcam.viewdata;
+
+import java.io.Serializable;
+
+public class ConfUserData implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private byte[] userName;
+
+	public byte[] getUserName() {
+		return userName;
+	}
+
+}

@@ -1,0 +1,597 @@
+package standin;
+
+import com.dallatia.rxcam.MobileAPI;
+import com.dallatia.rxcam.network.ChannelParam;
+import com.dallatia.rxcam.network.DeviceProperty;
+import com.dallatia.rxcam.network.PlayInfo;
+import com.dallatia.rxcam.network.SearchChannelObject;
+import com.dallatia.rxcam.network.UserRightParam;
+import com.dallatia.rxcam.viewdata.AlarmConfigInfo;
+import com.dallatia.rxcam.viewdata.ConfDVRStreamData;
+import com.dallatia.rxcam.viewdata.ConfInfoData;
+import com.dallatia.rxcam.viewdata.ConfLiveData;
+import com.dallatia.rxcam.viewdata.ConfLiveOsdSetData;
+import com.dallatia.rxcam.viewdata.ConfNVRLiveData;
+import com.dallatia.rxcam.viewdata.ConfNetworkData;
+import com.dallatia.rxcam.viewdata.ConfScheduleData;
+import com.dallatia.rxcam.viewdata.ConfStreamData;
+import com.dallatia.rxcam.viewdata.ConfSubStreamData;
+import com.dallatia.rxcam.viewdata.ConfUserData;
+import com.dallatia.rxcam.viewdata.IoAlarmTypeSettingData;
+import com.dallatia.rxcam.viewdata.LiveFloodLightData;
+import com.dallatia.rxcam.viewdata.LoginRsp;
+import com.dallatia.rxcam.viewdata.MotionInfo;
+import com.dallatia.rxcam.viewdata.PirMotionInfo;
+import com.dallatia.rxcam.viewdata.PreviewCtrlData;
+import com.dallatia.rxcam.viewdata.PushInfoData;
+import com.google.gson.Gson;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+import java.lang.reflect.Field;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stand-in recorder: a Robolectric shadow of the native methods of MobileAPI (the recorder's
+ * network SDK). One DVR with CHANNELS channels and one user, USER with password PASSWORD until
+ * resetUserPassword changes it, keeps its settings in memory (a get returns a copy of what the
+ * last set stored) and records each channel from 08:00 to 09:00 every day. Results come back
+ * through MobileAPI's static callbacks on a thread of their own, as the SDK sends them. No video
+ * is sent or decoded.
+ */
+@Implements(MobileAPI.class)
+public class ShadowMobileAPI {
+	public static final String USER = "admin";
+	public static final String PASSWORD = "123456";
+	public static final int CHANNELS = 4;
+	private static final int TYPE_LOGIN = 0;
+	private static final int RECORD_START_HOUR = 8;
+	private static final int RECORD_END_HOUR = 9;
+	private static final Gson GSON = new Gson();
+
+	private static String sPassword = PASSWORD;
+	private static final Set<Integer> sSessions = new HashSet<Integer>();
+	private static final Map<String, Object> sSettings = new HashMap<String, Object>();
+	private static final Map<Integer, int[]> sSearchDay = new HashMap<Integer, int[]>();
+
+	@Resetter
+	public static synchronized void reset() {
+		sPassword = PASSWORD;
+		sSessions.clear();
+		sSettings.clear();
+		sSearchDay.clear();
+	}
+
+	private static void callback(final int type, final int data, final int reserve, final int dvrId,
+			final int channel, final long flag) {
+		new Thread() {
+			public void run() {
+				MobileAPI.update(type, data, reserve, dvrId, channel, flag);
+			}
+		}.start();
+	}
+
+	// ---- session ----
+
+	@Implementation
+	protected int init(String clientId) {
+		return 1;
+	}
+
+	/** ip holds address, port, user, password and log path; port is the session (dvrId). */
+	@Implementation
+	protected int login(String[] ip, int dvrId, int serType, int whichViewType, long flag, int resolutionMode,
+			String path) {
+		int result;
+		if (ip[0] == null || ip[0].trim().length() == 0) {
+			result = PlayInfo.NetMsgConnectFail.getValue();
+		} else if (!USER.equals(ip[2])) {
+			result = PlayInfo.NetMsgLoginNoUserName.getValue();
+		} else if (!passwordMatches(ip[3])) {
+			result = PlayInfo.NetMsgLoginPasswordError.getValue();
+		} else {
+			synchronized (ShadowMobileAPI.class) {
+				sSessions.add(dvrId);
+			}
+			result = PlayInfo.NetMsgLoginSuccess.getValue();
+		}
+		callback(TYPE_LOGIN, result, 0, dvrId, -1, flag);
+		return 1;
+	}
+
+	private static synchronized boolean passwordMatches(String password) {
+		// DevicesManager sends a single space for an empty password.
+		String given = password == null || password.equals(" ") ? "" : password;
+		return sPassword.equals(given);
+	}
+
+	private static synchronized boolean isLogined(int dvrId) {
+		return sSessions.contains(dvrId);
+	}
+
+	@Implementation
+	protected int loginOut(int dvrId) {
+		synchronized (ShadowMobileAPI.class) {
+			sSessions.remove(dvrId);
+		}
+		return 1;
+	}
+
+	@Implementation
+	protected int resetUserPassword(int dvrId, String password) {
+		if (!isLogined(dvrId)) {
+			return -1;
+		}
+		synchronized (ShadowMobileAPI.class) {
+			sPassword = password;
+		}
+		return 1;
+	}
+
+	@Implementation
+	protected int checkPasswordRight(int dvrId, String password) {
+		return isLogined(dvrId) && passwordMatches(password) ? 1 : 0;
+	}
+
+	@Implementation
+	protected int resetIPAndPort(int dvrId, String ip, int port) {
+		return isLogined(dvrId) ? 1 : -1;
+	}
+
+	@Implementation
+	protected LoginRsp getLoginRsp(int dvrId) {
+		if (!isLogined(dvrId)) {
+			return null;
+		}
+		LoginRsp rsp = new LoginRsp();
+		rsp.setChannelNum(CHANNELS);
+		rsp.setMacAddr("00:11:22:33:44:55".getBytes(Charset.forName("UTF-8")));
+		rsp.setP2pId(new byte[0]);
+		rsp.setIsAdmin(1);
+		rsp.setPushType(-1);
+		return rsp;
+	}
+
+	@Implementation
+	protected int getDeviceType(int dvrId) {
+		return 0;
+	}
+
+	@Implementation
+	protected int isAdmin(int dvrId) {
+		return isLogined(dvrId) ? 1 : 0;
+	}
+
+	@Implementation
+	protected int getChannelNum(int dvrId) {
+		return CHANNELS;
+	}
+
+	/** The only user is the administrator: every right on every channel. */
+	@Implementation
+	protected int getUserRight(int dvrId, UserRightParam right) {
+		if (!isLogined(dvrId)) {
+			return -1;
+		}
+		right.UserPreview = -1;
+		right.UserPlayBack = -1;
+		right.UserPtzControl = -1;
+		right.UserSetRight = -1;
+		return 1;
+	}
+
+	@Implementation
+	protected int getDeviceProperty(int dvrId, DeviceProperty property) {
+		return isLogined(dvrId) ? 1 : -1;
+	}
+
+	// ---- stored strings: the recorder keeps passwords and QR texts reversibly ----
+
+	@Implementation
+	protected String encodeDevPwd(String pwd) {
+		return new StringBuilder(pwd).reverse().toString();
+	}
+
+	@Implementation
+	protected String decodeDevPwd(String pwd) {
+		return new StringBuilder(pwd).reverse().toString();
+	}
+
+	@Implementation
+	protected String encodeQRcode(String text) {
+		return text;
+	}
+
+	@Implementation
+	protected String decodeQRcode(String text) {
+		return text;
+	}
+
+	// ---- settings: init answers 1 for a logged-in session, get returns a copy of the last set ----
+
+	private static synchronized int init(int dvrId) {
+		return isLogined(dvrId) ? 1 : -1;
+	}
+
+	private static synchronized int put(String key, int dvrId, Object value) {
+		if (!isLogined(dvrId)) {
+			return -1;
+		}
+		sSettings.put(key + ":" + dvrId, GSON.toJson(value));
+		return 1;
+	}
+
+	private static synchronized <T> T get(String key, int dvrId, Class<T> type) {
+		Object json = sSettings.get(key + ":" + dvrId);
+		if (json == null) {
+			try {
+				return type.newInstance();
+			} catch (Exception e) {
+				return null;
+			}
+		}
+		return GSON.fromJson((String) json, type);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static synchronized <T> ArrayList<T> getList(String key, int dvrId, Class<T> type) {
+		Object json = sSettings.get(key + ":" + dvrId);
+		ArrayList<T> list = new ArrayList<T>();
+		if (json == null) {
+			for (int i = 0; i < CHANNELS; i++) {
+				try {
+					list.add(type.newInstance());
+				} catch (Exception e) {
+					return list;
+				}
+			}
+			return list;
+		}
+		for (Object item : GSON.fromJson((String) json, List.class)) {
+			list.add(GSON.fromJson(GSON.toJson(item), type));
+		}
+		return list;
+	}
+
+	@Implementation
+	protected int initInfoParameter(int dvrId) {
+		return init(dvrId);
+	}
+
+	@Implementation
+	protected ConfInfoData getInfoParameter(int dvrId) {
+		return get("info", dvrId, ConfInfoData.class);
+	}
+
+	@Implementation
+	protected int initMainStreamParameter(int dvrId) {
+		return init(dvrId);
+	}
+
+	@Implementation
+	protected ConfDVRStreamData getMainStreamParameter(int dvrId, int channel) {
+		return get("mainstream", dvrId, ConfDVRStreamData.class);
+	}
+
+	@Implementation
+	protected int setMainStreamParameter(int dvrId, ConfDVRStreamData data) {
+		return put("mainstream", dvrId, data);
+	}
+
+	@Implementation
+	protected int initSubStreamParameter(int dvrId) {
+		return init(dvrId);
+	}
+
+	@Implementation
+	protected ArrayList<ConfSubStreamData> getSubStreamParameter(int dvrId, int channel) {
+		return getList("substream", dvrId, ConfSubStreamData.class);
+	}
+
+	@Implementation
+	protected int setSubStreamParameter(int dvrId, ArrayList<ConfSubStreamData> list) {
+		return put("substream", dvrId, list);
+	}
+
+	@Implementation
+	protected int initNetworkParameter(int dvrId) {
+		return init(dvrId);
+	}
+
+	@Implementation
+	protected ConfNetworkData getNetworkParameter(int dvrId) {
+		return get("network", dvrId, ConfNetworkData.class);
+	}
+
+	@Implementation
+	protected int setNetworkParameter(int dvrId, ConfNetworkData data) {
+		return put("network", dvrId, data);
+	}
+
+	@Implementation
+	protected int initPushParameter(int dvrId) {
+		return init(dvrId);
+	}
+
+	@Implementation
+	protected int setPushParameter(int dvrId, PushInfoData data) {
+		return put("push", dvrId, data);
+	}
+
+	@Implementation
+	protected int setAlarmPushParameter(int dvrId, AlarmConfigInfo data) {
+		return put("alarmpush", dvrId, data);
+	}
+
+	@Implementation
+	protected AlarmConfigInfo getPushDataList(int dvrId) {
+		return get("alarmpush", dvrId, AlarmConfigInfo.class);
+	}
+
+	@Implementation
+	protected int initScheduleParameter(int dvrId) {
+		return init(dvrId);
+	}
+
+	@Implementation
+	protected ArrayList<ConfScheduleData> getScheduleParameter(int dvrId) {
+		return getList("schedule", dvrId, ConfScheduleData.class);
+	}
+
+	@Implementation
+	protected int setScheduleParameter(int dvrId, ArrayList<ConfScheduleData> list) {
+		return put("schedule", dvrId, list);
+	}
+
+	@Implementation
+	protected int initIoAlarmTypeParameter(int dvrId) {
+		return init(dvrId);
+	}
+
+	@Implementation
+	protected ArrayList<IoAlarmTypeSettingData> getIoAlarmTypeDataList(int dvrId) {
+		return getList("ioalarm", dvrId, IoAlarmTypeSettingData.class);
+	}
+
+	@Implementation
+	protected int setIoAlarmTypeParameter(int dvrId, ArrayList<IoAlarmTypeSettingData> list) {
+		return put("ioalarm", dvrId, list);
+	}
+
+	@Implementation
+	protected int initMotionParameter(int dvrId) {
+		return init(dvrId);
+	}
+
+	@Implementation
+	protected ArrayList<MotionInfo> getMotionDataList(int dvrId) {
+		return getList("motion", dvrId, MotionInfo.class);
+	}
+
+	@Implementation
+	protected int setMotionParameter(int dvrId, ArrayList<MotionInfo> list) {
+		return put("motion", dvrId, list);
+	}
+
+	@Implementation
+	protected int initUserParameter(int dvrId) {
+		return init(dvrId);
+	}
+
+	@Implementation
+	protected ArrayList<ConfUserData> getUserParameter(int dvrId) {
+		return getList("user", dvrId, ConfUserData.class);
+	}
+
+	@Implementation
+	protected int setUserParameter(int dvrId, ArrayList<ConfUserData> list) {
+		return put("user", dvrId, list);
+	}
+
+	@Implementation
+	protected int initCustomStreamParameter(int dvrId, int channel) {
+		return init(dvrId);
+	}
+
+	@Implementation
+	protected ArrayList<ConfStreamData> getCustomStreamParameter(int dvrId) {
+		return getList("customstream", dvrId, ConfStreamData.class);
+	}
+
+	@Implementation
+	protected int setCustomStreamParameter(int dvrId, int channel, ArrayList<ConfStreamData> list) {
+		return put("customstream", dvrId, list);
+	}
+
+	@Implementation
+	protected int initStreamParameter(int dvrId, int channel, int flag) {
+		return init(dvrId);
+	}
+
+	@Implementation
+	protected ArrayList<ConfStreamData> getStreamParameter(int dvrId, int resolution) {
+		return getList("stream", dvrId, ConfStreamData.class);
+	}
+
+	@Implementation
+	protected int setStreamParameter(int dvrId, int channel, ArrayList<ConfStreamData> list) {
+		return put("stream", dvrId, list);
+	}
+
+	@Implementation
+	protected int initLiveParameter(int dvrId) {
+		return init(dvrId);
+	}
+
+	@Implementation
+	protected ArrayList<ConfLiveData> getConfLiveDataList(int dvrId) {
+		return getList("live", dvrId, ConfLiveData.class);
+	}
+
+	@Implementation
+	protected ConfLiveOsdSetData getConfLiveOsdSetData(int dvrId) {
+		return get("liveosd", dvrId, ConfLiveOsdSetData.class);
+	}
+
+	@Implementation
+	protected int setLiveParameter(int dvrId, ArrayList<ConfLiveData> list, ConfLiveOsdSetData osd) {
+		int ret = put("live", dvrId, list);
+		return ret > 0 ? put("liveosd", dvrId, osd) : ret;
+	}
+
+	@Implementation
+	protected int initNVRLiveParameter(int dvrId) {
+		return init(dvrId);
+	}
+
+	@Implementation
+	protected ArrayList<ConfNVRLiveData> getNVRConfLiveDataList(int dvrId, int channel) {
+		return getList("nvrlive", dvrId, ConfNVRLiveData.class);
+	}
+
+	@Implementation
+	protected ConfLiveOsdSetData getNVRConfLiveOsdSetData(int dvrId) {
+		return get("nvrliveosd", dvrId, ConfLiveOsdSetData.class);
+	}
+
+	@Implementation
+	protected int setNVRLiveParameter(int dvrId, ArrayList<ConfNVRLiveData> list, ConfLiveOsdSetData osd) {
+		int ret = put("nvrlive", dvrId, list);
+		return ret > 0 ? put("nvrliveosd", dvrId, osd) : ret;
+	}
+
+	@Implementation
+	protected int initPreviewCtrlParameter(int dvrId, int channel) {
+		return init(dvrId);
+	}
+
+	@Implementation
+	protected PreviewCtrlData getPreviewCtrlParameter(int dvrId) {
+		return get("previewctrl", dvrId, PreviewCtrlData.class);
+	}
+
+	@Implementation
+	protected int setPreviewCtrlParameter(int dvrId, PreviewCtrlData data) {
+		return put("previewctrl", dvrId, data);
+	}
+
+	@Implementation
+	protected int initLiveFloodLightData(int dvrId, int channel) {
+		return init(dvrId);
+	}
+
+	@Implementation
+	protected LiveFloodLightData getLiveFloodLightData(int dvrId) {
+		return get("floodlight", dvrId, LiveFloodLightData.class);
+	}
+
+	@Implementation
+	protected int setLiveFloodLightData(int dvrId, LiveFloodLightData data) {
+		return put("floodlight", dvrId, data);
+	}
+
+	@Implementation
+	protected int initLivePir(int dvrId, int channel) {
+		return init(dvrId);
+	}
+
+	@Implementation
+	protected PirMotionInfo getLivePir(int dvrId) {
+		return get("pir", dvrId, PirMotionInfo.class);
+	}
+
+	@Implementation
+	protected int setLivePir(int dvrId, PirMotionInfo data) {
+		return put("pir", dvrId, data);
+	}
+
+	/** Copies the stored parameter of this type into param. */
+	@Implementation
+	protected int getParam(int dvrId, int type, ChannelParam param) {
+		if (!isLogined(dvrId)) {
+			return -1;
+		}
+		ChannelParam stored = get("param" + type, dvrId, ChannelParam.class);
+		for (Field field : ChannelParam.class.getDeclaredFields()) {
+			try {
+				field.setAccessible(true);
+				field.set(param, field.get(stored));
+			} catch (IllegalAccessException e) {
+				return -1;
+			}
+		}
+		return 1;
+	}
+
+	@Implementation
+	protected int setParam(int dvrId, int type, ChannelParam param) {
+		return put("param" + type, dvrId, param);
+	}
+
+	// ---- LAN search and recordings ----
+
+	/** The recorder answers a LAN search with its own address. */
+	@Implementation
+	protected int searchOnlineDev(int searchPort) {
+		final Charset utf8 = Charset.forName("UTF-8");
+		new Thread() {
+			public void run() {
+				MobileAPI.onlineUpdate(1, 0, new byte[] { 1 }, "1".getBytes(utf8), "9000".getBytes(utf8),
+						"127.0.0.1".getBytes(utf8), "00:11:22:33:44:55".getBytes(utf8), new byte[0],
+						"9000".getBytes(utf8), "127.0.0.1".getBytes(utf8));
+			}
+		}.start();
+		return 1;
+	}
+
+	/** Every day of the month has recordings; the day mask comes back as data. */
+	@Implementation
+	protected int searchMonth(int type, int dvrId, int year, int month, int fileType, long chnMask, int max) {
+		if (!isLogined(dvrId)) {
+			return -1;
+		}
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(year, month - 1, 1);
+		int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		int mask = days >= 31 ? -1 : (1 << days) - 1;
+		callback(PlayInfo.NetMsgSearchMonthDone.getValue(), mask, 0, dvrId, (int) chnMask, 0);
+		return 1;
+	}
+
+	@Implementation
+	protected int searchDay(int type, int dvrId, int year, int month, int day, int fileType, long chnMask, int max) {
+		if (!isLogined(dvrId)) {
+			return -1;
+		}
+		synchronized (ShadowMobileAPI.class) {
+			sSearchDay.put(dvrId, new int[] { year, month, day });
+		}
+		callback(PlayInfo.NetMsgSearchDayDone.getValue(), 1, 0, dvrId, (int) chnMask, 0);
+		return 1;
+	}
+
+	@Implementation
+	protected ArrayList<SearchChannelObject> searchDayDetail(int dvrId, int channel) {
+		ArrayList<SearchChannelObject> list = new ArrayList<SearchChannelObject>();
+		synchronized (ShadowMobileAPI.class) {
+			if (!sSearchDay.containsKey(dvrId) || channel < 0 || channel >= CHANNELS) {
+				return list;
+			}
+		}
+		SearchChannelObject record = new SearchChannelObject();
+		record.type = 0;
+		record.startHour = RECORD_START_HOUR;
+		record.endHour = RECORD_END_HOUR;
+		list.add(record);
+		return list;
+	}
+}
