@@ -1,0 +1,95 @@
+package com.dallatia.rxcam.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.dallatia.rxcam.db.DBhelper;
+import com.dallatia.rxcam.db.DevicesManager;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.PushRelationServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GCMPushUtilTest {
+	private PushRelationServer server;
+	private Context context;
+
+	private static void restart(Context context) throws Exception {
+		DBhelper.getInstance(context).destroy();
+		Field field = DevicesManager.class.getDeclaredField("devicesManager");
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		AppUtil.initProgramName(context);
+		restart(context);
+		server = new PushRelationServer();
+		server.point();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		restart(context);
+	}
+
+	private static void waitFor(List<?> list, int size) throws InterruptedException {
+		for (int i = 0; i < 100 && list.size() < size; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	public void boundStoredDeviceReachesTheServerAndGetListReturnsIt() throws Exception {
+		DBhelper db = DBhelper.getInstance(context);
+		db.insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "P2P-000001", 0, "", 3);
+		AppUtil.saveDevicePushServiceStatus(context, 1, db.getDBid("Home"));
+		AppUtil.loadAllDevicesFromDB(context);
+		final List<String> bound = Collections.synchronizedList(new ArrayList<String>());
+		LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				bound.add(intent.getAction() + " " + intent.getStringExtra("pushid"));
+			}
+		}, new IntentFilter("com.dallatia.intent.action.DEVICE_BIND_SUCCESSFUL"));
+
+		GCMPushUtil pushUtil = new GCMPushUtil(context);
+		Bundle bundle = new Bundle();
+		bundle.putString("pushid", "P2P-000001");
+		pushUtil.addPushDevice(bundle);
+		waitFor(bound, 1);
+		String token = FirebaseInstanceId.getInstance().getToken();
+		assertEquals(Collections.singletonList("P2P-000001"), server.devices(token));
+
+		bound.clear();
+		context.getSharedPreferences("push", Context.MODE_PRIVATE).edit().putString("pushtoken", token).commit();
+		pushUtil.syncVVPushDev();
+		waitFor(bound, 1);
+		assertTrue(bound.toString(), bound.contains("com.dallatia.intent.action.DEVICE_BIND_SUCCESSFUL P2P-000001"));
+	}
+}
