@@ -186,6 +186,8 @@ public class ShadowMobileAPI {
 		right.UserPlayBack = -1;
 		right.UserPtzControl = -1;
 		right.UserSetRight = -1;
+		right.PtzControlChannel = -1;
+		right.PtzControlChannelEX = new long[] { -1 };
 		return 1;
 	}
 

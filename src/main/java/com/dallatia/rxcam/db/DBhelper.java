@@ -977,7 +977,7 @@ public class DBhelper {
 						+eyeHomeDevice.getDevicePort()+"','"+AppUtil.sqliteEscape(eyeHomeDevice.getUsrName())
 						+"',?,'"+eyeHomeDevice.getChannelNum()
 						+"',?,'"+isUseDDNSid
-						+"',?,'"+isUsedPush+"','0'); ";
+						+"',?,'"+isUsedPush+"','0','0','','-1'); ";
 				db.execSQL(insertData, new Object[]{String.valueOf(eyeHomeDevice.getDeviceIP()),
 						String.valueOf(AppUtil.encodeDevPwd(eyeHomeDevice.getUsrPassword())),
 						String.valueOf(eyeHomeDevice.getDdnsid()), String.valueOf(eyeHomeDevice.getPushId())});

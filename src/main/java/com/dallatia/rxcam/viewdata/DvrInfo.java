@@ -19,4 +19,11 @@ public class DvrInfo {
 		return dvrName;
 	}
 
+	public void setDvrID(int dvrID) {
+		this.dvrID = dvrID;
+	}
+
+	public void setDvrName(String dvrName) {
+		this.dvrName = dvrName;
+	}
 }
