@@ -908,7 +908,7 @@ public class MainFragmentActivity extends FragmentActivity {
 			if (isPush && bundle.getInt("alarmindex", -1) != -1) {
 				for (NotificationInfo notificationInfo : PNotificationService.mNotificationInfoList) {
 					if (notificationInfo.deviceName.equals(deviceName)
-							&& notificationInfo.channel == channel) {
+							&& android.text.TextUtils.equals(notificationInfo.channel, channel)) {
 						((NotificationManager) getSystemService(NOTIFICATION_SERVICE))
 								.cancel(deviceName, notificationInfo.alarmIndex);
 					}

@@ -388,8 +388,8 @@ public class PictureFragment extends Fragment {
 			sendEmailIntent.setAction(Intent.ACTION_SEND);
 			// Get the selected image file
 			for (int count = 0; count < mediaInfoListSize; count++) {
-				selMediaInfo = mMediaInfoList.get(count);
-				if (selMediaInfo.isSelect()) {
+				if (mMediaInfoList.get(count).isSelect()) {
+					selMediaInfo = mMediaInfoList.get(count);
 					sendImageFile = new File(ApplicationAttr.getSnapshotImageDir()
 							+ selMediaInfo.getImageName());
 				}
