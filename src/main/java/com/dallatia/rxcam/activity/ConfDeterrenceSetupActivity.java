@@ -158,7 +158,7 @@ public class ConfDeterrenceSetupActivity extends AppBaseActivity {
 						FloodLightMotionAreaActivity.class);
 				Bundle data = new Bundle();
 				data.putInt("dvrid", mCurrEyeHomeDevice.getDvrId());
-				data.putInt("currChannel", currChannel);
+				data.putInt("channel", currChannel);
 				data.putLong("flag", System.currentTimeMillis());
 				data.putInt("row", liveFloodLightData.getMbRow());
 				data.putInt("col", liveFloodLightData.getMbCol());
@@ -175,7 +175,7 @@ public class ConfDeterrenceSetupActivity extends AppBaseActivity {
 				data.putString("devicename",
 						mCurrEyeHomeDevice.getDeviceName());
 				data.putInt("dvrid", mCurrEyeHomeDevice.getDvrId());
-				data.putInt("currChannel", currChannel);
+				data.putInt("channel", currChannel);
 				data.putString("channelName", channelName);
 				intent.putExtras(data);
 				startActivityForResult(intent, 2);

@@ -146,10 +146,10 @@ public class MainActivity extends FragmentActivity {
                         currFragment = recordFragment;
                         break;
                     case R.drawable.menu_settting:
-                        ConfSelDeviceActivity confFragment = (ConfSelDeviceActivity) mFragmentManager
+                        RemoteSettingManagerActivity confFragment = (RemoteSettingManagerActivity) mFragmentManager
                                 .findFragmentByTag(String.valueOf(R.drawable.menu_settting));
                         if (confFragment == null) {
-                            confFragment = new ConfSelDeviceActivity();
+                            confFragment = new RemoteSettingManagerActivity();
                         }
                         changeFragment(confFragment, R.drawable.menu_settting);
                         currFragment = confFragment;

@@ -7,4 +7,18 @@ public class ConfNVRLiveData {
 		return chnName;
 	}
 
+	/** 1 shows the channel name on the live picture. */
+	private int showName;
+
+	public void setChnName(byte[] chnName) {
+		this.chnName = chnName;
+	}
+
+	public int getShowName() {
+		return showName;
+	}
+
+	public void setShowName(int showName) {
+		this.showName = showName;
+	}
 }

@@ -1,7 +1,8 @@
 package com.dallatia.rxcam.viewdata;
 
 public class ConfScheduleData {
-	private byte[][] halfHour;
+	/** Seven days of 48 half-hour slots, as the recorder sends it. */
+	private byte[][] halfHour = new byte[7][48];
 
 	public byte[][] getHalfHour() {
 		return halfHour;

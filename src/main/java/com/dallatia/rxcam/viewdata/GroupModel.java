@@ -35,4 +35,8 @@ public class GroupModel {
 	public void setGrouprightText(String grouprightText) {
 		this.grouprightText = grouprightText;
 	}
+
+	public void setGroupLeftText(String groupLeftText) {
+		this.groupLeftText = groupLeftText;
+	}
 }
