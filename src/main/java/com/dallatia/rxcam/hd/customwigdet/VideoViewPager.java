@@ -5,6 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.dallatia.rxcam.customwidget.MultiViewLayout;
+
 import java.util.List;
 
 public class VideoViewPager extends ViewPager {
