@@ -596,4 +596,17 @@ public class ShadowMobileAPI {
 		list.add(record);
 		return list;
 	}
+
+	/**
+	 * The camera joined to Wi-Fi by smart config (ShadowElianNative) answers a search for its ID:
+	 * type 5 with its port 9000, flag 1. Other IDs get no answer.
+	 */
+	@Implementation
+	protected int searchDev(String p2pid, int searchPort) {
+		if (ShadowElianNative.joinedSsid() == null || !ShadowElianNative.CAMERA_ID.equals(p2pid)) {
+			return -1;
+		}
+		callback(5, 9000, 0, 0, 0, 1);
+		return 0;
+	}
 }

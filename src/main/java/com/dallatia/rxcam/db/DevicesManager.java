@@ -1542,4 +1542,8 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 		}
 		return filepath;
 	}
+
+	public Handler getAddDevHandler() {
+		return addDevHandler;
+	}
 }
