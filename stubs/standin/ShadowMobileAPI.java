@@ -547,9 +547,11 @@ public class ShadowMobileAPI {
 		final Charset utf8 = Charset.forName("UTF-8");
 		new Thread() {
 			public void run() {
-				MobileAPI.onlineUpdate(1, 0, new byte[] { 1 }, "1".getBytes(utf8), "9000".getBytes(utf8),
-						"127.0.0.1".getBytes(utf8), "00:11:22:33:44:55".getBytes(utf8), new byte[0],
-						"9000".getBytes(utf8), "127.0.0.1".getBytes(utf8));
+				// in the order the app reads it (DataReceiverInterface.onlineUpdate): type, port, MAC,
+				// ID, device type, version, IP, netmask, gateway, name
+				MobileAPI.onlineUpdate(1, 9000, "00:11:22:33:44:55".getBytes(utf8), "1".getBytes(utf8),
+						"DVR".getBytes(utf8), "1.0".getBytes(utf8), "127.0.0.1".getBytes(utf8),
+						"255.0.0.0".getBytes(utf8), "127.0.0.1".getBytes(utf8), "DVR-4CH".getBytes(utf8));
 			}
 		}.start();
 		return 1;
