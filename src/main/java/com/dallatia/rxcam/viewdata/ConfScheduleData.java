@@ -7,4 +7,7 @@ public class ConfScheduleData {
 		return halfHour;
 	}
 
+	public void setHalfHour(byte[][] halfHour) {
+		this.halfHour = halfHour;
+	}
 }

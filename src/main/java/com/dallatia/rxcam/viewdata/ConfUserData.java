@@ -10,4 +10,14 @@ public class ConfUserData implements Serializable {
 		return userName;
 	}
 
+	/** The user's password bytes. */
+	private byte[] password;
+
+	public byte[] getPassword() {
+		return password;
+	}
+
+	public void setPassword(byte[] password) {
+		this.password = password;
+	}
 }

@@ -1695,7 +1695,7 @@ public class SettingFragment extends Fragment {
                     }
                     mSettingContentLayout.addView(mConfLiveLayout);
                 }
-            } else if (mCurrLayoutIndex == 910) {
+            } else if (mCurrLayoutIndex == 919) {
                 if (mConfNVRLiveLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_preview_set);
                     mSettingContentLayout.removeAllViews();
@@ -1729,7 +1729,7 @@ public class SettingFragment extends Fragment {
                 }
             }
         } else if (flag == R.string.lable_main_stream) {
-            if (mCurrLayoutIndex == 913) {
+            if (mCurrLayoutIndex == 914) {
                 if (mConfMainStreamLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_main_stream);
                     mSettingContentLayout.removeAllViews();
@@ -1739,7 +1739,7 @@ public class SettingFragment extends Fragment {
                     }
                     mSettingContentLayout.addView(mConfMainStreamLayout);
                 }
-            } else if (mCurrLayoutIndex == 922) {
+            } else if (mCurrLayoutIndex == 920) {
                 if (mConfNVRStreamLayout != null) {
                     mSettingHeadbar.setHeadTitle(R.string.lable_sub_stream);
                     mSettingContentLayout.removeAllViews();
@@ -2138,10 +2138,12 @@ public class SettingFragment extends Fragment {
             if (settingFragment == null)
                 return;
 
-            // Every message overwrites mCurrLayoutIndex before the switch, status reports such as
-            // 1110 included. It therefore always holds the code of the most recently handled
-            // message. The back button reads it when leaving the copy-channel page.
-            mCurrLayoutIndex = msg.what;
+            // mCurrLayoutIndex keeps the code of the last page opened (908-943); the copy page's
+            // own messages 911 and 912 and status reports leave it, so the back button and the
+            // copy result still find the page the copy started from.
+            if (msg.what >= 908 && msg.what <= 943 && msg.what != 911 && msg.what != 912) {
+                mCurrLayoutIndex = msg.what;
+            }
             String devName;
             Bundle data;
             switch (msg.what) {
