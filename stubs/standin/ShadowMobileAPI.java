@@ -69,6 +69,8 @@ public class ShadowMobileAPI {
 		sSessions.clear();
 		sSettings.clear();
 		sSearchDay.clear();
+		sPlays.clear();
+		sLocal = null;
 	}
 
 	private static void callback(final int type, final int data, final int reserve, final int dvrId,
@@ -555,9 +557,12 @@ public class ShadowMobileAPI {
 		return 1;
 	}
 
-	/** Every day of the month has recordings; the day mask comes back as data. */
+	/**
+	 * Every day of the month has recordings; the day mask comes back as data. The arguments come
+	 * in SCDevice's order: device, channel mask, year, month, record type, request flag, stream.
+	 */
 	@Implementation
-	protected int searchMonth(int type, int dvrId, int year, int month, int fileType, long chnMask, int max) {
+	protected int searchMonth(int dvrId, int chnMask, int year, int month, int fileType, long flag, int max) {
 		if (!isLogined(dvrId)) {
 			return -1;
 		}
@@ -565,19 +570,20 @@ public class ShadowMobileAPI {
 		calendar.set(year, month - 1, 1);
 		int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		int mask = days >= 31 ? -1 : (1 << days) - 1;
-		callback(PlayInfo.NetMsgSearchMonthDone.getValue(), mask, 0, dvrId, (int) chnMask, 0);
+		callback(PlayInfo.NetMsgSearchMonthDone.getValue(), mask, 0, dvrId, chnMask, flag);
 		return 1;
 	}
 
+	/** In SCDevice's order: device, channel, date, record type, request flag, stream. */
 	@Implementation
-	protected int searchDay(int type, int dvrId, int year, int month, int day, int fileType, long chnMask, int max) {
+	protected int searchDay(int dvrId, int channel, int year, int month, int day, int fileType, long flag, int max) {
 		if (!isLogined(dvrId)) {
 			return -1;
 		}
 		synchronized (ShadowMobileAPI.class) {
 			sSearchDay.put(dvrId, new int[] { year, month, day });
 		}
-		callback(PlayInfo.NetMsgSearchDayDone.getValue(), 1, 0, dvrId, (int) chnMask, 0);
+		callback(PlayInfo.NetMsgSearchDayDone.getValue(), 1, 0, dvrId, channel, flag);
 		return 1;
 	}
 
@@ -595,5 +601,171 @@ public class ShadowMobileAPI {
 		record.endHour = RECORD_END_HOUR;
 		list.add(record);
 		return list;
+	}
+
+	// ---- playback of a recording on the recorder, and of a local recording file ----
+
+	/** Per "dvrId/channel": the play state, the recording time played at play time, when that was. */
+	private static final Map<String, Object[]> sPlays = new HashMap<String, Object[]>();
+	private static Object[] sLocal;
+
+	/** The last play state of a channel: "play", "pause", "step", "ff <speed>", "stop"; null if never played. */
+	public static synchronized String getPlayState(int dvrId, int channel) {
+		Object[] play = sPlays.get(dvrId + "/" + channel);
+		return play == null ? null : (String) play[0];
+	}
+
+	/** The local file playing, with its state; null when none. */
+	public static synchronized String getLocalState() {
+		return sLocal == null ? null : sLocal[0] + " " + sLocal[3];
+	}
+
+	private static long elapsed(Object[] play) {
+		return "play".equals(play[0]) ? (System.currentTimeMillis() - (Long) play[2]) / 1000 : 0;
+	}
+
+	private static synchronized int setPlay(int dvrId, int channel, String state, Long time) {
+		Object[] play = sPlays.get(dvrId + "/" + channel);
+		if (play == null || "stop".equals(play[0]) && time == null) {
+			return -1;
+		}
+		play[1] = time != null ? time : (Long) play[1] + elapsed(play);
+		play[2] = System.currentTimeMillis();
+		play[0] = state;
+		return 0;
+	}
+
+	private static long seconds(int year, int month, int day, int hour, int min, int sec) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(year, month - 1, day, hour, min, sec);
+		return calendar.getTimeInMillis() / 1000;
+	}
+
+	/** Plays a channel of a logged-in recorder that has recordings at that time (08:00 to 09:00). */
+	@Implementation
+	protected int playStart(int dvrId, int channel, int year, int month, int day, int startHour, int startMin,
+			int startSec, int endHour, int endMin, int endSec, boolean isSync, long flag, int alarmType,
+			int streamType, int playBackCap) {
+		if (!isLogined(dvrId) || channel < 0 || channel >= CHANNELS) {
+			return -1;
+		}
+		synchronized (ShadowMobileAPI.class) {
+			sPlays.put(dvrId + "/" + channel, new Object[] { "play",
+					seconds(year, month, day, startHour, startMin, startSec), System.currentTimeMillis() });
+		}
+		callback(2, PlayInfo.NetMsgRecordPlayOpenStreamSuccess.getValue(), 0, dvrId, channel, flag);
+		return 0;
+	}
+
+	@Implementation
+	protected int playSeek(int dvrId, int channel, int year, int month, int day, int startHour, int startMin,
+			int startSec, int endHour, int endMin, int endSec, boolean playBackFlag) {
+		return setPlay(dvrId, channel, "play", seconds(year, month, day, startHour, startMin, startSec));
+	}
+
+	@Implementation
+	protected int playPause(int dvrId, int channel) {
+		return setPlay(dvrId, channel, "pause", null);
+	}
+
+	@Implementation
+	protected int playResume(int dvrId, int channel) {
+		return setPlay(dvrId, channel, "play", null);
+	}
+
+	@Implementation
+	protected int playSingleFrame(int dvrId, int channel) {
+		return setPlay(dvrId, channel, "step", null);
+	}
+
+	/** Speed 1 plays on; other speeds are noted, and time keeps the x1 pace. */
+	@Implementation
+	protected void playFF(int dvrId, int channel, int speed, int type) {
+		setPlay(dvrId, channel, speed == 1 ? "play" : "ff " + speed, null);
+	}
+
+	@Implementation
+	protected int playStop(int dvrId, int channel, boolean whichView) {
+		return setPlay(dvrId, channel, "stop", null);
+	}
+
+	/** Seconds since the epoch of the recording time reached. */
+	@Implementation
+	protected long getPlayTime(int dvrId, int channel) {
+		synchronized (ShadowMobileAPI.class) {
+			Object[] play = sPlays.get(dvrId + "/" + channel);
+			return play == null ? -1 : (Long) play[1] + elapsed(play);
+		}
+	}
+
+	/** A local recording file that exists plays; its range is one second a kilobyte. */
+	@Implementation
+	protected int localStart(String path) {
+		synchronized (ShadowMobileAPI.class) {
+			java.io.File file = new java.io.File(path);
+			if (!file.isFile()) {
+				return -1;
+			}
+			sLocal = new Object[] { "play", 0L, System.currentTimeMillis(), path, Math.max(1, file.length() / 1024) };
+			return 0;
+		}
+	}
+
+	private static synchronized int setLocal(String state, Long time) {
+		if (sLocal == null) {
+			return -1;
+		}
+		sLocal[1] = Math.min((Long) sLocal[4], time != null ? time : (Long) sLocal[1] + elapsed(sLocal));
+		sLocal[2] = System.currentTimeMillis();
+		sLocal[0] = state;
+		return 0;
+	}
+
+	@Implementation
+	protected int localPause() {
+		return setLocal("pause", null);
+	}
+
+	@Implementation
+	protected int localResume() {
+		return setLocal("play", null);
+	}
+
+	@Implementation
+	protected int localSeek(long timeSec) {
+		return setLocal((String) (sLocal == null ? "play" : sLocal[0]), timeSec);
+	}
+
+	@Implementation
+	protected int localStop() {
+		synchronized (ShadowMobileAPI.class) {
+			int res = sLocal == null ? -1 : 0;
+			sLocal = null;
+			return res;
+		}
+	}
+
+	@Implementation
+	protected void localPlayMute(int bMute) {
+	}
+
+	@Implementation
+	protected ArrayList<Long> getLocalRange() {
+		synchronized (ShadowMobileAPI.class) {
+			ArrayList<Long> range = new ArrayList<Long>();
+			if (sLocal != null) {
+				range.add(0L);
+				range.add((Long) sLocal[4]);
+			}
+			return range;
+		}
+	}
+
+	@Implementation
+	protected long getLocalTime() {
+		synchronized (ShadowMobileAPI.class) {
+			return sLocal == null ? -1 : Math.min((Long) sLocal[4], (Long) sLocal[1] + elapsed(sLocal));
+		}
 	}
 }

@@ -42,6 +42,7 @@ import java.util.Calendar;
 public class RemoteVideoPlayActivity extends AppBaseFragment {
 	private static final String TAG = RemoteVideoPlayActivity.class.getSimpleName();
 	private static final int MSG_REFRESH_TIME = 205;
+	private static final int REQUEST_THUMBNAIL = 1;
 
 	private View mParentView;
 	private TextView mInfoText;
@@ -114,7 +115,7 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 		mTimeBarScroll = (HorizontalScrollView) mParentView.findViewById(R.id.playback_timebar_scroll);
 		mCalendarProgressBar = (CalendarProgressBar) mParentView.findViewById(R.id.playback_timebar);
 		mShowTimeProgressBar = (ShowTimeProgressBar) mParentView.findViewById(R.id.playback_showtime_bar);
-		int[] ids = { R.id.playback_channel_btn, R.id.playback_date_btn, R.id.playback_pause_btn,
+		int[] ids = { R.id.playback_channel_btn, R.id.playback_date_btn, R.id.playback_thumbnail_btn, R.id.playback_pause_btn,
 				R.id.playback_slow_btn, R.id.playback_fast_btn, R.id.playback_step_btn, R.id.playback_stop_btn };
 		for (int id : ids) {
 			mParentView.findViewById(id).setOnClickListener(onClickListener);
@@ -157,6 +158,8 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 				}
 				new CalendarPopupWindow(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT, mHandler, mPlayVideoData).showPopupWindow(v);
+			} else if (id == R.id.playback_thumbnail_btn) {
+				showThumbnails();
 			} else if (id == R.id.recordtype_img) {
 				EyeHomeDevice dev = mDevicesManager.getEyeHomeDeviceByDvrID(mPlayVideoData.getDvrId());
 				new RecordTypePopupWindow(getActivity(), ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -207,6 +210,42 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 			return false;
 		}
 	};
+
+	/** The recorder's thumbnails of the chosen channel and day; one tapped plays from its time. */
+	private void showThumbnails() {
+		if (mPlayVideoData.getDvrId() <= 0 || !isDayChosen) {
+			showToast(R.string.playback_select_channel);
+			return;
+		}
+		Bundle bundle = new Bundle();
+		bundle.putInt("year", mPlayVideoData.getYear());
+		bundle.putInt("month", mPlayVideoData.getMonth());
+		bundle.putInt("day", mPlayVideoData.getDay());
+		bundle.putInt("dvrid", mPlayVideoData.getDvrId());
+		bundle.putInt("channel", mPlayVideoData.getChannel());
+		bundle.putInt("stream", mPlayVideoData.getStreamType());
+		bundle.putInt("requestCode", REQUEST_THUMBNAIL);
+		bundle.putLong("flag", System.currentTimeMillis());
+		bundle.putString("devname", mPlayVideoData.getDeviceName());
+		Intent intent = new Intent(getActivity(), ThumbnailGridActivity.class);
+		intent.putExtras(bundle);
+		startActivityForResult(intent, REQUEST_THUMBNAIL);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_THUMBNAIL || data == null || data.getExtras() == null
+				|| !data.getExtras().getBoolean("isFromThumbnail")) {
+			return;
+		}
+		Bundle bundle = data.getExtras();
+		int second = TimeBarUtil.getSecondes(bundle.getInt("starthour"), bundle.getInt("startmin"),
+				bundle.getInt("startsec"));
+		mTimeBarUtil.setSelectTimeInMillis(mTimeBarUtil.getStartTime().getTimeInMillis() + second * 1000L);
+		refreshTimeBar();
+		seekToSelectTime();
+	}
 
 	private void seekToSelectTime() {
 		if (mVideoOneDayInfo == null || mVideoOneDayInfo.getVideoHourOfDayInfoList().isEmpty()) {

@@ -57,4 +57,12 @@ public class MediaInfo {
 		this.select = select;
 	}
 
+	public String getVideoName() {
+		return videoName;
+	}
+
+	public String getMediaName() {
+		return mediaName;
+	}
+
 }
