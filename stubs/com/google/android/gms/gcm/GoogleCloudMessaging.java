@@ -1,6 +1,7 @@
 package com.google.android.gms.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.io.IOException;
 
@@ -9,6 +10,7 @@ import java.io.IOException;
  * fails as it does on a device without them.
  */
 public class GoogleCloudMessaging {
+	public static final String MESSAGE_TYPE_MESSAGE = "gcm";
 	private static GoogleCloudMessaging instance;
 
 	public static synchronized GoogleCloudMessaging getInstance(Context context) {
@@ -20,5 +22,11 @@ public class GoogleCloudMessaging {
 
 	public String register(String... senderIds) throws IOException {
 		throw new IOException("SERVICE_NOT_AVAILABLE");
+	}
+
+	/** The type a received message intent carries under message_type; a plain message has none. */
+	public String getMessageType(Intent intent) {
+		String type = intent.getStringExtra("message_type");
+		return type == null ? MESSAGE_TYPE_MESSAGE : type;
 	}
 }

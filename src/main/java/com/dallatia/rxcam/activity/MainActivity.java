@@ -1163,7 +1163,7 @@ public class MainActivity extends FragmentActivity {
         private void setItemWidth(View convertView) {
             AbsListView.LayoutParams params = (AbsListView.LayoutParams) convertView.getLayoutParams();
             if (params == null) {
-                params = new AbsListView.LayoutParams(ImageView.LayoutParams.MATCH_PARENT, itemHeight);
+                params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight);
                 convertView.setLayoutParams(params);
             } else {
                 params.height = itemHeight;
