@@ -100,7 +100,7 @@ public class LiveVideoViewerManager extends VideoViewerManager {
     /**
      * Called with data as lightModel and reserve as audioAlarmModel.
      */
-    private void processFloodLight(int type, int lightModel, int audioAlarmModel, int channel, int dvrId, long flag) {
+    private void processFloodLight(int type, int lightModel, int audioAlarmModel, int dvrId, int channel, long flag) {
         if (mHandler != null) {
             Message message = mHandler.obtainMessage();
             Bundle bundle = new Bundle();
