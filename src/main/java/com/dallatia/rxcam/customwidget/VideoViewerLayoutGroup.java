@@ -42,6 +42,7 @@ public class VideoViewerLayoutGroup extends ViewPager {
 	private boolean isDoubleClick;
 	private boolean isLiveActivity;
 	private int mDragPosition = -1;
+	private boolean isScrollIdle = true;
 
 	private ArrayList<PlayVideoData> mPlayVideoDataList;
 	private Handler mHandler;
@@ -82,6 +83,12 @@ public class VideoViewerLayoutGroup extends ViewPager {
 		super(context);
 		mPlayVideoDataList = playVideoDataList;
 		mHandler = handler;
+		super.addOnPageChangeListener(new SimpleOnPageChangeListener() {
+			@Override
+			public void onPageScrollStateChanged(int state) {
+				isScrollIdle = state == SCROLL_STATE_IDLE;
+			}
+		});
 		mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
@@ -249,6 +256,19 @@ public class VideoViewerLayoutGroup extends ViewPager {
 			int left = page * width + col * cellWidth;
 			int top = row * cellHeight;
 			child.layout(left, top, left + cellWidth, top + cellHeight);
+		}
+		// A new grid or size leaves the current page where the pager had it; put it in view.
+		if (isScrollIdle && getScrollX() != getCurrentItem() * width) {
+			scrollTo(getCurrentItem() * width, 0);
+		}
+	}
+
+	@Override
+	public void setCurrentItem(int item, boolean smoothScroll) {
+		super.setCurrentItem(item, smoothScroll);
+		if (!smoothScroll) {
+			isScrollIdle = true;
+			scrollTo(getCurrentItem() * getWidth(), 0);
 		}
 	}
 
