@@ -16,12 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,8 +57,16 @@ public class AndroidHost {
 		Activity activity = launch(intent);
 		String shown = null;
 		int steps = Integer.getInteger("rxcam.seconds", 20);
-		for (int i = 0; i < steps; i++) {
-			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowActivity.PermissionsRequest answered = null;
+		for (int i = 0; i < steps * 2; i++) {
+			// the app's timers run on threads of their own, in real time
+			sleep(500);
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+			if (request != null && request != answered) {
+				answered = request;
+				grant(activity, request);
+			}
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				activity = launch(next);
@@ -77,6 +87,22 @@ public class AndroidHost {
 		}
 	}
 
+	/** The person at the screen allows what the app asks for. */
+	private static void grant(Activity activity, ShadowActivity.PermissionsRequest request) {
+		System.out.println("-- allow " + String.join(", ", request.requestedPermissions));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+		int[] results = new int[request.requestedPermissions.length];
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	private static Activity launch(Intent intent) {
 		try {
 			@SuppressWarnings("unchecked")
@@ -91,7 +117,15 @@ public class AndroidHost {
 	private static String screen(Activity activity) {
 		List<String> texts = new ArrayList<>();
 		collect(activity.getWindow().getDecorView(), texts);
-		return String.join("\n", texts);
+		List<String> lines = new ArrayList<>();
+		for (int i = 0, same; i < texts.size(); i += same) {
+			same = 1;
+			while (i + same < texts.size() && texts.get(i + same).equals(texts.get(i))) {
+				same++;
+			}
+			lines.add(texts.get(i) + (same > 1 ? " (x" + same + ")" : ""));
+		}
+		return String.join("\n", lines);
 	}
 
 	private static void collect(View view, List<String> texts) {

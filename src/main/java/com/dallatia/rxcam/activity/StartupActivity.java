@@ -180,8 +180,8 @@ public class StartupActivity extends Activity implements View.OnClickListener{
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
 			for(String permssion:needPermision){
 				if(ContextCompat.checkSelfPermission(this,permssion) != PackageManager.PERMISSION_GRANTED){
+					permissionDeniedList.add(permssion);
 				}
-				permissionDeniedList.add(permssion);
 			}
 		}
 		// Below Android 6.0 the list stays empty, so the timer starts at once.
