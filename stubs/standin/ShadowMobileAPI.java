@@ -71,6 +71,11 @@ public class ShadowMobileAPI {
 		sSearchDay.clear();
 		sPlays.clear();
 		sLocal = null;
+		sLive.clear();
+		sMute.clear();
+		sPtz.clear();
+		sTalk.clear();
+		sFish = null;
 	}
 
 	private static void callback(final int type, final int data, final int reserve, final int dvrId,
@@ -781,5 +786,177 @@ public class ShadowMobileAPI {
 		synchronized (ShadowMobileAPI.class) {
 			return sLocal == null ? -1 : Math.min((Long) sLocal[4], (Long) sLocal[1] + elapsed(sLocal));
 		}
+	}
+
+	// ---- live view: streams, audio, PTZ, talk, fisheye, local record and snapshot ----
+
+	/** Per "dvrId/channel": the stream type playing live (0 main, 1 sub, 2 third). */
+	private static final Map<String, Integer> sLive = new HashMap<String, Integer>();
+	/** Per "dvrId/channel": the last liveMute value (0 sound on, -1 muted). */
+	private static final Map<String, Integer> sMute = new HashMap<String, Integer>();
+	/** The PTZ commands received, each "dvrId/channel command speed action". */
+	private static final List<String> sPtz = new ArrayList<String>();
+	/** The talk state per dvrId: "full", "half", "hold". */
+	private static final Map<Integer, String> sTalk = new HashMap<Integer, String>();
+	/** The fisheye settings: "mode M window W cruise C". */
+	private static String sFish;
+
+	/** The stream type a channel plays live; null when it does not. */
+	public static synchronized Integer getLiveStream(int dvrId, int channel) {
+		return sLive.get(dvrId + "/" + channel);
+	}
+
+	public static synchronized Integer getMute(int dvrId, int channel) {
+		return sMute.get(dvrId + "/" + channel);
+	}
+
+	public static synchronized List<String> getPtzCommands() {
+		return new ArrayList<String>(sPtz);
+	}
+
+	public static synchronized String getTalk(int dvrId) {
+		return sTalk.get(dvrId);
+	}
+
+	public static synchronized String getFish() {
+		return sFish;
+	}
+
+	/** A live channel answers that its stream is open; another one that it failed. */
+	@Implementation
+	protected int liveStart(int dvrId, int channel, int streamType, long flag) {
+		boolean open = isLogined(dvrId) && channel >= 0 && channel < CHANNELS;
+		if (open) {
+			synchronized (ShadowMobileAPI.class) {
+				sLive.put(dvrId + "/" + channel, streamType);
+			}
+		}
+		callback(1, (open ? PlayInfo.NetMsgPreviewOpenStreamSuccess : PlayInfo.NetMsgPreviewOpenStreamFail)
+				.getValue(), 0, dvrId, channel, flag);
+		return open ? 1 : -1;
+	}
+
+	@Implementation
+	protected int liveStop(int dvrId, int channel) {
+		synchronized (ShadowMobileAPI.class) {
+			return sLive.remove(dvrId + "/" + channel) == null ? -1 : 1;
+		}
+	}
+
+	@Implementation
+	protected void changeStreamType(int dvrId, int channel, int streamType) {
+		synchronized (ShadowMobileAPI.class) {
+			if (sLive.containsKey(dvrId + "/" + channel)) {
+				sLive.put(dvrId + "/" + channel, streamType);
+			}
+		}
+	}
+
+	@Implementation
+	protected int liveMute(int dvrId, int channel, int mute) {
+		synchronized (ShadowMobileAPI.class) {
+			sMute.put(dvrId + "/" + channel, mute);
+		}
+		return 1;
+	}
+
+	@Implementation
+	protected int ptzControl(int dvrId, int channel, int command, int speed, int action, int reserve) {
+		if (!isLogined(dvrId)) {
+			return -1;
+		}
+		synchronized (ShadowMobileAPI.class) {
+			sPtz.add(dvrId + "/" + channel + " " + command + " " + speed + " " + action);
+		}
+		return 1;
+	}
+
+	private static synchronized int talk(int dvrId, String state) {
+		if (!isLogined(dvrId)) {
+			return -1;
+		}
+		if (state == null) {
+			sTalk.remove(dvrId);
+		} else {
+			sTalk.put(dvrId, state);
+		}
+		return 1;
+	}
+
+	@Implementation
+	protected int startDualTalk(int dvrId) {
+		return talk(dvrId, "full");
+	}
+
+	@Implementation
+	protected int startDualTalkHalf(int dvrId, int channel) {
+		return talk(dvrId, "half");
+	}
+
+	@Implementation
+	protected int holdOnDualTalkhalf(int dvrId) {
+		return talk(dvrId, "hold");
+	}
+
+	@Implementation
+	protected int touchToStopDualTalk(int dvrId) {
+		return talk(dvrId, "half");
+	}
+
+	@Implementation
+	protected void stopDualTalk(int dvrId) {
+		talk(dvrId, null);
+	}
+
+	private static synchronized void fish(String key, int value) {
+		String fish = sFish == null ? "mode -1 window -1 cruise 0" : sFish;
+		sFish = fish.replaceAll(key + " -?\\d+", key + " " + value);
+	}
+
+	@Implementation
+	protected void setFishMode(int mode) {
+		fish("mode", mode);
+	}
+
+	@Implementation
+	protected void setFishWindow(int window, int mode) {
+		fish("window", mode);
+	}
+
+	@Implementation
+	protected void setCruise(boolean enable) {
+		fish("cruise", enable ? 1 : 0);
+	}
+
+	/** Writes the file a live channel's recording or picture would fill (no video: a few bytes). */
+	private static synchronized int writeLive(int dvrId, int channel, String path) {
+		if (!sLive.containsKey(dvrId + "/" + channel)) {
+			return -1;
+		}
+		java.io.File file = new java.io.File(path);
+		file.getParentFile().mkdirs();
+		try {
+			java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+			out.write(new byte[1024]);
+			out.close();
+			return 1;
+		} catch (java.io.IOException e) {
+			return -1;
+		}
+	}
+
+	@Implementation
+	protected int liveStartRecord(int dvrId, int channel, String path) {
+		return writeLive(dvrId, channel, path);
+	}
+
+	@Implementation
+	protected int liveStopRecord(int dvrId, int channel) {
+		return 1;
+	}
+
+	@Implementation
+	protected int snapshot(int dvrId, int channel, String path, int type) {
+		return writeLive(dvrId, channel, path);
 	}
 }

@@ -16,7 +16,7 @@ public class PlayVideoData {
 	private int alarmType;
 	private int channel;
 	private int day;
-	private String deviceName;
+	private String deviceName = "";
 	private int disPlayMode;
 	private int dvrId;
 	private long flag;
