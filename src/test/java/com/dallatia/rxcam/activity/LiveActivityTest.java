@@ -2,21 +2,29 @@ package com.dallatia.rxcam.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.customwidget.HeadLayout;
+import com.dallatia.rxcam.customwidget.VideoViewerLayoutGroup;
+import com.dallatia.rxcam.db.ApplicationAttr;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.db.EyeHomeDevice;
 import com.dallatia.rxcam.util.AppUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,27 +32,42 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.List;
 
 import standin.ShadowMobileAPI;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private int dvrId;
+	private EyeHomeDevice device;
 
 	/** A stored device "Home" on the stand-in recorder, logged in as the app does at start. */
 	@Before
 	public void setUp() {
 		Context context = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppUtil.init(context);
 		DBhelper.getInstance(context).insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0,
 				"", 0, "", -1);
 		AppUtil.loadAllDevicesFromDB(context);
-		final EyeHomeDevice device = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Home");
+		device = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Home");
 		AppRun.until(() -> device.isLogined());
 		dvrId = device.getDvrId();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		AppRun.forMillis(200);
+	}
+
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
 	}
 
 	private View view(int id) {
@@ -62,6 +85,25 @@ public class LiveActivityTest {
 		shadowOf(activity).receiveResult(picker.intent, resultCode, new Intent().putExtras(data));
 	}
 
+	/** Opens the whole device and waits until its four channels play. */
+	private void openHome() {
+		pick(4, 0);
+		AppRun.until(() -> ShadowMobileAPI.getLiveStream(dvrId, 3) != null);
+		AppRun.forMillis(300);
+	}
+
+	private VideoViewerLayoutGroup pager() {
+		return (VideoViewerLayoutGroup) ((ViewGroup) view(R.id.pager_layout)).getChildAt(0);
+	}
+
+	/** Touches a button down and lets it go, as a finger does. */
+	private void press(int id) {
+		View button = view(id);
+		long now = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
 	@Test
 	public void pickedDeviceGoesLiveOnAllItsChannels() {
 		pick(4, 0);
@@ -69,5 +111,135 @@ public class LiveActivityTest {
 		for (int channel = 0; channel < 4; channel++) {
 			assertNotNull(ShadowMobileAPI.getLiveStream(dvrId, channel));
 		}
+	}
+
+	@Test
+	public void gridSwitchesBetween1_4_9And16ViewsAndPages() {
+		openHome();
+		view(R.id.show_nine_windows).performClick();
+		AppRun.forMillis(200);
+		assertEquals(9, pager().getmShowViews());
+		view(R.id.show_sixteen_windows).performClick();
+		AppRun.forMillis(200);
+		assertEquals(16, pager().getmShowViews());
+		view(R.id.show_four_windows).performClick();
+		AppRun.forMillis(200);
+		assertEquals(4, pager().getmShowViews());
+
+		// a swipe to the left shows the next page
+		long start = SystemClock.uptimeMillis();
+		int width = pager().getWidth();
+		pager().dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, width - 10, 10, 0));
+		for (int i = 1; i <= 5; i++) {
+			pager().dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * i, MotionEvent.ACTION_MOVE,
+					width - 10 - i * width / 6, 10, 0));
+		}
+		pager().dispatchTouchEvent(MotionEvent.obtain(start, start + 60, MotionEvent.ACTION_UP, 10, 10, 0));
+		AppRun.forMillis(500);
+		assertEquals(1, pager().getCurrentItem());
+		pager().setCurrentItem(0, false);
+
+		// a double tap on a window shows it alone
+		long down = SystemClock.uptimeMillis();
+		for (long t : new long[] { down, down + 100 }) {
+			pager().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			pager().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+		}
+		AppRun.forMillis(200);
+		assertEquals(1, pager().getmShowViews());
+	}
+
+	@Test
+	public void windowPlusButtonPlaysTheChosenChannel() {
+		view(R.id.live_plus_btn).performClick();
+		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(ChannelSetActivity.class.getName(), picker.intent.getComponent().getClassName());
+		Bundle data = new Bundle();
+		data.putString("devicename", "Home");
+		data.putInt("channel", 2);
+		shadowOf(activity).receiveResult(picker.intent, 2, new Intent().putExtras(data));
+
+		AppRun.until(() -> ShadowMobileAPI.getLiveStream(dvrId, 2) != null);
+	}
+
+	@Test
+	public void ptzDirectionZoomFocusIrisAndPresetReachTheRecorder() {
+		openHome();
+		view(R.id.liveplaycloud).performClick();
+		press(R.id.cloud_arrow_up_btn);
+		press(R.id.cloudscalefocus_near_btn);
+		press(R.id.cloudfocus_far_btn);
+		press(R.id.cloudaperture_off_btn);
+		view(R.id.cloudset_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ptzset_set).performClick();
+
+		List<String> sent = ShadowMobileAPI.getPtzCommands();
+		String ch0 = dvrId + "/0 ";
+		for (int command : new int[] { 0, 9, 12, 13, 21 }) {
+			assertTrue(command + " in " + sent, sent.stream().anyMatch(c -> c.startsWith(ch0 + command + " ")));
+		}
+		// the release of a button stops the move: action 1
+		assertTrue(sent.contains(ch0 + "0 " + sent.get(0).split(" ")[2] + " 1"));
+	}
+
+	@Test
+	public void streamBarSwitchesTheWindowFromSubToMainStream() {
+		openHome();
+		assertEquals(Integer.valueOf(1), ShadowMobileAPI.getLiveStream(dvrId, 0));
+		view(R.id.playtype).performClick();
+		view(R.id.live_clear_btn).performClick();
+		assertEquals(Integer.valueOf(0), ShadowMobileAPI.getLiveStream(dvrId, 0));
+		assertEquals(Integer.valueOf(1), ShadowMobileAPI.getLiveStream(dvrId, 1));
+	}
+
+	@Test
+	public void snapshotAndRecordSaveFilesWhereTheirScreensLook() {
+		openHome();
+		view(R.id.liveplaysnapshot).performClick();
+		view(R.id.live_capture_all_btn).performClick();
+		view(R.id.live_start_record_all_btn).performClick();
+		File pictures = new File(ApplicationAttr.getSnapshotImageDir());
+		File videos = new File(ApplicationAttr.getRecordVideoDir());
+		AppRun.until(() -> pictures.list() != null && pictures.list().length >= 4
+				&& videos.list() != null && videos.list().length == 4);
+		DBhelper db = DBhelper.getInstance(activity);
+		assertNotNull(db.loadPictureData());
+		assertEquals(4, db.getRecordMediaInfos(activity, "Home").size());
+	}
+
+	@Test
+	public void soundAndTwoWayTalkReachTheRecorder() {
+		openHome();
+		view(R.id.liveplaysound).performClick();
+		AppRun.forMillis(200);
+		assertEquals(Integer.valueOf(0), ShadowMobileAPI.getMute(dvrId, 0));
+		view(R.id.liveplaysound).performClick();
+		AppRun.forMillis(200);
+		assertEquals(Integer.valueOf(-1), ShadowMobileAPI.getMute(dvrId, 0));
+
+		view(R.id.livedualtalk).performClick();
+		view(R.id.live_devtalk_btn).performClick();
+		AppRun.until(() -> "full".equals(ShadowMobileAPI.getTalk(dvrId)));
+		view(R.id.live_devtalk_btn).performClick();
+		AppRun.until(() -> ShadowMobileAPI.getTalk(dvrId) == null);
+	}
+
+	@Test
+	public void fisheyeInstallationDisplayModeAndCruiseReachThePlayer() {
+		device.getLoginRsp().setIsIPCFishEye(1);
+		openHome();
+		view(R.id.liveplaycloud).performClick();
+		view(R.id.installationmodeBtn).performClick();
+		view(R.id.fisheyes_wall).performClick();
+		AppRun.forMillis(200);
+		assertTrue(ShadowMobileAPI.getFish(), ShadowMobileAPI.getFish().startsWith(
+				"mode " + com.dallatia.rxcam.network.FishEyeInfo.FISH_WALL_VR.ordinal() + " "));
+		view(R.id.displaymodeBtn).performClick();
+		view(R.id.fisheyes_wall_unfold).performClick();
+		view(R.id.cruisebtn).performClick();
+		AppRun.forMillis(200);
+		assertTrue(ShadowMobileAPI.getFish(), ShadowMobileAPI.getFish().startsWith(
+				"mode " + com.dallatia.rxcam.network.FishEyeInfo.FISH_WALL_NORMAL.ordinal() + " "));
+		assertTrue(ShadowMobileAPI.getFish(), ShadowMobileAPI.getFish().endsWith("cruise 1"));
 	}
 }
