@@ -1,0 +1,52 @@
+package com.dallatia.rxcam.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.dallatia.rxcam.AppRun;
+import com.dallatia.rxcam.R;
+import com.dallatia.rxcam.db.DBhelper;
+import com.dallatia.rxcam.db.DevicesManager;
+import com.dallatia.rxcam.db.EyeHomeDevice;
+import com.dallatia.rxcam.util.AppUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteSettingManagerActivityTest {
+
+	/** Stores the device "Home" (the stand-in recorder), loads it as the app does at start and waits for its login. */
+	static EyeHomeDevice loggedInDevice() {
+		android.content.Context context = RuntimeEnvironment.getApplication();
+		AppUtil.init(context);
+		DBhelper.getInstance(context).insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0,
+				"", 0, "", -1);
+		AppUtil.loadAllDevicesFromDB(context);
+		final EyeHomeDevice device = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Home");
+		AppRun.until(() -> device.isLogined() && device.getLoginRsp() != null);
+		return device;
+	}
+
+	@Test
+	public void menuItemListsDevicesAndOpensTheChosenOnesSettings() {
+		loggedInDevice();
+		// MainActivity's menu item puts this fragment in its place; a plain host does the same here.
+		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		main.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, new RemoteSettingManagerActivity()).commitNow();
+		AppRun.forMillis(200);
+		ListView list = (ListView) main.findViewById(R.id.swipedevicelistview);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(RemoteSettingConfigurationActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("Home", next.getStringExtra("devicename"));
+	}
+}
