@@ -1,0 +1,66 @@
+package com.dallatia.rxcam.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import com.dallatia.rxcam.AppRun;
+import com.dallatia.rxcam.MobileAPI;
+import com.dallatia.rxcam.R;
+import com.dallatia.rxcam.db.EyeHomeDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfLiveActivityTest {
+	private EyeHomeDevice device;
+
+	@Before
+	public void setUp() {
+		device = RemoteSettingManagerActivityTest.loggedInDevice();
+	}
+
+	/** Opens the page as the settings menu does and waits for the recorder's answer. */
+	private ConfLiveActivity open() {
+		ShadowToast.reset();
+		ConfLiveActivity page = Robolectric.buildActivity(ConfLiveActivity.class,
+				new Intent().putExtra("devicename", "Home")).setup().get();
+		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(page.getString(R.string.msg_refresh_success), ShadowToast.getTextOfLatestToast());
+		return page;
+	}
+
+	private void save(ConfLiveActivity page, int message) {
+		ShadowToast.reset();
+		page.findViewById(R.id.live_save_channels_info).performClick();
+		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(page.getString(message), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void savedChannelNameAndOsdAreReadBackWhenThePageOpensAgain() {
+		ConfLiveActivity page = open();
+		((EditText) page.findViewById(R.id.conf_live_channel_name)).setText("Gate");
+		((Switch) page.findViewById(R.id.conf_live_show_time_switch)).setChecked(true);
+		save(page, R.string.msg_save_success);
+
+		page = open();
+		assertEquals("Gate", ((EditText) page.findViewById(R.id.conf_live_channel_name)).getText().toString());
+		assertTrue(((Switch) page.findViewById(R.id.conf_live_show_time_switch)).isChecked());
+	}
+
+	@Test
+	public void saveRefusedByTheRecorderShowsSaveFailed() {
+		ConfLiveActivity page = open();
+		MobileAPI.getInstance().loginOut(device.getDvrId());
+		save(page, R.string.msg_save_failed);
+	}
+}
