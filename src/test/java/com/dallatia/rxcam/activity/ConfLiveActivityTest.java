@@ -2,12 +2,12 @@ package com.dallatia.rxcam.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dallatia.rxcam.activity.RemoteSettingManagerActivityTest.expectToast;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Switch;
 
-import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.MobileAPI;
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.db.EyeHomeDevice;
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfLiveActivityTest {
@@ -30,19 +29,15 @@ public class ConfLiveActivityTest {
 
 	/** Opens the page as the settings menu does and waits for the recorder's answer. */
 	private ConfLiveActivity open() {
-		ShadowToast.reset();
 		ConfLiveActivity page = Robolectric.buildActivity(ConfLiveActivity.class,
 				new Intent().putExtra("devicename", "Home")).setup().get();
-		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(page.getString(R.string.msg_refresh_success), ShadowToast.getTextOfLatestToast());
+		expectToast(page, R.string.msg_refresh_success);
 		return page;
 	}
 
 	private void save(ConfLiveActivity page, int message) {
-		ShadowToast.reset();
 		page.findViewById(R.id.live_save_channels_info).performClick();
-		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(page.getString(message), ShadowToast.getTextOfLatestToast());
+		expectToast(page, message);
 	}
 
 	@Test

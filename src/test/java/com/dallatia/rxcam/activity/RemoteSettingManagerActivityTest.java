@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingManagerActivityTest {
@@ -33,6 +34,13 @@ public class RemoteSettingManagerActivityTest {
 		final EyeHomeDevice device = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Home");
 		AppRun.until(() -> device.isLogined() && device.getLoginRsp() != null);
 		return device;
+	}
+
+	/** Waits for the page's next toast, checks it is the given message and clears it. */
+	static void expectToast(android.app.Activity page, int message) {
+		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(page.getString(message), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 	}
 
 	@Test
