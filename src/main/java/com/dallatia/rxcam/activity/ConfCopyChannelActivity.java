@@ -129,7 +129,7 @@ public class ConfCopyChannelActivity extends AppBaseActivity {
         finish();
       }
     });
-    mHead.mNextBtn.setOnClickListener(new View.OnClickListener() {
+    mHead.mNextTextBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         doCopyAction();

@@ -2,10 +2,13 @@ package com.dallatia.rxcam.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static com.dallatia.rxcam.activity.RemoteSettingManagerActivityTest.expectToast;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.Switch;
 
 import com.dallatia.rxcam.MobileAPI;
@@ -50,6 +53,25 @@ public class ConfLiveActivityTest {
 		page = open();
 		assertEquals("Gate", ((EditText) page.findViewById(R.id.conf_live_channel_name)).getText().toString());
 		assertTrue(((Switch) page.findViewById(R.id.conf_live_show_time_switch)).isChecked());
+	}
+
+	@Test
+	public void shownChannelsFlagsAreCopiedToTheChannelsTickedOnTheCopyPage() {
+		ConfLiveActivity page = open();
+		((Switch) page.findViewById(R.id.conf_live_covert_switch)).setChecked(true);
+		page.findViewById(R.id.conf_live_copy_btn).performClick();
+		Intent copy = shadowOf(page).getNextStartedActivity();
+		ConfCopyChannelActivity copyPage = Robolectric.buildActivity(ConfCopyChannelActivity.class, copy).setup().get();
+		ListView channels = (ListView) copyPage.findViewById(R.id.conf_copy_channel_listview);
+		channels.performItemClick(null, 2, 2);
+		copyPage.findViewById(R.id.next_text).performClick();
+		shadowOf(page).receiveResult(copy, shadowOf(copyPage).getResultCode(), shadowOf(copyPage).getResultIntent());
+		save(page, R.string.msg_save_success);
+
+		page = open();
+		((Spinner) page.findViewById(R.id.live_channel_spinner)).setSelection(2);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(((Switch) page.findViewById(R.id.conf_live_covert_switch)).isChecked());
 	}
 
 	@Test
