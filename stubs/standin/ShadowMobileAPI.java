@@ -336,9 +336,19 @@ public class ShadowMobileAPI {
 		return put("alarmpush", dvrId, data);
 	}
 
+	/** Until a set, no alarm is pushed: one empty channel mask (32 channels) for each alarm type. */
 	@Implementation
 	protected AlarmConfigInfo getPushDataList(int dvrId) {
-		return get("alarmpush", dvrId, AlarmConfigInfo.class);
+		AlarmConfigInfo info = get("alarmpush", dvrId, AlarmConfigInfo.class);
+		if (info != null && info.getMotionAlarm() == null) {
+			info.setMotionAlarm(new int[1]);
+			info.setPirAlarm(new int[1]);
+			info.setVideoLoss(new int[1]);
+			info.setIoAlarm(new int[1]);
+			info.setLowPower(new int[1]);
+			info.setSmartAlarm(new int[1]);
+		}
+		return info;
 	}
 
 	@Implementation
