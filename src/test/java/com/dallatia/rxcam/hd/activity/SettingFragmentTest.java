@@ -1,0 +1,178 @@
+package com.dallatia.rxcam.hd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.dallatia.rxcam.AppRun;
+import com.dallatia.rxcam.R;
+import com.dallatia.rxcam.customwidget.DataUpdater;
+import com.dallatia.rxcam.customwidget.ToggleButton;
+import com.dallatia.rxcam.db.ApplicationAttr;
+import com.dallatia.rxcam.db.DBhelper;
+import com.dallatia.rxcam.db.DevicesManager;
+import com.dallatia.rxcam.hd.customwigdet.SettingHeadLayout;
+import com.dallatia.rxcam.util.AppUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** The tablet's settings tab, reached as a person does: the "Settings" tab of MainFragmentActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class SettingFragmentTest {
+	private Context context;
+	private ActivityController<MainFragmentActivity> controller;
+	private MainFragmentActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		AppUtil.initTableValue(context);
+		AppUtil.startInit(context);
+		AppUtil.init(context);
+		restart();
+		DBhelper.getInstance(context).insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0,
+				"", 0, "", -1);
+		AppUtil.loadAllDevicesFromDB(context);
+		controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		activity = controller.get();
+		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("setting");
+		AppRun.forMillis(500);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		controller.pause().stop().destroy();
+		AppRun.forMillis(500);
+		restart();
+	}
+
+	/** A fresh start: no device manager, no open database. */
+	private void restart() throws Exception {
+		DBhelper.getInstance(context).destroy();
+		Field field = DevicesManager.class.getDeclaredField("devicesManager");
+		field.setAccessible(true);
+		DataUpdater.getInstance().unRegisterObserver((DevicesManager) field.get(null));
+		field.set(null, null);
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the row or button that shows this text, as a finger would. */
+	private static void tap(View root, String text) {
+		View view = find(root, text);
+		assertNotNull("no \"" + text + "\" on screen", view);
+		while (!(view.getParent() instanceof AdapterView) && !view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		if (view.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		} else {
+			view.performClick();
+		}
+		AppRun.forMillis(300);
+	}
+
+	private void open(String... texts) {
+		for (String text : texts) {
+			tap(activity.findViewById(R.id.realtabcontent), text);
+		}
+	}
+
+	private SettingHeadLayout head() {
+		return (SettingHeadLayout) activity.findViewById(R.id.setting_head_bar);
+	}
+
+	private String string(int id) {
+		return context.getString(id);
+	}
+
+	@Test
+	public void devicesPageEditsAStoredDevice() {
+		open(string(R.string.title_menu_device), "Home");
+		((EditText) activity.findViewById(R.id.dev_name_text)).setText("Office");
+		head().actionBtn.performClick();
+
+		AppRun.until(() -> DBhelper.getInstance(context).getDBid("Office") > 0);
+		assertEquals(1, DBhelper.getInstance(context).getAllDevices().length);
+	}
+
+	@Test
+	public void addingByHandWithoutTheDeviceIdShowsTheAppsMessage() {
+		open(string(R.string.title_menu_device));
+		head().actionBtn.performClick();
+		View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		menu.layout(0, 0, 600, 600);
+		tap(menu, string(R.string.btn_title_manual));
+		head().actionBtn.performClick();
+
+		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(string(R.string.device_ddnsid_incorrect), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, DBhelper.getInstance(context).getAllDevices().length);
+	}
+
+	@Test
+	public void localSettingsTurnHardwareDecodingOn() {
+		ApplicationAttr.isUseHardwareDecode = false;
+		open(string(R.string.title_menu_local_setting));
+		activity.findViewById(R.id.hard_decode_btn).performClick();
+
+		assertTrue(((ToggleButton) activity.findViewById(R.id.hard_decode_btn)).isChecked());
+		assertTrue(ApplicationAttr.isUseHardwareDecode);
+	}
+
+	@Test
+	public void previewSettingsAreSavedOnTheRecorderAndReadBack() {
+		open(string(R.string.title_config_view), "Home", string(R.string.lable_preview_set));
+		AppRun.forMillis(1000);
+		CheckBox showName = (CheckBox) activity.findViewById(R.id.conf_live_show_name);
+		boolean shown = showName.isChecked();
+		showName.performClick();
+		activity.findViewById(R.id.conf_save_btn).performClick();
+		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		open(string(R.string.title_config_view), "Home", string(R.string.lable_preview_set));
+		AppRun.forMillis(1000);
+		assertEquals(!shown, ((CheckBox) activity.findViewById(R.id.conf_live_show_name)).isChecked());
+		assertFalse(activity.isFinishing());
+	}
+}
