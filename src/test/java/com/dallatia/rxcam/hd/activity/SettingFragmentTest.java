@@ -175,4 +175,27 @@ public class SettingFragmentTest {
 		assertEquals(!shown, ((CheckBox) activity.findViewById(R.id.conf_live_show_name)).isChecked());
 		assertFalse(activity.isFinishing());
 	}
+
+	/** The network page checks its entries before the recorder is asked: a bad address, then a port out of range. */
+	@Test
+	public void networkPageRefusesABadAddressAndAnOutOfRangePort() {
+		open(string(R.string.title_config_view), "Home", string(R.string.lable_network));
+		AppRun.forMillis(1000);
+		int[] addresses = { R.id.conf_network_ip, R.id.conf_network_netmask, R.id.conf_network_gateway,
+				R.id.conf_network_dns };
+		for (int id : addresses) {
+			((EditText) activity.findViewById(id)).setText("192.168.1.300");
+		}
+		((EditText) activity.findViewById(R.id.conf_network_port)).setText("9000");
+		((EditText) activity.findViewById(R.id.conf_network_webport)).setText("80");
+		activity.findViewById(R.id.conf_save_btn).performClick();
+		assertEquals(string(R.string.msg_ip_invalid), ShadowToast.getTextOfLatestToast());
+
+		for (int id : addresses) {
+			((EditText) activity.findViewById(id)).setText("192.168.1.30");
+		}
+		((EditText) activity.findViewById(R.id.conf_network_port)).setText("70000");
+		activity.findViewById(R.id.conf_save_btn).performClick();
+		assertEquals(string(R.string.msg_port_invalid), ShadowToast.getTextOfLatestToast());
+	}
 }
