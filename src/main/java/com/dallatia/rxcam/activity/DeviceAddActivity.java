@@ -37,9 +37,9 @@ public class DeviceAddActivity extends AppBaseActivity {
 		if (bundle != null && bundle.getString("devicename") != null) {
 			dev = DevicesManager.getInstance(this).getEyeHomeDeviceByDevName(bundle.getString("devicename"));
 		}
-		if (dev != null) {
-			mDeviceLayout.initDeviceInfo(dev);
-		} else if (bundle != null && bundle.getString("id_value") != null) {
+		// null: a new device with the form's defaults.
+		mDeviceLayout.initDeviceInfo(dev);
+		if (dev == null && bundle != null && bundle.getString("id_value") != null) {
 			mDeviceLayout.setDDNSID(bundle.getString("id_value"));
 		}
 		mDeviceLayout.setAddDevHandler();

@@ -23,7 +23,7 @@ public class DevicesManagerTest {
 	private Context context;
 
 	/** A fresh start of the app: no manager, no open database. */
-	static void restart(Context context) throws Exception {
+	public static void restart(Context context) throws Exception {
 		DBhelper.getInstance(context).destroy();
 		Field field = DevicesManager.class.getDeclaredField("devicesManager");
 		field.setAccessible(true);
