@@ -33,6 +33,7 @@ public class DeviceAddActivityTest {
 		context = RuntimeEnvironment.getApplication();
 		DevicesManagerTest.restart(context);
 		AppUtil.init(context);
+		AppUtil.clearDb(DBhelper.getInstance(context));
 	}
 
 	private DeviceAddActivity open(String deviceName) {

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dallatia.rxcam.customwidget.DataUpdater;
 import com.dallatia.rxcam.util.AppUtil;
 
 import org.junit.After;
@@ -27,6 +28,9 @@ public class DevicesManagerTest {
 		DBhelper.getInstance(context).destroy();
 		Field field = DevicesManager.class.getDeclaredField("devicesManager");
 		field.setAccessible(true);
+		if (field.get(null) != null) {
+			DataUpdater.getInstance().unRegisterObserver((DevicesManager) field.get(null));
+		}
 		field.set(null, null);
 	}
 

@@ -1,0 +1,111 @@
+package com.dallatia.rxcam.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallatia.rxcam.AppRun;
+import com.dallatia.rxcam.R;
+import com.dallatia.rxcam.db.DBhelper;
+import com.dallatia.rxcam.db.DevicesManagerTest;
+import com.dallatia.rxcam.util.AppUtil;
+import com.gc.materialdesign.views.Dialog;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceManagerActivityTest {
+	private Context context;
+	private MainActivity main;
+	private ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		DevicesManagerTest.restart(context);
+		AppUtil.init(context);
+		AppUtil.clearDb(DBhelper.getInstance(context));
+		DBhelper db = DBhelper.getInstance(context);
+		db.insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "", 0, "", -1);
+		db.insertEyeHomeDevice("Office", "127.0.0.1", 9100, "", "admin", "123456", 4, 0, "", 0, "", -1);
+		AppUtil.loadAllDevicesFromDB(context);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.getResideMenu().openMenu(R.drawable.menu_live);
+		AppRun.forMillis(300);
+		main.findViewById(R.drawable.config_menu_device).performClick();
+		AppRun.forMillis(200);
+		list = (ListView) main.findViewById(R.id.swipedevicelistview);
+	}
+
+	private static String name(View row) {
+		return ((TextView) row.findViewById(R.id.multiselect_listview_name_text)).getText().toString();
+	}
+
+	@Test
+	public void listShowsStoredDevicesATapEditsOneAndTheSwipeMenuDeletesIt() {
+		assertEquals(2, list.getCount());
+		assertEquals("Home", name(list.getChildAt(0)));
+		assertEquals("Office", name(list.getChildAt(1)));
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent edit = shadowOf(main).getNextStartedActivity();
+		assertEquals(DeviceAddActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals("Home", edit.getStringExtra("devicename"));
+
+		ViewGroup row = (ViewGroup) list.getChildAt(0);
+		int y = row.getTop() + row.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() - 5, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, list.getWidth() / 2, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, y, 0));
+		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		((Dialog) ShadowDialog.getLatestDialog()).getButtonAccept().performClick();
+		AppRun.forMillis(200);
+
+		assertEquals(1, list.getCount());
+		assertEquals("Office", name(list.getChildAt(0)));
+		assertEquals("Office", DBhelper.getInstance(context).getAllDevices()[0].getDeviceName());
+	}
+
+	@Test
+	public void qrCodeOfTheTickedDeviceHoldsItsLoginData() throws Exception {
+		main.findViewById(R.id.creat_btn).performClick();
+		AppRun.forMillis(100);
+		list.getChildAt(1).findViewById(R.id.createqr_listview_checkbox).performClick();
+		main.findViewById(R.id.ok_btn).performClick();
+
+		Intent show = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShowQRCodeActivity.class.getName(), show.getComponent().getClassName());
+		ShowQRCodeActivity qr = Robolectric.buildActivity(ShowQRCodeActivity.class, show).setup().get();
+		Bitmap image = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.show_qrcode_img)).getDrawable())
+				.getBitmap();
+		int[] pixels = new int[image.getWidth() * image.getHeight()];
+		image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+		assertEquals("{\"name\":\"DevList\",\"data\":[[\"Office\",\"127.0.0.1\",9100,\"admin\",\"123456\",0]]}",
+				AppUtil.decodeDevQRcode(text));
+	}
+}
