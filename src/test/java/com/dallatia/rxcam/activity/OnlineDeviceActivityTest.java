@@ -1,0 +1,63 @@
+package com.dallatia.rxcam.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallatia.rxcam.AppRun;
+import com.dallatia.rxcam.R;
+import com.dallatia.rxcam.db.DBhelper;
+import com.dallatia.rxcam.db.DevicesManager;
+import com.dallatia.rxcam.db.DevicesManagerTest;
+import com.dallatia.rxcam.db.EyeHomeDevice;
+import com.dallatia.rxcam.util.AppUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineDeviceActivityTest {
+
+	@Test
+	public void recorderFoundOnTheLanIsAddedWithTheEnteredLogin() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		DevicesManagerTest.restart(context);
+		AppUtil.init(context);
+		AppUtil.clearDb(DBhelper.getInstance(context));
+		// as the device list's add menu starts it
+		Intent start = new Intent(context, OnlineDeviceActivity.class).putExtra("islogin", true);
+		OnlineDeviceActivity search = Robolectric.buildActivity(OnlineDeviceActivity.class, start).setup().get();
+		final ListView list = (ListView) search.findViewById(R.id.online_device_listview);
+		AppRun.until(() -> list.getChildCount() == 1);
+		assertEquals("DVR-4CH", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent intent = shadowOf(search).getNextStartedActivity();
+		OnlineDeviceDetailsActivity details = Robolectric.buildActivity(OnlineDeviceDetailsActivity.class, intent)
+				.setup().get();
+		((EditText) details.findViewById(R.id.username_text)).setText("");
+		details.findViewById(R.id.adddevice_btn).performClick();
+		assertEquals(context.getString(R.string.user_name_not_null), ShadowToast.getTextOfLatestToast());
+
+		((EditText) details.findViewById(R.id.username_text)).setText("admin");
+		((EditText) details.findViewById(R.id.password_text)).setText("123456");
+		details.findViewById(R.id.adddevice_btn).performClick();
+
+		assertEquals(context.getString(R.string.msg_add_succeed), ShadowToast.getTextOfLatestToast());
+		EyeHomeDevice stored = DBhelper.getInstance(context).getAllDevices()[0];
+		assertEquals("DVR-4CH", stored.getDeviceName());
+		assertEquals("127.0.0.1", stored.getDeviceIP());
+		assertEquals(9000, stored.getDevicePort());
+		final EyeHomeDevice dev = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("DVR-4CH");
+		AppRun.until(() -> dev.isLogined());
+	}
+}
