@@ -57,6 +57,7 @@ public class ShadowMobileAPI {
 	private static final int RECORD_START_HOUR = 8;
 	private static final int RECORD_END_HOUR = 9;
 	private static final Gson GSON = new Gson();
+	private static final String QR_MARK = "DEVLIST:";
 
 	private static String sPassword = PASSWORD;
 	private static final Set<Integer> sSessions = new HashSet<Integer>();
@@ -210,14 +211,19 @@ public class ShadowMobileAPI {
 		return new StringBuilder(pwd).reverse().toString();
 	}
 
+	/** A device-list QR text: a marker before the Base64 of the list; decoding anything else gives null. */
 	@Implementation
 	protected String encodeQRcode(String text) {
-		return text;
+		return QR_MARK + java.util.Base64.getEncoder().encodeToString(text.getBytes(Charset.forName("UTF-8")));
 	}
 
 	@Implementation
 	protected String decodeQRcode(String text) {
-		return text;
+		if (text == null || !text.startsWith(QR_MARK)) {
+			return null;
+		}
+		return new String(java.util.Base64.getDecoder().decode(text.substring(QR_MARK.length())),
+				Charset.forName("UTF-8"));
 	}
 
 	// ---- settings: init answers 1 for a logged-in session, get returns a copy of the last set ----
