@@ -137,7 +137,8 @@ public class ShadowMobileAPI {
 		synchronized (ShadowMobileAPI.class) {
 			sPassword = password;
 		}
-		return 1;
+		// 0 is success, as the password dialog reads it
+		return 0;
 	}
 
 	@Implementation
