@@ -54,6 +54,7 @@ public class ShadowMobileAPI {
 	public static final String PASSWORD = "123456";
 	public static final int CHANNELS = 4;
 	private static final int TYPE_LOGIN = 0;
+	private static final int TYPE_PAIR = 7;
 	private static final int RECORD_START_HOUR = 8;
 	private static final int RECORD_END_HOUR = 9;
 	private static final Gson GSON = new Gson();
@@ -126,6 +127,16 @@ public class ShadowMobileAPI {
 		synchronized (ShadowMobileAPI.class) {
 			sSessions.remove(dvrId);
 		}
+		return 1;
+	}
+
+	/** The wireless camera of the channel pairs at once: a pairing report (type 7) with 0, done. */
+	@Implementation
+	protected int setPairChannel(int dvrId, int channel) {
+		if (!isLogined(dvrId)) {
+			return -1;
+		}
+		callback(TYPE_PAIR, 0, 0, dvrId, channel, 0);
 		return 1;
 	}
 
