@@ -54,9 +54,11 @@ public class ShadowMobileAPI {
 	public static final String PASSWORD = "123456";
 	public static final int CHANNELS = 4;
 	private static final int TYPE_LOGIN = 0;
+	private static final int TYPE_PAIR = 7;
 	private static final int RECORD_START_HOUR = 8;
 	private static final int RECORD_END_HOUR = 9;
 	private static final Gson GSON = new Gson();
+	private static final String QR_MARK = "DEVLIST:";
 
 	private static String sPassword = PASSWORD;
 	private static final Set<Integer> sSessions = new HashSet<Integer>();
@@ -133,6 +135,16 @@ public class ShadowMobileAPI {
 		return 1;
 	}
 
+	/** The wireless camera of the channel pairs at once: a pairing report (type 7) with 0, done. */
+	@Implementation
+	protected int setPairChannel(int dvrId, int channel) {
+		if (!isLogined(dvrId)) {
+			return -1;
+		}
+		callback(TYPE_PAIR, 0, 0, dvrId, channel, 0);
+		return 1;
+	}
+
 	@Implementation
 	protected int resetUserPassword(int dvrId, String password) {
 		if (!isLogined(dvrId)) {
@@ -141,7 +153,8 @@ public class ShadowMobileAPI {
 		synchronized (ShadowMobileAPI.class) {
 			sPassword = password;
 		}
-		return 1;
+		// 0 is success, as the password dialog reads it
+		return 0;
 	}
 
 	@Implementation
@@ -215,14 +228,19 @@ public class ShadowMobileAPI {
 		return new StringBuilder(pwd).reverse().toString();
 	}
 
+	/** A device-list QR text: a marker before the Base64 of the list; decoding anything else gives null. */
 	@Implementation
 	protected String encodeQRcode(String text) {
-		return text;
+		return QR_MARK + java.util.Base64.getEncoder().encodeToString(text.getBytes(Charset.forName("UTF-8")));
 	}
 
 	@Implementation
 	protected String decodeQRcode(String text) {
-		return text;
+		if (text == null || !text.startsWith(QR_MARK)) {
+			return null;
+		}
+		return new String(java.util.Base64.getDecoder().decode(text.substring(QR_MARK.length())),
+				Charset.forName("UTF-8"));
 	}
 
 	// ---- settings: init answers 1 for a logged-in session, get returns a copy of the last set ----

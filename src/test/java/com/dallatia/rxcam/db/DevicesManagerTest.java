@@ -8,6 +8,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dallatia.rxcam.customwidget.DataUpdater;
 import com.dallatia.rxcam.util.AppUtil;
 
 import org.junit.After;
@@ -23,10 +24,13 @@ public class DevicesManagerTest {
 	private Context context;
 
 	/** A fresh start of the app: no manager, no open database. */
-	static void restart(Context context) throws Exception {
+	public static void restart(Context context) throws Exception {
 		DBhelper.getInstance(context).destroy();
 		Field field = DevicesManager.class.getDeclaredField("devicesManager");
 		field.setAccessible(true);
+		if (field.get(null) != null) {
+			DataUpdater.getInstance().unRegisterObserver((DevicesManager) field.get(null));
+		}
 		field.set(null, null);
 	}
 
