@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -31,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Stand-in for the Android host (Robolectric runs the app in its place): launches the manifest's
  * launcher activity, lets its timers and looper run, follows each activity it starts and prints
  * each screen it reaches with its visible texts. -Drxcam.ui=tablet starts it on a large screen;
- * -Drxcam.click="Text1,Text2" taps the visible views with those texts, one per screen reached.
+ * -Drxcam.click="Text1,Text2" taps the visible views with those texts, one per screen reached
+ * ("Text1+Text2": both, on the same screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidHost {
@@ -76,11 +78,17 @@ public class AndroidHost {
 				System.out.println("== " + activity.getClass().getName() + "\n" + screen);
 				shown = screen;
 				if (!clicks.isEmpty()) {
-					String text = clicks.removeFirst();
-					View view = find(activity.getWindow().getDecorView(), text);
-					System.out.println("-- tap \"" + text + "\"" + (view == null ? ": not shown" : ""));
-					if (view != null) {
-						tap(view);
+					// "A+B" taps A, then B, on the same screen (a check box, then its button)
+					for (String text : clicks.removeFirst().split("\\+")) {
+						if (text.isEmpty()) {
+							continue; // ",," waits for the next screen
+						}
+						View view = find(activity.getWindow().getDecorView(), text);
+						System.out.println("-- tap \"" + text + "\"" + (view == null ? ": not shown" : ""));
+						if (view != null) {
+							tap(view);
+							ShadowLooper.idleMainLooper();
+						}
 					}
 				}
 			}
@@ -151,6 +159,13 @@ public class AndroidHost {
 		View child = view;
 		while (!child.isClickable() && child.getParent() instanceof View) {
 			View parent = (View) child.getParent();
+			if (parent instanceof TabHost) {
+				// Robolectric's TabHost keeps each tab's indicator as its own child after its layout,
+				// with no click listener: a tap selects that tab, as TabWidget does on a device
+				TabHost tabs = (TabHost) parent;
+				tabs.setCurrentTab(tabs.indexOfChild(child) - 1);
+				return;
+			}
 			if (parent instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) parent;
 				int position = list.getPositionForView(child);
