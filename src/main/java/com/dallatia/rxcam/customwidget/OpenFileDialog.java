@@ -1,6 +1,7 @@
 package com.dallatia.rxcam.customwidget;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Gravity;
@@ -67,6 +68,13 @@ public class OpenFileDialog {
 			setAdapter(new EntryAdapter());
 			setOnItemClickListener(this);
 			refresh();
+			// the dialog is made once and shown again: each show lists the folder as it is now
+			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+				@Override
+				public void onShow(DialogInterface d) {
+					refresh();
+				}
+			});
 		}
 
 		String getPath() {

@@ -549,11 +549,15 @@ public class AppUtil {
 	}
 
 	/**
-	 * Writes the devices to a file, one a line. Returns 1 on success, 0 when the file cannot be
-	 * written for lack of rights, -1 on any other failure.
+	 * Writes the devices to a file, one a line; a folder chosen in the folder dialog gets the file
+	 * devices.txt. Returns 1 on success, 0 when the file cannot be written for lack of rights, -1
+	 * on any other failure.
 	 */
 	public static int exportData(List<EyeHomeDevice> devices, String path) {
 		File file = new File(path);
+		if (file.isDirectory()) {
+			file = new File(file, "devices.txt");
+		}
 		if (file.getParentFile() != null && file.getParentFile().exists() && !file.getParentFile().canWrite()) {
 			return 0;
 		}
