@@ -1056,6 +1056,7 @@ public class PNotificationService extends Service {
                     bundle.putString("msg_str", channelsContent.toString());
                     bundle.putBoolean("select", false);
                     bundle.putString("pushid", pushId);
+                    bundle.putString("event_time", event_time);
                     intent.putExtras(bundle);
                     intent.setClass(this, PNotificationService.class);
                     intent.setAction("com.dallatia.intent.action.PROGRESS_PLAY_ALARM_VIDEO");
