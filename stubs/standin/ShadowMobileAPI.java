@@ -44,7 +44,8 @@ import java.util.Set;
  * Stand-in recorder: a Robolectric shadow of the native methods of MobileAPI (the recorder's
  * network SDK). One DVR with CHANNELS channels and one user, USER with password PASSWORD until
  * resetUserPassword changes it, keeps its settings in memory (a get returns a copy of what the
- * last set stored) and records each channel from 08:00 to 09:00 every day. Results come back
+ * last set stored) and records each channel from 08:00 to 09:00 every day; live streams, PTZ,
+ * live sound and talk are kept as states. Results come back
  * through MobileAPI's static callbacks on a thread of their own, as the SDK sends them. No video
  * is sent or decoded.
  */
@@ -71,6 +72,10 @@ public class ShadowMobileAPI {
 		sSearchDay.clear();
 		sPlays.clear();
 		sLocal = null;
+		sLive.clear();
+		sPtz.clear();
+		sTalking = false;
+		sSound = null;
 	}
 
 	private static void callback(final int type, final int data, final int reserve, final int dvrId,
@@ -160,6 +165,7 @@ public class ShadowMobileAPI {
 		rsp.setP2pId(new byte[0]);
 		rsp.setIsAdmin(1);
 		rsp.setPushType(-1);
+		rsp.setDualtalkShowTag(1);
 		return rsp;
 	}
 
@@ -780,6 +786,99 @@ public class ShadowMobileAPI {
 	protected long getLocalTime() {
 		synchronized (ShadowMobileAPI.class) {
 			return sLocal == null ? -1 : Math.min((Long) sLocal[4], (Long) sLocal[1] + elapsed(sLocal));
+		}
+	}
+
+	// ---- live view: streams, PTZ ----
+
+	/** Per "dvrId/channel": the live state, "play <stream>" or "stop"; and the PTZ commands sent, in order. */
+	private static final Map<String, String> sLive = new HashMap<String, String>();
+	private static final List<String> sPtz = new ArrayList<String>();
+
+	/** The live state of a channel: "play <stream type>", "stop"; null if it never played. */
+	public static synchronized String getLiveState(int dvrId, int channel) {
+		return sLive.get(dvrId + "/" + channel);
+	}
+
+	/** Each PTZ command sent, as "dvrId/channel command speed action". */
+	public static synchronized List<String> getPtzCommands() {
+		return new ArrayList<String>(sPtz);
+	}
+
+	/** In SCDevice's order: device, channel, stream, request flag. Opens a channel of a logged-in recorder. */
+	@Implementation
+	protected int liveStart(int dvrId, int channel, int streamType, long flag) {
+		if (!isLogined(dvrId) || channel < 0 || channel >= CHANNELS) {
+			callback(1, PlayInfo.NetMsgPreviewOpenStreamFail.getValue(), 0, dvrId, channel, flag);
+			return -1;
+		}
+		synchronized (ShadowMobileAPI.class) {
+			sLive.put(dvrId + "/" + channel, "play " + streamType);
+		}
+		callback(1, PlayInfo.NetMsgPreviewOpenStreamSuccess.getValue(), 0, dvrId, channel, flag);
+		return 0;
+	}
+
+	@Implementation
+	protected int liveStop(int dvrId, int channel) {
+		synchronized (ShadowMobileAPI.class) {
+			return sLive.put(dvrId + "/" + channel, "stop") == null ? -1 : 0;
+		}
+	}
+
+	@Implementation
+	protected void changeStreamType(int dvrId, int channel, int streamType) {
+		synchronized (ShadowMobileAPI.class) {
+			if (sLive.containsKey(dvrId + "/" + channel) && sLive.get(dvrId + "/" + channel).startsWith("play")) {
+				sLive.put(dvrId + "/" + channel, "play " + streamType);
+			}
+		}
+	}
+
+	@Implementation
+	protected int ptzControl(int dvrId, int channel, int command, int speed, int action, int reserve) {
+		if (!isLogined(dvrId)) {
+			return -1;
+		}
+		synchronized (ShadowMobileAPI.class) {
+			sPtz.add(dvrId + "/" + channel + " " + command + " " + speed + " " + action);
+		}
+		return 0;
+	}
+
+	private static boolean sTalking;
+	private static String sSound;
+
+	/** The "dvrId/channel" whose live sound is on (liveMute 0); null when all are muted. */
+	public static synchronized String getSoundChannel() {
+		return sSound;
+	}
+
+	@Implementation
+	protected int liveMute(int dvrId, int channel, int mute) {
+		synchronized (ShadowMobileAPI.class) {
+			sSound = mute == 0 ? dvrId + "/" + channel : null;
+			return 0;
+		}
+	}
+
+	/** True while the app talks to the recorder (full duplex talk started and not stopped). */
+	public static synchronized boolean isTalking() {
+		return sTalking;
+	}
+
+	@Implementation
+	protected int startDualTalk(int dvrId) {
+		synchronized (ShadowMobileAPI.class) {
+			sTalking = isLogined(dvrId);
+			return sTalking ? 0 : -1;
+		}
+	}
+
+	@Implementation
+	protected void stopDualTalk(int dvrId) {
+		synchronized (ShadowMobileAPI.class) {
+			sTalking = false;
 		}
 	}
 }
