@@ -44,7 +44,8 @@ import java.util.Set;
  * Stand-in recorder: a Robolectric shadow of the native methods of MobileAPI (the recorder's
  * network SDK). One DVR with CHANNELS channels and one user, USER with password PASSWORD until
  * resetUserPassword changes it, keeps its settings in memory (a get returns a copy of what the
- * last set stored) and records each channel from 08:00 to 09:00 every day. Results come back
+ * last set stored) and records each channel from 08:00 to 09:00 every day; live streams, PTZ,
+ * live sound and talk are kept as states. Results come back
  * through MobileAPI's static callbacks on a thread of their own, as the SDK sends them. No video
  * is sent or decoded.
  */
@@ -178,6 +179,7 @@ public class ShadowMobileAPI {
 		rsp.setP2pId(new byte[0]);
 		rsp.setIsAdmin(1);
 		rsp.setPushType(-1);
+		rsp.setDualtalkShowTag(1);
 		return rsp;
 	}
 

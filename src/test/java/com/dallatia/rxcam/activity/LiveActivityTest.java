@@ -217,10 +217,10 @@ public class LiveActivityTest {
 		AppRun.forMillis(200);
 		assertEquals(Integer.valueOf(-1), ShadowMobileAPI.getMute(dvrId, 0));
 
+		// the recorder talks as a whole (its login answer's talk tag is 1): the talk button starts it
 		view(R.id.livedualtalk).performClick();
-		view(R.id.live_devtalk_btn).performClick();
 		AppRun.until(() -> "full".equals(ShadowMobileAPI.getTalk(dvrId)));
-		view(R.id.live_devtalk_btn).performClick();
+		view(R.id.livedualtalk).performClick();
 		AppRun.until(() -> ShadowMobileAPI.getTalk(dvrId) == null);
 	}
 
