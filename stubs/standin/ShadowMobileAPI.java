@@ -24,6 +24,7 @@ import com.dallatia.rxcam.viewdata.MotionInfo;
 import com.dallatia.rxcam.viewdata.PirMotionInfo;
 import com.dallatia.rxcam.viewdata.PreviewCtrlData;
 import com.dallatia.rxcam.viewdata.PushInfoData;
+import com.dallatia.rxcam.viewdata.ThumbnailInfo;
 import com.google.gson.Gson;
 
 import org.robolectric.annotation.Implementation;
@@ -44,7 +45,8 @@ import java.util.Set;
  * Stand-in recorder: a Robolectric shadow of the native methods of MobileAPI (the recorder's
  * network SDK). One DVR with CHANNELS channels and one user, USER with password PASSWORD until
  * resetUserPassword changes it, keeps its settings in memory (a get returns a copy of what the
- * last set stored) and records each channel from 08:00 to 09:00 every day. Results come back
+ * last set stored) and records each channel from 08:00 to 09:00 every day (normal recordings,
+ * with a thumbnail every ten minutes). Results come back
  * through MobileAPI's static callbacks on a thread of their own, as the SDK sends them. No video
  * is sent or decoded.
  */
@@ -71,6 +73,7 @@ public class ShadowMobileAPI {
 		sSearchDay.clear();
 		sPlays.clear();
 		sLocal = null;
+		sDeletedThumbnails.clear();
 	}
 
 	private static void callback(final int type, final int data, final int reserve, final int dvrId,
@@ -571,7 +574,9 @@ public class ShadowMobileAPI {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(year, month - 1, 1);
 		int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		int mask = days >= 31 ? -1 : (1 << days) - 1;
+		// (1 << 31) - 1 is 0x7FFFFFFF: days 1 to 31, still positive as the app expects. Only
+		// normal recordings are kept (type 1 of the record type mask).
+		int mask = (fileType & 1) == 0 ? 0 : (1 << days) - 1;
 		callback(PlayInfo.NetMsgSearchMonthDone.getValue(), mask, 0, dvrId, chnMask, flag);
 		return 1;
 	}
@@ -583,7 +588,7 @@ public class ShadowMobileAPI {
 			return -1;
 		}
 		synchronized (ShadowMobileAPI.class) {
-			sSearchDay.put(dvrId, new int[] { year, month, day });
+			sSearchDay.put(dvrId, new int[] { year, month, day, fileType });
 		}
 		callback(PlayInfo.NetMsgSearchDayDone.getValue(), 1, 0, dvrId, channel, flag);
 		return 1;
@@ -593,12 +598,13 @@ public class ShadowMobileAPI {
 	protected ArrayList<SearchChannelObject> searchDayDetail(int dvrId, int channel) {
 		ArrayList<SearchChannelObject> list = new ArrayList<SearchChannelObject>();
 		synchronized (ShadowMobileAPI.class) {
-			if (!sSearchDay.containsKey(dvrId) || channel < 0 || channel >= CHANNELS) {
+			if (!sSearchDay.containsKey(dvrId) || channel < 0 || channel >= CHANNELS
+					|| (sSearchDay.get(dvrId)[3] & 1) == 0) {
 				return list;
 			}
 		}
 		SearchChannelObject record = new SearchChannelObject();
-		record.type = 0;
+		record.type = 1;
 		record.startHour = RECORD_START_HOUR;
 		record.endHour = RECORD_END_HOUR;
 		list.add(record);
@@ -780,6 +786,73 @@ public class ShadowMobileAPI {
 	protected long getLocalTime() {
 		synchronized (ShadowMobileAPI.class) {
 			return sLocal == null ? -1 : Math.min((Long) sLocal[4], (Long) sLocal[1] + elapsed(sLocal));
+		}
+	}
+
+	// ---- thumbnails of the recordings: one every ten minutes of 08:00 to 09:00 ----
+
+	private static final int THUMBNAILS = 6;
+	/** "dvrId/recordId" of the thumbnails deleted; a record id is the recorder's, whatever the channel. */
+	private static final Set<String> sDeletedThumbnails = new HashSet<String>();
+
+	/** Done comes back as type 8, as the SDK reports a thumbnail day search; every record type is kept. */
+	@Implementation
+	protected int searchDayThumbnails(int dvrId, int channel, int year, int month, int day, int fileType, long flag,
+			int max) {
+		if (!isLogined(dvrId) || channel < 0 || channel >= CHANNELS) {
+			return -1;
+		}
+		callback(8, 1, 0, dvrId, channel, flag);
+		return 1;
+	}
+
+	@Implementation
+	protected ArrayList<ThumbnailInfo> searchDayThumbnailsDetail(int dvrId, int channel) {
+		ArrayList<ThumbnailInfo> list = new ArrayList<ThumbnailInfo>();
+		for (int i = 0; i < THUMBNAILS; i++) {
+			synchronized (ShadowMobileAPI.class) {
+				if (sDeletedThumbnails.contains(dvrId + "/" + (i + 1))) {
+					continue;
+				}
+			}
+			ThumbnailInfo info = new ThumbnailInfo();
+			info.setRecordId(i + 1);
+			info.setDiskEventId(0);
+			info.startHour = RECORD_START_HOUR;
+			info.startMin = i * 10;
+			info.endHour = RECORD_START_HOUR;
+			info.endMin = i * 10 + 9;
+			info.endSec = 59;
+			list.add(info);
+		}
+		return list;
+	}
+
+	/** Writes each thumbnail left, earliest first, into the folder and hands its path to the app. */
+	@Implementation
+	protected int getPlayBackThumbnails(int dvrId, int channel, String path) {
+		for (ThumbnailInfo info : searchDayThumbnailsDetail(dvrId, channel)) {
+			java.io.File file = new java.io.File(path, dvrId + "_" + channel + "_" + info.getRecordId() + ".jpg");
+			try {
+				java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+				out.write(("thumbnail " + info.getRecordId()).getBytes(Charset.forName("UTF-8")));
+				out.close();
+			} catch (java.io.IOException e) {
+				return -1;
+			}
+			MobileAPI.getThumbnailDir(file.getAbsolutePath());
+		}
+		return 0;
+	}
+
+	/** The thumbnails go; each one reports type 999 with 0 (done), its record id and disk event id. */
+	@Implementation
+	protected void deleteThumbnail(int dvrId, int count, ArrayList<ThumbnailInfo> list) {
+		for (ThumbnailInfo info : new ArrayList<ThumbnailInfo>(list)) {
+			synchronized (ShadowMobileAPI.class) {
+				sDeletedThumbnails.add(dvrId + "/" + info.getRecordId());
+			}
+			callback(999, 0, info.getRecordId(), info.getDiskEventId(), 0, 0);
 		}
 	}
 }

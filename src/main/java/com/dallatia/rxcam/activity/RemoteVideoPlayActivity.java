@@ -133,6 +133,8 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 		ViewGroup.LayoutParams params = mCalendarProgressBar.getLayoutParams();
 		params.width = mTimeBarUtil.getTimeBarWidth();
 		mCalendarProgressBar.setLayoutParams(params);
+		// the scroll view measures its child unbounded: an image view without a picture takes its minimum
+		mCalendarProgressBar.setMinimumWidth(params.width);
 		mCalendarProgressBar.init(mVideoOneDayInfo);
 		mCalendarProgressBar.setHasVideoTime(mVideoOneDayInfo != null);
 		refreshTimeBar();
