@@ -797,12 +797,22 @@ public class ShadowMobileAPI {
 
 	/** Done comes back as type 8, as the SDK reports a thumbnail day search; every record type is kept. */
 	@Implementation
-	protected int searchDayThumbnails(int dvrId, int channel, int year, int month, int day, int fileType, long flag,
-			int max) {
+	protected int searchDayThumbnails(final int dvrId, final int channel, int year, int month, int day, int fileType,
+			final long flag, int max) {
 		if (!isLogined(dvrId) || channel < 0 || channel >= CHANNELS) {
 			return -1;
 		}
-		callback(8, 1, 0, dvrId, channel, flag);
+		// the answer takes a network round trip: the screen that asks in onCreate listens from onResume
+		new Thread() {
+			public void run() {
+				try {
+					sleep(1000);
+				} catch (InterruptedException e) {
+					return;
+				}
+				MobileAPI.update(8, 1, 0, dvrId, channel, flag);
+			}
+		}.start();
 		return 1;
 	}
 
