@@ -24,6 +24,7 @@ import com.dallatia.rxcam.viewdata.MotionInfo;
 import com.dallatia.rxcam.viewdata.PirMotionInfo;
 import com.dallatia.rxcam.viewdata.PreviewCtrlData;
 import com.dallatia.rxcam.viewdata.PushInfoData;
+import com.dallatia.rxcam.viewdata.RemoteChnStatusRptData;
 import com.google.gson.Gson;
 
 import org.robolectric.annotation.Implementation;
@@ -46,7 +47,8 @@ import java.util.Set;
  * resetUserPassword changes it, keeps its settings in memory (a get returns a copy of what the
  * last set stored) and records each channel from 08:00 to 09:00 every day. Results come back
  * through MobileAPI's static callbacks on a thread of their own, as the SDK sends them. No video
- * is sent or decoded.
+ * is sent or decoded. Reached at port KIT_PORT it is instead an NVR kit of wireless cameras
+ * (see the kit's part at the end): alarm inputs and outputs, flood lights and sirens.
  */
 @Implements(MobileAPI.class)
 public class ShadowMobileAPI {
@@ -76,6 +78,9 @@ public class ShadowMobileAPI {
 		sPtz.clear();
 		sTalk.clear();
 		sFish = null;
+		sKits.clear();
+		sLoginFlags.clear();
+		sFloodChannel.clear();
 	}
 
 	private static void callback(final int type, final int data, final int reserve, final int dvrId,
@@ -108,6 +113,12 @@ public class ShadowMobileAPI {
 		} else {
 			synchronized (ShadowMobileAPI.class) {
 				sSessions.add(dvrId);
+				sLoginFlags.put(dvrId, flag);
+				if (String.valueOf(KIT_PORT).equals(ip[1])) {
+					sKits.add(dvrId);
+				} else {
+					sKits.remove(dvrId);
+				}
 			}
 			result = PlayInfo.NetMsgLoginSuccess.getValue();
 		}
@@ -165,12 +176,15 @@ public class ShadowMobileAPI {
 		rsp.setP2pId(new byte[0]);
 		rsp.setIsAdmin(1);
 		rsp.setPushType(-1);
+		if (isKit(dvrId)) {
+			kitLoginRsp(rsp);
+		}
 		return rsp;
 	}
 
 	@Implementation
 	protected int getDeviceType(int dvrId) {
-		return 0;
+		return isKit(dvrId) ? 1 : 0;
 	}
 
 	@Implementation
@@ -378,7 +392,13 @@ public class ShadowMobileAPI {
 
 	@Implementation
 	protected ArrayList<IoAlarmTypeSettingData> getIoAlarmTypeDataList(int dvrId) {
-		return getList("ioalarm", dvrId, IoAlarmTypeSettingData.class);
+		ArrayList<IoAlarmTypeSettingData> list = getList("ioalarm", dvrId, IoAlarmTypeSettingData.class);
+		for (IoAlarmTypeSettingData data : list) {
+			if (data.getAlarmOutManager() == null && isKit(dvrId)) {
+				data.setAlarmOutManager(new byte[KIT_ALARM_OUTS]);
+			}
+		}
+		return list;
 	}
 
 	@Implementation
@@ -393,7 +413,15 @@ public class ShadowMobileAPI {
 
 	@Implementation
 	protected ArrayList<MotionInfo> getMotionDataList(int dvrId) {
-		return getList("motion", dvrId, MotionInfo.class);
+		ArrayList<MotionInfo> list = getList("motion", dvrId, MotionInfo.class);
+		for (MotionInfo info : list) {
+			if (info.getRegionSetting3531() == null) {
+				info.setMbRow(GRID_ROWS);
+				info.setMbCol(GRID_COLS);
+				info.setRegionSetting3531(new int[(GRID_ROWS * GRID_COLS + 7) / 8]);
+			}
+		}
+		return list;
 	}
 
 	@Implementation
@@ -505,17 +533,38 @@ public class ShadowMobileAPI {
 
 	@Implementation
 	protected int initLiveFloodLightData(int dvrId, int channel) {
+		synchronized (ShadowMobileAPI.class) {
+			sFloodChannel.put(dvrId, channel);
+		}
 		return init(dvrId);
 	}
 
+	/** The light of the channel last named by initLiveFloodLightData; unset, it lights 10 s on motion anywhere, all week. */
 	@Implementation
 	protected LiveFloodLightData getLiveFloodLightData(int dvrId) {
-		return get("floodlight", dvrId, LiveFloodLightData.class);
+		LiveFloodLightData data = get(floodKey(dvrId), dvrId, LiveFloodLightData.class);
+		if (data != null && data.getRegionSetting3531() == null) {
+			data.setBrightTime(10);
+			data.setMbRow(GRID_ROWS);
+			data.setMbCol(GRID_COLS);
+			data.setRegionSetting3531(new int[(GRID_ROWS * GRID_COLS + 7) / 8]);
+			byte[][] week = new byte[7][48];
+			for (byte[] day : week) {
+				java.util.Arrays.fill(day, (byte) 3);
+			}
+			data.setTimeSchedule(week);
+		}
+		return data;
 	}
 
 	@Implementation
 	protected int setLiveFloodLightData(int dvrId, LiveFloodLightData data) {
-		return put("floodlight", dvrId, data);
+		return put(floodKey(dvrId), dvrId, data);
+	}
+
+	private static synchronized String floodKey(int dvrId) {
+		Integer channel = sFloodChannel.get(dvrId);
+		return "floodlight" + (channel == null ? 0 : channel);
 	}
 
 	@Implementation
@@ -968,5 +1017,73 @@ public class ShadowMobileAPI {
 	@Implementation
 	protected int snapshot(int dvrId, int channel, String path, int type) {
 		return writeLive(dvrId, channel, path);
+	}
+
+	// ---- the kit: an NVR of 4 wireless cameras at port KIT_PORT ----
+
+	public static final int KIT_PORT = 9001;
+	/** The kit's P2P id, which the app takes as its push id. */
+	public static final String KIT_ID = "KIT0001";
+	public static final int KIT_ALARM_INS = 4;
+	public static final int KIT_ALARM_OUTS = 2;
+	/** Channels 0 and 1 are flood-light cameras with a siren; 2 and 3 plain cameras. */
+	public static final int KIT_LIGHT_CHANNELS = 2;
+	/** The motion and flood-light area: cells of a grid of this size, one bit a cell. */
+	private static final int GRID_ROWS = 18;
+	private static final int GRID_COLS = 22;
+	/** Channel ability bits: main and sub stream, snapshot, motion area; 20 light, 21 siren. */
+	private static final int CAMERA_ABILITIES = 1 | 1 << 1 | 1 << 2 | 1 << 8;
+	private static final int LIGHT_ABILITIES = CAMERA_ABILITIES | 1 << 20 | 1 << 21;
+	/** A channel that is connected and online. */
+	private static final int CHANNEL_ONLINE = 2;
+
+	private static final Set<Integer> sKits = new HashSet<Integer>();
+	private static final Map<Integer, Long> sLoginFlags = new HashMap<Integer, Long>();
+	/** Per dvrId: the channel whose flood light the last initLiveFloodLightData chose. */
+	private static final Map<Integer, Integer> sFloodChannel = new HashMap<Integer, Integer>();
+
+	private static synchronized boolean isKit(int dvrId) {
+		return sKits.contains(dvrId);
+	}
+
+	/**
+	 * A wireless (UI type 1) NVR of product line 4 (bits 40-43 of the device type) with alarm
+	 * inputs and outputs; ControlBit2 keeps every bit, among them 2 light, 3 siren, 5 record
+	 * schedule and 10 push settings.
+	 */
+	private static void kitLoginRsp(LoginRsp rsp) {
+		rsp.setP2pId(KIT_ID.getBytes(Charset.forName("UTF-8")));
+		rsp.setUiType(1);
+		rsp.setDevType(4L << 40);
+		rsp.setAlarmInNum(KIT_ALARM_INS);
+		rsp.setAlarmOutNum(KIT_ALARM_OUTS);
+	}
+
+	/** The kit reports its channels' state once asked (MsgRemoteCHStatusReq, through type 4). */
+	@Implementation
+	protected int initChanneslStatus(int dvrId, int channels) {
+		Long flag;
+		synchronized (ShadowMobileAPI.class) {
+			flag = sLoginFlags.get(dvrId);
+		}
+		if (!isKit(dvrId) || flag == null) {
+			return -1;
+		}
+		callback(4, PlayInfo.MsgRemoteCHStatusReq.getValue(), 0, dvrId, -1, flag);
+		return 1;
+	}
+
+	@Implementation
+	protected ArrayList<RemoteChnStatusRptData> getChanneslStatus(int dvrId, int channels) {
+		if (!isKit(dvrId)) {
+			return null;
+		}
+		ArrayList<RemoteChnStatusRptData> list = new ArrayList<RemoteChnStatusRptData>();
+		for (int i = 0; i < CHANNELS; i++) {
+			int abilities = i < KIT_LIGHT_CHANNELS ? LIGHT_ABILITIES : CAMERA_ABILITIES;
+			list.add(GSON.fromJson("{chnInfo:{abilities:" + abilities + ",curChnState:" + CHANNEL_ONLINE + "}}",
+					RemoteChnStatusRptData.class));
+		}
+		return list;
 	}
 }

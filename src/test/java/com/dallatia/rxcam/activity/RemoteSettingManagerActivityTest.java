@@ -26,12 +26,17 @@ public class RemoteSettingManagerActivityTest {
 
 	/** Stores the device "Home" (the stand-in recorder), loads it as the app does at start and waits for its login. */
 	static EyeHomeDevice loggedInDevice() {
+		return loggedInDevice("Home", 9000);
+	}
+
+	/** The same for the recorder at the given port (the stand-in's KIT_PORT is its NVR kit). */
+	static EyeHomeDevice loggedInDevice(String name, int port) {
 		android.content.Context context = RuntimeEnvironment.getApplication();
 		AppUtil.init(context);
-		DBhelper.getInstance(context).insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0,
+		DBhelper.getInstance(context).insertEyeHomeDevice(name, "127.0.0.1", port, "", "admin", "123456", 4, 0,
 				"", 0, "", -1);
 		AppUtil.loadAllDevicesFromDB(context);
-		final EyeHomeDevice device = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Home");
+		final EyeHomeDevice device = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName(name);
 		AppRun.until(() -> device.isLogined() && device.getLoginRsp() != null);
 		return device;
 	}
