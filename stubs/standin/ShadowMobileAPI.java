@@ -315,7 +315,8 @@ public class ShadowMobileAPI {
 
 	@Implementation
 	protected ConfInfoData getInfoParameter(int dvrId) {
-		return get("info", dvrId, ConfInfoData.class);
+		ConfInfoData info = get("info", dvrId, ConfInfoData.class);
+		return info.getDeviceName() == null ? systemInfo() : info;
 	}
 
 	@Implementation
@@ -1187,5 +1188,21 @@ public class ShadowMobileAPI {
 					RemoteChnStatusRptData.class));
 		}
 		return list;
+	}
+
+	// ---- the recorder's own system information, until something stores another ----
+
+	public static final String NAME = "Stand-in DVR";
+	public static final String VERSION = "V1.0.0";
+
+	private static ConfInfoData systemInfo() {
+		Charset utf8 = Charset.forName("UTF-8");
+		ConfInfoData info = new ConfInfoData();
+		info.setDeviceName(NAME.getBytes(utf8));
+		info.setDeviceType("DVR".getBytes(utf8));
+		info.setSoftwareVersion(VERSION.getBytes(utf8));
+		info.setMacAddr("00:00:00:00:00:01".getBytes(utf8));
+		info.setChannelNum(CHANNELS);
+		return info;
 	}
 }

@@ -90,7 +90,7 @@ public class ConfMainStreamLayout extends BaseLinearLayout {
 		new Thread() {
 			public void run() {
 				final ConfDVRStreamData data = mScDevice.initMainStreamParameter(dvrId) < 0 ? null
-						: mScDevice.getMainStreamParameter(0, dvrId);
+						: mScDevice.getMainStreamParameter(dvrId, 0);
 				post(new Runnable() {
 					public void run() {
 						if (data == null || channelNum <= 0) {

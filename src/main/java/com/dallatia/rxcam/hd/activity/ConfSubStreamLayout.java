@@ -89,7 +89,7 @@ public class ConfSubStreamLayout extends BaseLinearLayout {
 		new Thread() {
 			public void run() {
 				final ArrayList<ConfSubStreamData> datas = mScDevice.initSubStreamParameter(dvrId) < 0 ? null
-						: mScDevice.getSubStreamParameter(channelNum, dvrId);
+						: mScDevice.getSubStreamParameter(dvrId, channelNum);
 				post(new Runnable() {
 					public void run() {
 						if (datas == null || datas.isEmpty()) {

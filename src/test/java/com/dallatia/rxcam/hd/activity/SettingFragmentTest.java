@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import com.dallatia.rxcam.db.ApplicationAttr;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.hd.customwigdet.SettingHeadLayout;
+import com.dallatia.rxcam.network.SCDevice;
 import com.dallatia.rxcam.util.AppUtil;
 
 import org.junit.After;
@@ -34,7 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.ShadowMobileAPI;
 
 import java.lang.reflect.Field;
 
@@ -197,5 +204,61 @@ public class SettingFragmentTest {
 		((EditText) activity.findViewById(R.id.conf_network_port)).setText("70000");
 		activity.findViewById(R.id.conf_save_btn).performClick();
 		assertEquals(string(R.string.msg_port_invalid), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void systemInformationShowsTheRecordersOwn() {
+		open(string(R.string.title_config_view), "Home", string(R.string.lable_system_info));
+		TextView channels = (TextView) activity.findViewById(R.id.conf_info_channels);
+		AppRun.until(() -> channels.getText().length() > 0);
+		assertEquals(string(R.string.label_channels_count) + ": " + ShadowMobileAPI.CHANNELS, channels.getText().toString());
+		assertEquals(string(R.string.device_name) + ": " + ShadowMobileAPI.NAME,
+				((TextView) activity.findViewById(R.id.conf_info_devname)).getText().toString());
+		assertEquals(string(R.string.software_version) + ": " + ShadowMobileAPI.VERSION,
+				((TextView) activity.findViewById(R.id.conf_info_version)).getText().toString());
+	}
+
+	/** Channel 1's sub stream is copied to channel 3 on the copy page, saved, and read back there. */
+	@Test
+	public void subStreamCopiedToAnotherChannelIsSavedAndReadBack() {
+		open(string(R.string.title_config_view), "Home", string(R.string.lable_sub_stream));
+		AppRun.forMillis(1000);
+		((EditText) activity.findViewById(R.id.conf_stream_fps)).setText("12");
+		activity.findViewById(R.id.conf_copy_btn).performClick();
+		AppRun.forMillis(300);
+		open(string(R.string.conf_dev_channel_name_text) + 3);
+		head().actionBtn.performClick();
+		AppRun.forMillis(300);
+		activity.findViewById(R.id.conf_save_btn).performClick();
+		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		open(string(R.string.title_config_view), "Home", string(R.string.lable_sub_stream));
+		AppRun.forMillis(1000);
+		((Spinner) activity.findViewById(R.id.conf_channel_spinner)).setSelection(2);
+		AppRun.forMillis(300);
+		assertEquals("12", ((EditText) activity.findViewById(R.id.conf_stream_fps)).getText().toString());
+	}
+
+	/** Two different entries are refused with the app's message; matching ones become the user's password. */
+	@Test
+	public void userPasswordIsChangedOnlyWhenBothEntriesMatch() {
+		open(string(R.string.title_config_view), "Home", string(R.string.lable_users));
+		AppRun.forMillis(1000);
+		ListView users = (ListView) activity.findViewById(R.id.conf_user_listview);
+		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
+		AppRun.forMillis(300);
+		activity.findViewById(R.id.conf_user_edit_password_btn).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.update_password)).setText("654321");
+		((EditText) dialog.findViewById(R.id.update_check_password)).setText("654320");
+		dialog.findViewById(R.id.updatepasswd_ok).performClick();
+		assertEquals(string(R.string.msg_change_password),
+				((TextView) dialog.findViewById(R.id.show_error)).getText().toString());
+
+		((EditText) dialog.findViewById(R.id.update_check_password)).setText("654321");
+		dialog.findViewById(R.id.updatepasswd_ok).performClick();
+		AppRun.until(() -> string(R.string.msg_change_password_success).equals(ShadowToast.getTextOfLatestToast()));
+		int dvrId = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Home").getDvrId();
+		assertEquals("654321", new String(SCDevice.getInstance().getUserParameter(dvrId).get(0).getPassword()));
 	}
 }
