@@ -104,9 +104,9 @@ public class ConfScheduleHalfHourLayout extends BaseLinearLayout {
 						for (int i = 0; i < names.length; i++) {
 							names[i] = getContext().getString(R.string.conf_dev_channel_name_text) + (i + 1);
 						}
+						showDay();
 						mChannelSpinner.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.simple_spinner_item, names));
 						mWeekSpinner.setSelection(0);
-						showDay();
 					}
 				});
 			}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.R;
+import com.dallatia.rxcam.cellview.HalfHourLayout;
+import com.dallatia.rxcam.cellview.HalfHourView;
 import com.dallatia.rxcam.customwidget.DataUpdater;
 import com.dallatia.rxcam.customwidget.ToggleButton;
 import com.dallatia.rxcam.db.ApplicationAttr;
@@ -260,5 +263,26 @@ public class SettingFragmentTest {
 		AppRun.until(() -> string(R.string.msg_change_password_success).equals(ShadowToast.getTextOfLatestToast()));
 		int dvrId = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Home").getDvrId();
 		assertEquals("654321", new String(SCDevice.getInstance().getUserParameter(dvrId).get(0).getPassword()));
+	}
+
+	/** A tap on the first half hour of the normal row turns it on; it is saved and read back. */
+	@Test
+	public void recordScheduleHalfHourIsSavedAndReadBack() {
+		open(string(R.string.title_config_view), "Home", string(R.string.lable_record_schedule));
+		AppRun.forMillis(1000);
+		HalfHourLayout slots = (HalfHourLayout) activity.findViewById(R.id.conf_schedule_halfhour_layout);
+		HalfHourView day = slots.getMainView();
+		int cell = day.getHeight() / HalfHourView.TYPE_SIZE;
+		float x = day.getLeft() + cell / 8 + cell / 2, y = day.getTop() + cell * 3 / 2;
+		slots.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		slots.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		activity.findViewById(R.id.conf_save_btn).performClick();
+		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		open(string(R.string.title_config_view), "Home", string(R.string.lable_record_schedule));
+		AppRun.forMillis(1000);
+		day = ((HalfHourLayout) activity.findViewById(R.id.conf_schedule_halfhour_layout)).getMainView();
+		assertEquals('1', day.getNormalHourBytes()[0]);
+		assertEquals('0', day.getNormalHourBytes()[1]);
 	}
 }
