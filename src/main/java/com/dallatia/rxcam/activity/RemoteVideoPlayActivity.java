@@ -415,7 +415,8 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 
 	/**
 	 * Plays an alarm's recording: "devicename", "channel" (a channel number; push types 1 and 3
-	 * carry a dash-separated list, the first is played) and "play_time" in milliseconds.
+	 * carry a dash-separated bit mask, 32 channels a part, and its lowest channel is played) and
+	 * "play_time" in milliseconds.
 	 */
 	private void playVideoByBundle(Bundle data) {
 		if (data == null) {
@@ -429,7 +430,16 @@ public class RemoteVideoPlayActivity extends AppBaseFragment {
 		String channels = data.getString("channel");
 		if (channels != null && channels.length() > 0) {
 			try {
-				channel = Integer.parseInt(channels.split("-")[0].trim());
+				String[] parts = channels.split("-");
+				channel = Integer.parseInt(parts[0].trim());
+				int pushType = data.getInt("pushType");
+				for (int i = 0; (pushType == 1 || pushType == 3) && i < parts.length; i++) {
+					int mask = Integer.parseInt(parts[i].trim());
+					if (mask != 0) {
+						channel = i * 32 + Integer.numberOfTrailingZeros(mask);
+						break;
+					}
+				}
 			} catch (NumberFormatException e) {
 				channel = 0;
 			}
