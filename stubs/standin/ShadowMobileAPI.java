@@ -1155,6 +1155,7 @@ public class ShadowMobileAPI {
 	 */
 	private static void kitLoginRsp(LoginRsp rsp) {
 		rsp.setP2pId(KIT_ID.getBytes(Charset.forName("UTF-8")));
+		rsp.setPushType(3); // cloud push through the relation server
 		rsp.setUiType(1);
 		rsp.setDevType(4L << 40);
 		rsp.setAlarmInNum(KIT_ALARM_INS);

@@ -95,6 +95,9 @@ public class PushRegisterIntentService extends IntentService {
 				if (pushType == 1) {
 					enableBDPush(extras);
 				}
+				if (pushType == 3) {
+					enableVVPush(extras);
+				}
 			} else if (intent.getAction().equals("com.dallatia.intent.action.DISABLE_DEVICE_PUSH")) {
 
 				String pushid = extras.getString("pushid");
@@ -109,6 +112,9 @@ public class PushRegisterIntentService extends IntentService {
 				}
 				if (pushType == 1) {
 					disableBDPush(extras);
+				}
+				if (pushType == 3) {
+					disableVVPush(extras);
 				}
 			} else if (intent.getAction().equals("com.dallatia.intent.action.REGISTER_GCM")) {//register google cloud service push
 			}
