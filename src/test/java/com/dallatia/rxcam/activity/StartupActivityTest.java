@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.R;
+import com.dallatia.rxcam.customwidget.Intents;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.db.EyeHomeDevice;
@@ -49,6 +50,9 @@ public class StartupActivityTest {
 	public void pushExtrasOpenThePlaybackOfTheAlarmsChannelAndTime() {
 		Context context = RuntimeEnvironment.getApplication();
 		AppUtil.initProgramName(context);
+		// a new process, as when the tray's notification starts the app
+		MainActivity.isOnStart = false;
+		Intents.isInitLib = false;
 		DBhelper db = DBhelper.getInstance(context);
 		db.insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "P2P-000001", 0, "", 3);
 		AppUtil.saveDevicePushServiceStatus(context, 1, db.getDBid("Home"));
