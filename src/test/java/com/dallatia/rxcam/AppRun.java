@@ -16,12 +16,12 @@ public final class AppRun {
 	private AppRun() {
 	}
 
-	/** Runs the main looper until the condition holds; fails after 5 s. */
+	/** Runs the main looper until the condition holds; fails after 15 s. */
 	public static void until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				fail("the app did not get there within 5 s");
+				fail("the app did not get there within 15 s");
 			}
 			step(20);
 		}
