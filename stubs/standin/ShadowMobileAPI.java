@@ -78,6 +78,7 @@ public class ShadowMobileAPI {
 		sSearchDay.clear();
 		sPlays.clear();
 		sLocal = null;
+		sSync = null;
 		sLive.clear();
 		sMute.clear();
 		sPtz.clear();
@@ -1187,5 +1188,53 @@ public class ShadowMobileAPI {
 					RemoteChnStatusRptData.class));
 		}
 		return list;
+	}
+
+	// ---- synchronized playback: each sync call acts on every channel opened for playback ----
+
+	private static String sSync;
+
+	/** The last synchronized call: "play", "pause", "step", "ff <speed>", "stop"; null if none. */
+	public static synchronized String getSyncState() {
+		return sSync;
+	}
+
+	private static synchronized int setSync(String state) {
+		sSync = state;
+		for (String key : sPlays.keySet()) {
+			String[] ids = key.split("/");
+			setPlay(Integer.parseInt(ids[0]), Integer.parseInt(ids[1]), state, null);
+		}
+		return 0;
+	}
+
+	@Implementation
+	protected int startPlaySync() {
+		return setSync("play");
+	}
+
+	@Implementation
+	protected int playPauseSync() {
+		return setSync("pause");
+	}
+
+	@Implementation
+	protected int playResumeSync() {
+		return setSync("play");
+	}
+
+	@Implementation
+	protected int playSingleFrameSync() {
+		return setSync("step");
+	}
+
+	@Implementation
+	protected void playFFSync(int speed) {
+		setSync(speed == 1 ? "play" : "ff " + speed);
+	}
+
+	@Implementation
+	protected int stopPlaySync(boolean destroy) {
+		return setSync("stop");
 	}
 }

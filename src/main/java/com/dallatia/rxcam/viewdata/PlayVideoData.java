@@ -50,7 +50,7 @@ public class PlayVideoData {
 	private boolean relayModeStop;
 	private boolean reopen;
 	private boolean singleFrame;
-	private boolean stop;
+	private boolean stop = true;
 	private boolean used;
 	private boolean usedBeforeSaveStatus;
 	private ArrayList<SearchChannelObject> searchChannelObjects;

@@ -248,6 +248,8 @@ public class TimeBarsLayout extends LinearLayout {
 		ViewGroup.LayoutParams params = mProgressBars[pos].getLayoutParams();
 		params.width = util.getTimeBarWidth();
 		mProgressBars[pos].setLayoutParams(params);
+		// A scroll view measures its child's width unbounded, so the bar asks for its width as its minimum.
+		mProgressBars[pos].setMinimumWidth(params.width);
 		mShowTimeBars[pos].setmTimeBarUtil(util);
 		mScrollViews[pos].init(mShowTimeBars[pos], mHandler, util, pos, mPlaybackVideoViewerManager);
 		scrollRowToSelect(pos);
