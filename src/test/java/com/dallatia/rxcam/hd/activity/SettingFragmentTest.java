@@ -42,9 +42,9 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class SettingFragmentTest {
-	private Context context;
+	Context context;
 	private ActivityController<MainFragmentActivity> controller;
-	private MainFragmentActivity activity;
+	MainFragmentActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
@@ -95,7 +95,7 @@ public class SettingFragmentTest {
 	}
 
 	/** Taps the row or button that shows this text, as a finger would. */
-	private static void tap(View root, String text) {
+	static void tap(View root, String text) {
 		View view = find(root, text);
 		assertNotNull("no \"" + text + "\" on screen", view);
 		while (!(view.getParent() instanceof AdapterView) && !view.hasOnClickListeners()) {
@@ -111,17 +111,17 @@ public class SettingFragmentTest {
 		AppRun.forMillis(300);
 	}
 
-	private void open(String... texts) {
+	void open(String... texts) {
 		for (String text : texts) {
 			tap(activity.findViewById(R.id.realtabcontent), text);
 		}
 	}
 
-	private SettingHeadLayout head() {
+	SettingHeadLayout head() {
 		return (SettingHeadLayout) activity.findViewById(R.id.setting_head_bar);
 	}
 
-	private String string(int id) {
+	String string(int id) {
 		return context.getString(id);
 	}
 

@@ -1,0 +1,205 @@
+package com.dallatia.rxcam.hd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallatia.rxcam.AppRun;
+import com.dallatia.rxcam.R;
+import com.dallatia.rxcam.db.DBhelper;
+import com.dallatia.rxcam.db.DevicesManager;
+import com.dallatia.rxcam.util.AppUtil;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.ShadowElianNative;
+import standin.ShadowMobileAPI;
+
+/** The device jobs and alarm push of the tablet's settings tab, on SettingFragmentTest's tab with device "Home". */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class SettingDevicesTest {
+	private final SettingFragmentTest tab = new SettingFragmentTest();
+
+	@Before
+	public void setUp() throws Exception {
+		tab.setUp();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		tab.tearDown();
+	}
+
+	private View content() {
+		return tab.activity.findViewById(R.id.setting_items_content);
+	}
+
+	/** Opens the devices page's add menu (the head's action button) and taps one of its rows. */
+	private void addMenu(int item) {
+		tab.open(tab.string(R.string.title_menu_device));
+		tab.head().actionBtn.performClick();
+		View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+		menu.layout(0, 0, 600, 1200);
+		SettingFragmentTest.tap(menu, tab.string(item));
+	}
+
+	private void expectToast(int message) {
+		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(tab.string(message), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void swipeMenuDeletesTheDevice() {
+		tab.open(tab.string(R.string.title_menu_device));
+		ListView list = (ListView) ((ViewGroup) content()).getChildAt(0);
+		ViewGroup row = (ViewGroup) list.getChildAt(0);
+		int y = row.getTop() + row.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() - 5, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, list.getWidth() / 2, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, y, 0));
+		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.prompt_ok).performClick();
+
+		AppRun.until(() -> DBhelper.getInstance(tab.context).getAllDevices() == null);
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void recorderFoundOnTheLanIsAddedWithTheEnteredLogin() {
+		DevicesManager devices = DevicesManager.getInstance(tab.context);
+		devices.deleteDevices(devices.getEyeHomeDeviceByDevName("Home"));
+		AppUtil.clearDb(DBhelper.getInstance(tab.context));
+		// the add menu searches only on Wi-Fi
+		Shadows.shadowOf((ConnectivityManager) tab.context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		addMenu(R.string.btn_adddevice_online);
+		ListView list = (ListView) tab.activity.findViewById(R.id.addqrdevicelistview);
+		AppRun.until(() -> list.getChildCount() == 1);
+		SettingFragmentTest.tap(list, "DVR-4CH");
+		((EditText) tab.activity.findViewById(R.id.username_text)).setText("");
+		tab.activity.findViewById(R.id.adddevice_btn).performClick();
+		expectToast(R.string.user_name_not_null);
+
+		((EditText) tab.activity.findViewById(R.id.username_text)).setText("admin");
+		((EditText) tab.activity.findViewById(R.id.password_text)).setText("123456");
+		tab.activity.findViewById(R.id.adddevice_btn).performClick();
+		expectToast(R.string.msg_add_succeed);
+		assertEquals("DVR-4CH", DBhelper.getInstance(tab.context).getAllDevices()[0].getDeviceName());
+		AppRun.until(() -> devices.getEyeHomeDeviceByDevName("DVR-4CH").isLogined());
+	}
+
+	@Test
+	public void qrCodeOfTheTickedDeviceHoldsItsLoginData() throws Exception {
+		tab.open(tab.string(R.string.title_menu_device));
+		tab.activity.findViewById(R.id.creat_btn).performClick();
+		AppRun.forMillis(100);
+		ListView list = (ListView) ((ViewGroup) content()).getChildAt(0);
+		list.getChildAt(0).findViewById(R.id.createqr_listview_checkbox).performClick();
+		tab.activity.findViewById(R.id.ok_btn).performClick();
+
+		Bitmap image = ((BitmapDrawable) ((ImageView) tab.activity.findViewById(R.id.setting_qrcode_img))
+				.getDrawable()).getBitmap();
+		int[] pixels = new int[image.getWidth() * image.getHeight()];
+		image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+		assertEquals("{\"name\":\"DevList\",\"data\":[[\"Home\",\"127.0.0.1\",9000,\"admin\",\"123456\",0]]}",
+				AppUtil.decodeDevQRcode(text));
+	}
+
+	/** The scanner's answer for the Wi-Fi tab opens the Wi-Fi form with the scanned camera id. */
+	@Test
+	public void smartConfigPutsTheScannedCameraOnTheNetworkAndOpensItsAddForm() {
+		tab.open(tab.string(R.string.title_menu_device));
+		tab.activity.onActivityResult(100, Activity.RESULT_OK, new Intent()
+				.putExtra("decode_content", ShadowElianNative.CAMERA_ID).putExtra("IntentWifitab", true));
+		((EditText) tab.activity.findViewById(R.id.devicename_text)).setText("Garden");
+		((EditText) tab.activity.findViewById(R.id.username_text)).setText("admin");
+		((EditText) tab.activity.findViewById(R.id.userpassword_text)).setText("123456");
+		((EditText) tab.activity.findViewById(R.id.ssidname_text)).setText("HomeNet");
+		((EditText) tab.activity.findViewById(R.id.wifipassword_text)).setText("secret");
+		tab.activity.findViewById(R.id.startconnect_btn).performClick();
+		assertTrue(ShadowElianNative.isRunning());
+		assertEquals("HomeNet", ShadowElianNative.joinedSsid());
+
+		AppRun.until(() -> tab.activity.findViewById(R.id.dev_ddns_id_text) != null);
+		assertEquals(ShadowElianNative.CAMERA_ID,
+				((TextView) tab.activity.findViewById(R.id.dev_ddns_id_text)).getText().toString());
+		assertEquals("Garden", ((TextView) tab.activity.findViewById(R.id.dev_name_text)).getText().toString());
+	}
+
+	@Test
+	public void userPasswordIsChangedThroughTheDialogAfterAMismatchIsRefused() {
+		tab.open(tab.string(R.string.title_config_view), "Home", tab.string(R.string.lable_users));
+		AppRun.forMillis(1000);
+		ListView users = (ListView) tab.activity.findViewById(R.id.conf_user_listview);
+		users.performItemClick(users.getChildAt(0), 0, 0);
+		AppRun.forMillis(300);
+		tab.activity.findViewById(R.id.conf_user_edit_password_btn).performClick();
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.update_password)).setText("654321");
+		((EditText) dialog.findViewById(R.id.update_check_password)).setText("654322");
+		dialog.findViewById(R.id.updatepasswd_ok).performClick();
+		assertEquals(tab.string(R.string.msg_change_password),
+				((TextView) dialog.findViewById(R.id.show_error)).getText().toString());
+
+		((EditText) dialog.findViewById(R.id.update_check_password)).setText("654321");
+		dialog.findViewById(R.id.updatepasswd_ok).performClick();
+		expectToast(R.string.msg_change_password_success);
+	}
+
+	@Test
+	public void alarmPageOpensTheKitsPushConfigurationAndSavesATickedChannel() {
+		DBhelper.getInstance(tab.context).insertEyeHomeDevice("Kit", "127.0.0.1", ShadowMobileAPI.KIT_PORT, "", "admin",
+				"123456", 4, 0, "", 0, "", -1);
+		AppUtil.loadAllDevicesFromDB(tab.context);
+		AppRun.until(() -> DevicesManager.getInstance(tab.context).getEyeHomeDeviceByDevName("Kit").isLogined());
+		tab.open(tab.string(R.string.title_menu_alarm));
+		tab.head().actionBtn.performClick();
+		tab.open("Kit");
+		AppRun.forMillis(1000);
+		ExpandableListView list = (ExpandableListView) tab.activity.findViewById(R.id.alarmothersetlistview);
+		CheckBox box = (CheckBox) list.getExpandableListAdapter().getChildView(0, 1, false, null, list)
+				.findViewById(R.id.channel_checkbox);
+		box.performClick();
+		tab.head().actionBtn.performClick();
+		expectToast(R.string.msg_save_success);
+	}
+}
