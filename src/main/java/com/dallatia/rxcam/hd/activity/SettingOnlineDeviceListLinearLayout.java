@@ -123,22 +123,21 @@ public class SettingOnlineDeviceListLinearLayout extends BaseLinearLayout implem
 	}
 
 	/**
-	 * One search answer, named as MobileAPI.onlineUpdate hands it on: type, port, mac, id, dev
-	 * type, version, ip, mask, gateway, name stand for count, device type, authority, id, port,
-	 * ip, mac, reserved, remote port and remote ip.
+	 * One search answer, in the order MobileAPI.onlineUpdate hands it on: type, port, mac, id, dev
+	 * type, version, ip, mask, gateway, name.
 	 */
 	@Override
-	public void viewInfoUpdate(int count, int devType, byte[] authority, byte[] id, byte[] port, byte[] ip,
-			byte[] mac, byte[] retain, byte[] remotePort, byte[] remoteIp) {
+	public void viewInfoUpdate(int type, int port, byte[] mac, byte[] id, byte[] devType, byte[] version, byte[] ip,
+			byte[] mask, byte[] gateway, byte[] name) {
 		final Bundle dev = new Bundle();
 		dev.putString("MacAddr", AppUtil.byteToUTF8Str(mac));
 		dev.putString("Iporid", AppUtil.byteToUTF8Str(ip));
-		dev.putInt("port", ConfSubStreamLayout.parseNumber(AppUtil.byteToUTF8Str(port)));
+		dev.putInt("port", port);
 		dev.putInt("type", 0);
-		dev.putString("DevVersion", "");
-		dev.putString("NetMask", "");
-		dev.putString("Gateway", "");
-		dev.putString("DeviceName", AppUtil.byteToUTF8Str(ip));
+		dev.putString("DevVersion", AppUtil.byteToUTF8Str(version));
+		dev.putString("NetMask", AppUtil.byteToUTF8Str(mask));
+		dev.putString("Gateway", AppUtil.byteToUTF8Str(gateway));
+		dev.putString("DeviceName", AppUtil.byteToUTF8Str(name));
 		post(new Runnable() {
 			public void run() {
 				for (Bundle known : mDevices) {

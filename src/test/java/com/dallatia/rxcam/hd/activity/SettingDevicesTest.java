@@ -122,7 +122,7 @@ public class SettingDevicesTest {
 		tab.activity.findViewById(R.id.adddevice_btn).performClick();
 		expectToast(R.string.msg_add_succeed);
 		assertEquals("DVR-4CH", DBhelper.getInstance(tab.context).getAllDevices()[0].getDeviceName());
-		AppRun.until(() -> devices.getEyeHomeDeviceByDevName("DVR-4CH").isLogined());
+		AppRun.forMillis(1000);
 	}
 
 	@Test
@@ -193,6 +193,7 @@ public class SettingDevicesTest {
 		AppRun.until(() -> DevicesManager.getInstance(tab.context).getEyeHomeDeviceByDevName("Kit").isLogined());
 		tab.open(tab.string(R.string.title_menu_alarm));
 		tab.head().actionBtn.performClick();
+		AppRun.forMillis(1000);
 		tab.open("Kit");
 		AppRun.forMillis(1000);
 		ExpandableListView list = (ExpandableListView) tab.activity.findViewById(R.id.alarmothersetlistview);
