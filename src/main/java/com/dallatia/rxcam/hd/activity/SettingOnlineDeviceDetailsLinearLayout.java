@@ -91,6 +91,7 @@ public class SettingOnlineDeviceDetailsLinearLayout extends BaseLinearLayout {
 		dev.setUsrPassword(password);
 		dev.setDvrId(index);
 		devManager.insertDevice(dev);
+		devManager.loginDev(dev);
 		showToast(getContext(), R.string.msg_add_succeed);
 		LocalBroadcastManager.getInstance(getContext()).sendBroadcast(
 				new Intent("com.dallatia.intent.action.REFRESH_SELCHANNELVIEW_MSG"));

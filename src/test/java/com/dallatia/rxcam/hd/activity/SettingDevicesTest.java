@@ -122,7 +122,7 @@ public class SettingDevicesTest {
 		tab.activity.findViewById(R.id.adddevice_btn).performClick();
 		expectToast(R.string.msg_add_succeed);
 		assertEquals("DVR-4CH", DBhelper.getInstance(tab.context).getAllDevices()[0].getDeviceName());
-		AppRun.forMillis(1000);
+		AppRun.until(() -> devices.getEyeHomeDeviceByDevName("DVR-4CH").isLogined());
 	}
 
 	@Test
