@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -23,13 +24,16 @@ import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.cellview.HalfHourLayout;
 import com.dallatia.rxcam.cellview.HalfHourView;
 import com.dallatia.rxcam.customwidget.DataUpdater;
+import com.dallatia.rxcam.customwidget.Switch;
 import com.dallatia.rxcam.customwidget.ToggleButton;
 import com.dallatia.rxcam.db.ApplicationAttr;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
+import com.dallatia.rxcam.db.EyeHomeDevice;
 import com.dallatia.rxcam.hd.customwigdet.SettingHeadLayout;
 import com.dallatia.rxcam.network.SCDevice;
 import com.dallatia.rxcam.util.AppUtil;
+import com.dallatia.rxcam.viewdata.GroupModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +69,8 @@ public class SettingFragmentTest {
 		restart();
 		DBhelper.getInstance(context).insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0,
 				"", 0, "", -1);
+		DBhelper.getInstance(context).insertEyeHomeDevice("Kit", "127.0.0.1", ShadowMobileAPI.KIT_PORT, "", "admin",
+				"123456", 4, 0, "", 0, "", -1);
 		AppUtil.loadAllDevicesFromDB(context);
 		controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
 		activity = controller.get();
@@ -127,6 +133,13 @@ public class SettingFragmentTest {
 		}
 	}
 
+	/** Remote settings, the kit once it is logged in, then the page with this label. */
+	void openKitPage(int label) {
+		EyeHomeDevice kit = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Kit");
+		AppRun.until(() -> kit.isLogined() && kit.getLoginRsp() != null);
+		open(string(R.string.title_menu_remote_setting), "Kit", string(label));
+	}
+
 	SettingHeadLayout head() {
 		return (SettingHeadLayout) activity.findViewById(R.id.setting_head_bar);
 	}
@@ -142,7 +155,7 @@ public class SettingFragmentTest {
 		head().actionBtn.performClick();
 
 		AppRun.until(() -> DBhelper.getInstance(context).getDBid("Office") > 0);
-		assertEquals(1, DBhelper.getInstance(context).getAllDevices().length);
+		assertEquals(2, DBhelper.getInstance(context).getAllDevices().length);
 	}
 
 	@Test
@@ -157,7 +170,7 @@ public class SettingFragmentTest {
 
 		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(string(R.string.device_ddnsid_incorrect), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, DBhelper.getInstance(context).getAllDevices().length);
+		assertEquals(2, DBhelper.getInstance(context).getAllDevices().length);
 	}
 
 	@Test
@@ -284,5 +297,91 @@ public class SettingFragmentTest {
 		day = ((HalfHourLayout) activity.findViewById(R.id.conf_schedule_halfhour_layout)).getMainView();
 		assertEquals('1', day.getNormalHourBytes()[0]);
 		assertEquals('0', day.getNormalHourBytes()[1]);
+	}
+
+	@Test
+	public void mainStreamFrameRateIsSavedAndReadBack() {
+		open(string(R.string.title_config_view), "Home", string(R.string.lable_main_stream));
+		AppRun.forMillis(1000);
+		((EditText) activity.findViewById(R.id.conf_stream_fps)).setText("18");
+		activity.findViewById(R.id.conf_save_btn).performClick();
+		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		open(string(R.string.title_config_view), "Home", string(R.string.lable_main_stream));
+		AppRun.forMillis(1000);
+		assertEquals("18", ((EditText) activity.findViewById(R.id.conf_stream_fps)).getText().toString());
+	}
+
+	@Test
+	public void kitsAlarmTypeAndEmailAreSavedAndReadBack() {
+		openKitPage(R.string.remote_io_setting);
+		AppRun.until(() -> string(R.string.msg_refresh_success).equals(ShadowToast.getTextOfLatestToast()));
+		((Spinner) activity.findViewById(R.id.alarm_type_spinner)).setSelection(1);
+		((Switch) activity.findViewById(R.id.sendemail_switch)).setChecked(true);
+		activity.findViewById(R.id.live_save_channels_info).performClick();
+		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowToast.reset();
+		openKitPage(R.string.remote_io_setting);
+		AppRun.until(() -> string(R.string.msg_refresh_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, ((Spinner) activity.findViewById(R.id.alarm_type_spinner)).getSelectedItemPosition());
+		assertTrue(((Switch) activity.findViewById(R.id.sendemail_switch)).isChecked());
+	}
+
+	private String firstGroupsChoice(int list) {
+		ExpandableListView groups = (ExpandableListView) activity.findViewById(list);
+		return ((GroupModel) groups.getExpandableListAdapter().getGroup(0)).getGrouprightText();
+	}
+
+	@Test
+	public void kitsMotionSensitivityIsSavedAndReadBack() {
+		openKitPage(R.string.remote_motion_setting);
+		AppRun.until(() -> string(R.string.msg_refresh_success).equals(ShadowToast.getTextOfLatestToast()));
+		ExpandableListView groups = (ExpandableListView) activity.findViewById(R.id.motionsetting_expdlist);
+		groups.expandGroup(0);
+		// flat position 3: the sensitivity group's third row, "6"
+		groups.performItemClick(null, 3, 0);
+		ShadowToast.reset();
+		head().actionBtn.performClick();
+		AppRun.until(() -> string(R.string.msg_refresh_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowToast.reset();
+		openKitPage(R.string.remote_motion_setting);
+		AppRun.until(() -> string(R.string.msg_refresh_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("6", firstGroupsChoice(R.id.motionsetting_expdlist));
+	}
+
+	/**
+	 * The warning light and a duration past its 30 s ceiling are saved on the kit and read back;
+	 * a channel that has neither cannot be chosen.
+	 */
+	@Test
+	public void kitsDeterrenceLightAndDurationAreSavedAndReadBack() {
+		openKitPage(R.string.remote_deterrence_setting);
+		AppRun.until(() -> ((ExpandableListView) activity.findViewById(R.id.expand_list)).getExpandableListAdapter() != null);
+		activity.findViewById(R.id.enable_switch).performClick();
+		ExpandableListView groups = (ExpandableListView) activity.findViewById(R.id.expand_list);
+		groups.expandGroup(0);
+		// flat position 2: the warning light's second choice, "Strobe"
+		groups.performItemClick(null, 2, 0);
+		((EditText) activity.findViewById(R.id.duration_edittext)).setText("45");
+		head().actionBtn.performClick();
+		AppRun.until(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.txt_msg);
+			return message != null && string(R.string.msg_save_success).equals(message.getText().toString());
+		});
+
+		openKitPage(R.string.remote_deterrence_setting);
+		AppRun.forMillis(1000);
+		assertTrue(((Switch) activity.findViewById(R.id.enable_switch)).isChecked());
+		assertEquals("30", ((EditText) activity.findViewById(R.id.duration_edittext)).getText().toString());
+		assertEquals("Strobe", firstGroupsChoice(R.id.expand_list));
+
+		// a camera with neither light nor siren is refused with the app's message
+		Spinner channels = (Spinner) activity.findViewById(R.id.deterrencesetup_spinner);
+		channels.setSelection(2);
+		AppRun.until(() -> string(R.string.notice_channelnotsupport).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, channels.getSelectedItemPosition());
 	}
 }
