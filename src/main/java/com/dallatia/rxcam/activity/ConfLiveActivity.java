@@ -34,23 +34,25 @@ import java.util.List;
  * and covert flag, and the device's time display (OSD). The channel list and the OSD block are
  * loaded on a worker thread; the views edit the selected channel's entry, copy hands that entry's
  * flags to the channels chosen in ConfCopyChannelActivity, and saving sends the whole list back.
+ * ConfNVRLiveActivity does the same for an NVR through the protected hooks.
  */
 public class ConfLiveActivity extends AppBaseActivity {
 	private static final String TAG = ConfLiveActivity.class.getSimpleName();
 
 	private Spinner mLiveChannelSpinner;
-	private EditText mChannelNameEdit;
-	private Switch mShowNameSwitch, mCovertSwitch, mShowTimeSwitch;
+	protected EditText mChannelNameEdit;
+	protected Switch mShowNameSwitch, mCovertSwitch, mShowTimeSwitch;
 	private TextView mCopyBtn;
 	private ButtonIconText mLiveRefreshBtn, mLiveSaveBtn;
 
 	private List<String> mChannelsList = new ArrayList<String>();
 	private Handler mHandler;
 	private DevicesManager mDevManager;
-	private SCDevice mScDevice;
-	private EyeHomeDevice mCurrEyeHomeDevice;
-	private ArrayList<ConfLiveData> mConfLiveDatas;
-	private ConfLiveOsdSetData mConfLiveOsdSetData;
+	protected SCDevice mScDevice;
+	protected EyeHomeDevice mCurrEyeHomeDevice;
+	/** ConfLiveData entries here, ConfNVRLiveData in ConfNVRLiveActivity. */
+	protected ArrayList<?> mConfLiveDatas;
+	protected ConfLiveOsdSetData mConfLiveOsdSetData;
 	/** The channel whose entry the views show. */
 	private int mCurrChannel = 0;
 	private ArrayList<Integer> mCopySelList = new ArrayList<Integer>();
@@ -83,7 +85,7 @@ public class ConfLiveActivity extends AppBaseActivity {
 		}
 	}
 
-	private void initView() {
+	protected void initView() {
 		mLiveChannelSpinner = (Spinner) findViewById(R.id.live_channel_spinner);
 		mChannelNameEdit = (EditText) findViewById(R.id.conf_live_channel_name);
 		mShowNameSwitch = (Switch) findViewById(R.id.conf_live_show_name_switch);
@@ -95,8 +97,9 @@ public class ConfLiveActivity extends AppBaseActivity {
 
 		mChannelsList.clear();
 		if (mCurrEyeHomeDevice != null) {
+			int analogChNum = getAnalogChNum();
 			for (int i = 0; i < mCurrEyeHomeDevice.getChannelNum(); i++) {
-				mChannelsList.add(AppUtil.getChannelName(this, i, 0));
+				mChannelsList.add(AppUtil.getChannelName(this, i, analogChNum));
 			}
 		}
 		ArrayAdapter<String> channelSpinnerAdapter = new ArrayAdapter<String>(this,
@@ -150,12 +153,9 @@ public class ConfLiveActivity extends AppBaseActivity {
 	 * above 0 means the list and the OSD block were read.
 	 */
 	private int initConfLiveData() {
-		int dvrId = mCurrEyeHomeDevice.getDvrId();
-		if (mScDevice.initLiveParameter(dvrId) < 0) {
+		if (readLiveParameter(mCurrEyeHomeDevice.getDvrId()) < 0) {
 			return 0;
 		}
-		mConfLiveDatas = mScDevice.getConfLiveDataList(dvrId);
-		mConfLiveOsdSetData = mScDevice.getConfLiveOsdSetData(dvrId);
 		if (mConfLiveDatas == null || mConfLiveOsdSetData == null) {
 			return 0;
 		}
@@ -180,10 +180,7 @@ public class ConfLiveActivity extends AppBaseActivity {
 	/** Shows the entry of one channel and the device's OSD flag. */
 	private void resetLive(int channel) {
 		if (mConfLiveDatas != null && channel >= 0 && channel < mConfLiveDatas.size()) {
-			ConfLiveData confLiveData = mConfLiveDatas.get(channel);
-			mChannelNameEdit.setText(AppUtil.byteToUTF8Str(confLiveData.getChannelName()));
-			mShowNameSwitch.setChecked(confLiveData.getShowName() == 1);
-			mCovertSwitch.setChecked(confLiveData.getCovert() == 1);
+			showLiveData(mConfLiveDatas.get(channel));
 		}
 		if (mConfLiveOsdSetData != null) {
 			mShowTimeSwitch.setChecked(mConfLiveOsdSetData.getShowTime() == 1);
@@ -193,10 +190,7 @@ public class ConfLiveActivity extends AppBaseActivity {
 	/** Writes the views into the shown channel's entry and the OSD block. */
 	private void saveCurrLiveData() {
 		if (mConfLiveDatas != null && mCurrChannel >= 0 && mCurrChannel < mConfLiveDatas.size()) {
-			ConfLiveData confLiveData = mConfLiveDatas.get(mCurrChannel);
-			confLiveData.setChannelName(mChannelNameEdit.getText().toString().getBytes(Charset.forName("UTF-8")));
-			confLiveData.setShowName(mShowNameSwitch.isChecked() ? 1 : 0);
-			confLiveData.setCovert(mCovertSwitch.isChecked() ? 1 : 0);
+			storeLiveData(mConfLiveDatas.get(mCurrChannel));
 		}
 		if (mConfLiveOsdSetData != null) {
 			mConfLiveOsdSetData.setShowTime(mShowTimeSwitch.isChecked() ? 1 : 0);
@@ -210,8 +204,7 @@ public class ConfLiveActivity extends AppBaseActivity {
 			new Thread() {
 				@Override
 				public void run() {
-					int ret = mScDevice.setLiveParameter(mCurrEyeHomeDevice.getDvrId(), mConfLiveDatas,
-							mConfLiveOsdSetData);
+					int ret = writeLiveParameter(mCurrEyeHomeDevice.getDvrId());
 					mHandler.sendMessage(mHandler.obtainMessage(1111, ret, 0));
 				}
 			}.start();
@@ -233,18 +226,58 @@ public class ConfLiveActivity extends AppBaseActivity {
 		startActivityForResult(intent, 1);
 	}
 
-	/** The shown channel's name display and covert flag go to each chosen channel; names stay. */
+	/** The shown channel's flags go to each chosen channel; names stay. */
 	private void copyToChannels(ArrayList<Integer> selList) {
 		if (mConfLiveDatas == null || selList == null || mCurrChannel >= mConfLiveDatas.size()) {
 			return;
 		}
-		ConfLiveData from = mConfLiveDatas.get(mCurrChannel);
+		Object from = mConfLiveDatas.get(mCurrChannel);
 		for (Integer channel : selList) {
 			if (channel != null && channel >= 0 && channel < mConfLiveDatas.size()) {
-				mConfLiveDatas.get(channel).setShowName(from.getShowName());
-				mConfLiveDatas.get(channel).setCovert(from.getCovert());
+				copyLiveData(from, mConfLiveDatas.get(channel));
 			}
 		}
+	}
+
+	/** The analog channel count that the channel names go by; a DVR's are numbered from 0. */
+	protected int getAnalogChNum() {
+		return 0;
+	}
+
+	/** Runs on the worker thread: reads the entries and the OSD block; below 0 when refused. */
+	protected int readLiveParameter(int dvrId) {
+		int ret = mScDevice.initLiveParameter(dvrId);
+		if (ret >= 0) {
+			mConfLiveDatas = mScDevice.getConfLiveDataList(dvrId);
+			mConfLiveOsdSetData = mScDevice.getConfLiveOsdSetData(dvrId);
+		}
+		return ret;
+	}
+
+	/** Runs on the worker thread: sends the entries and the OSD block; above 0 when taken. */
+	@SuppressWarnings("unchecked")
+	protected int writeLiveParameter(int dvrId) {
+		return mScDevice.setLiveParameter(dvrId, (ArrayList<ConfLiveData>) mConfLiveDatas, mConfLiveOsdSetData);
+	}
+
+	protected void showLiveData(Object entry) {
+		ConfLiveData confLiveData = (ConfLiveData) entry;
+		mChannelNameEdit.setText(AppUtil.byteToUTF8Str(confLiveData.getChannelName()));
+		mShowNameSwitch.setChecked(confLiveData.getShowName() == 1);
+		mCovertSwitch.setChecked(confLiveData.getCovert() == 1);
+	}
+
+	protected void storeLiveData(Object entry) {
+		ConfLiveData confLiveData = (ConfLiveData) entry;
+		confLiveData.setChannelName(mChannelNameEdit.getText().toString().getBytes(Charset.forName("UTF-8")));
+		confLiveData.setShowName(mShowNameSwitch.isChecked() ? 1 : 0);
+		confLiveData.setCovert(mCovertSwitch.isChecked() ? 1 : 0);
+	}
+
+	/** Copy hands on the name display and the covert flag. */
+	protected void copyLiveData(Object from, Object to) {
+		((ConfLiveData) to).setShowName(((ConfLiveData) from).getShowName());
+		((ConfLiveData) to).setCovert(((ConfLiveData) from).getCovert());
 	}
 
 	@Override

@@ -1,322 +1,72 @@
 package com.dallatia.rxcam.activity;
 
-import android.content.Intent;
-import android.content.res.Configuration;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
-import android.view.Window;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.gc.materialdesign.views.ButtonIconText;
 import com.dallatia.rxcam.R;
-import com.dallatia.rxcam.customwidget.HeadLayout;
-import com.dallatia.rxcam.customwidget.Switch;
-import com.dallatia.rxcam.db.DevicesManager;
-import com.dallatia.rxcam.db.EyeHomeDevice;
-import com.dallatia.rxcam.network.SCDevice;
 import com.dallatia.rxcam.util.AppUtil;
 import com.dallatia.rxcam.viewdata.ConfNVRLiveData;
-import com.dallatia.rxcam.viewdata.ConfLiveOsdSetData;
 
-import java.lang.ref.WeakReference;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Preview settings of an NVR (or any recorder that is not a DVR), named by the "devicename"
  * extra: each channel's name and name display, and the device's time display (OSD). Loaded on a
  * worker thread; the views edit the selected channel's entry, copy hands its name display to the
- * channels chosen in ConfCopyChannelActivity, and saving sends the whole list back.
+ * channels chosen in ConfCopyChannelActivity, and saving sends the whole list back. The page is
+ * ConfLiveActivity's; only the recorder calls and the entries' class differ.
  */
-public class ConfNVRLiveActivity extends AppBaseActivity {
+public class ConfNVRLiveActivity extends ConfLiveActivity {
 	private static final String TAG = ConfNVRLiveActivity.class.getSimpleName();
 
-	private Spinner mLiveChannelSpinner;
-	private EditText mChannelNameEdit;
-	private Switch mShowNameSwitch, mShowTimeSwitch;
-	private TextView mCopyBtn;
-	private ButtonIconText mLiveRefreshBtn, mLiveSaveBtn;
-
-	private List<String> mChannelsList = new ArrayList<String>();
-	private Handler mHandler;
-	private DevicesManager mDevManager;
-	private SCDevice mScDevice;
-	private EyeHomeDevice mCurrEyeHomeDevice;
-	private ArrayList<ConfNVRLiveData> mConfLiveDatas;
-	private ConfLiveOsdSetData mConfLiveOsdSetData;
-	/** The channel whose entry the views show. */
-	private int mCurrChannel = 0;
-	private ArrayList<Integer> mCopySelList = new ArrayList<Integer>();
-
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.conf_live);
-		initDevice();
-		initView();
-		setHeadListener();
-		refreshView();
-	}
-
-	private void initDevice() {
-		mHandler = new ProcessHandler(this);
-		if (mDevManager == null) {
-			mDevManager = DevicesManager.getInstance(this);
-		}
-		if (mScDevice == null) {
-			mScDevice = SCDevice.getInstance();
-		}
-		Intent intent = getIntent();
-		if (intent != null && intent.getExtras() != null) {
-			String devName = intent.getExtras().getString("devicename");
-			if (devName != null) {
-				mCurrEyeHomeDevice = mDevManager.getEyeHomeDeviceByDevName(devName);
-			}
-		}
-	}
-
-	private void initView() {
-		mLiveChannelSpinner = (Spinner) findViewById(R.id.live_channel_spinner);
-		mChannelNameEdit = (EditText) findViewById(R.id.conf_live_channel_name);
-		mShowNameSwitch = (Switch) findViewById(R.id.conf_live_show_name_switch);
+	protected void initView() {
+		super.initView();
 		// The NVR keeps no covert flag.
 		findViewById(R.id.conf_live_covert_switch).setVisibility(View.GONE);
-		mShowTimeSwitch = (Switch) findViewById(R.id.conf_live_show_time_switch);
-		mCopyBtn = (TextView) findViewById(R.id.conf_live_copy_btn);
-		mLiveRefreshBtn = (ButtonIconText) findViewById(R.id.live_ref_channels_info);
-		mLiveSaveBtn = (ButtonIconText) findViewById(R.id.live_save_channels_info);
-
-		mChannelsList.clear();
-		if (mCurrEyeHomeDevice != null) {
-			// A hybrid recorder (type 6) numbers its IP channels after the analog ones.
-			int analogChNum = 0;
-			if (mCurrEyeHomeDevice.getLoginRsp() != null && AppUtil.getDeviceType(mCurrEyeHomeDevice) == 6) {
-				analogChNum = mCurrEyeHomeDevice.getLoginRsp().getAnalogChNum();
-			}
-			for (int i = 0; i < mCurrEyeHomeDevice.getChannelNum(); i++) {
-				mChannelsList.add(AppUtil.getChannelName(this, i, analogChNum));
-			}
-		}
-		ArrayAdapter<String> channelSpinnerAdapter = new ArrayAdapter<String>(this,
-				R.layout.custom_spinner_item, mChannelsList);
-		channelSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		mLiveChannelSpinner.setAdapter(channelSpinnerAdapter);
-		mLiveChannelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-				// The edits of the channel left behind stay in the list until saved.
-				saveCurrLiveData();
-				mCurrChannel = position;
-				resetLive(position);
-			}
-
-			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
-			}
-		});
-		mLiveRefreshBtn.setOnClickListener(onClickListener);
-		mLiveSaveBtn.setOnClickListener(onClickListener);
-		mCopyBtn.setOnClickListener(onClickListener);
 	}
 
-	private void setHeadListener() {
-		mHead = (HeadLayout) findViewById(R.id.conf_live_head);
-		mHead.setTitle(R.string.undo, R.string.lable_preview_set, 0, 0);
-		mHead.mUndoBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-	}
-
-	View.OnClickListener onClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			if (v.getId() == R.id.live_ref_channels_info) {
-				refreshView();
-			} else if (v.getId() == R.id.live_save_channels_info) {
-				saveLiveDatas();
-			} else if (v.getId() == R.id.conf_live_copy_btn) {
-				copyChannels();
-			}
+	/** A hybrid recorder (type 6) numbers its IP channels after the analog ones. */
+	@Override
+	protected int getAnalogChNum() {
+		if (mCurrEyeHomeDevice.getLoginRsp() != null && AppUtil.getDeviceType(mCurrEyeHomeDevice) == 6) {
+			return mCurrEyeHomeDevice.getLoginRsp().getAnalogChNum();
 		}
-	};
-
-	/**
-	 * Runs on the worker thread. The return value becomes arg1 of message 1102, where a value
-	 * above 0 means the list and the OSD block were read.
-	 */
-	private int initConfLiveData() {
-		int dvrId = mCurrEyeHomeDevice.getDvrId();
-		if (mScDevice.initNVRLiveParameter(dvrId) < 0) {
-			return 0;
-		}
-		mConfLiveDatas = mScDevice.getNVRConfLiveDataList(dvrId, mCurrEyeHomeDevice.getChannelNum());
-		mConfLiveOsdSetData = mScDevice.getNVRConfLiveOsdSetData(dvrId);
-		if (mConfLiveDatas == null || mConfLiveOsdSetData == null) {
-			return 0;
-		}
-		return 1;
-	}
-
-	private void refreshView() {
-		if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined()) {
-			waitDialog.show();
-			new Thread() {
-				@Override
-				public void run() {
-					int res = initConfLiveData();
-					mHandler.sendMessage(mHandler.obtainMessage(1102, res, 0));
-				}
-			}.start();
-		} else {
-			showToast(R.string.connect_fail);
-		}
-	}
-
-	/** Shows the entry of one channel and the device's OSD flag. */
-	private void resetLive(int channel) {
-		if (mConfLiveDatas != null && channel >= 0 && channel < mConfLiveDatas.size()) {
-			ConfNVRLiveData confLiveData = mConfLiveDatas.get(channel);
-			mChannelNameEdit.setText(AppUtil.byteToUTF8Str(confLiveData.getChnName()));
-			mShowNameSwitch.setChecked(confLiveData.getShowName() == 1);
-		}
-		if (mConfLiveOsdSetData != null) {
-			mShowTimeSwitch.setChecked(mConfLiveOsdSetData.getShowTime() == 1);
-		}
-	}
-
-	/** Writes the views into the shown channel's entry and the OSD block. */
-	private void saveCurrLiveData() {
-		if (mConfLiveDatas != null && mCurrChannel >= 0 && mCurrChannel < mConfLiveDatas.size()) {
-			ConfNVRLiveData confLiveData = mConfLiveDatas.get(mCurrChannel);
-			confLiveData.setChnName(mChannelNameEdit.getText().toString().getBytes(Charset.forName("UTF-8")));
-			confLiveData.setShowName(mShowNameSwitch.isChecked() ? 1 : 0);
-		}
-		if (mConfLiveOsdSetData != null) {
-			mConfLiveOsdSetData.setShowTime(mShowTimeSwitch.isChecked() ? 1 : 0);
-		}
-	}
-
-	private synchronized void saveLiveDatas() {
-		if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined() && mConfLiveDatas != null) {
-			saveCurrLiveData();
-			waitDialog.show();
-			new Thread() {
-				@Override
-				public void run() {
-					int ret = mScDevice.setNVRLiveParameter(mCurrEyeHomeDevice.getDvrId(), mConfLiveDatas,
-							mConfLiveOsdSetData);
-					mHandler.sendMessage(mHandler.obtainMessage(1111, ret, 0));
-				}
-			}.start();
-		} else {
-			showToast(R.string.connect_fail);
-		}
-	}
-
-	/** Opens the channel choice; its result 10001 hands back the chosen channels. */
-	private void copyChannels() {
-		if (mConfLiveDatas == null) {
-			return;
-		}
-		saveCurrLiveData();
-		Intent intent = new Intent(this, ConfCopyChannelActivity.class);
-		intent.putExtra("sel_type", 0);
-		intent.putExtra("channel_num", mConfLiveDatas.size());
-		intent.putIntegerArrayListExtra("sel_channels", mCopySelList);
-		startActivityForResult(intent, 1);
-	}
-
-	/** The shown channel's name display goes to each chosen channel; names stay. */
-	private void copyToChannels(ArrayList<Integer> selList) {
-		if (mConfLiveDatas == null || selList == null || mCurrChannel >= mConfLiveDatas.size()) {
-			return;
-		}
-		ConfNVRLiveData from = mConfLiveDatas.get(mCurrChannel);
-		for (Integer channel : selList) {
-			if (channel != null && channel >= 0 && channel < mConfLiveDatas.size()) {
-				mConfLiveDatas.get(channel).setShowName(from.getShowName());
-			}
-		}
+		return 0;
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == 10001 && data != null) {
-			ArrayList<Integer> selList = data.getIntegerArrayListExtra("sel_channels");
-			mCopySelList.clear();
-			if (selList != null) {
-				mCopySelList.addAll(selList);
-			}
-			copyToChannels(mCopySelList);
+	protected int readLiveParameter(int dvrId) {
+		int ret = mScDevice.initNVRLiveParameter(dvrId);
+		if (ret >= 0) {
+			mConfLiveDatas = mScDevice.getNVRConfLiveDataList(dvrId, mCurrEyeHomeDevice.getChannelNum());
+			mConfLiveOsdSetData = mScDevice.getNVRConfLiveOsdSetData(dvrId);
 		}
+		return ret;
 	}
 
-	/**
-	 * Holds the activity weakly; 1102 ends a refresh and 1111 a save, arg1 above 0 meaning
-	 * success.
-	 */
-	static class ProcessHandler extends Handler {
-		WeakReference<ConfNVRLiveActivity> mWeakReference;
-
-		public ProcessHandler(ConfNVRLiveActivity confLiveActivity) {
-			mWeakReference = new WeakReference<ConfNVRLiveActivity>(confLiveActivity);
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			ConfNVRLiveActivity mConfNVRLiveActivity = mWeakReference.get();
-			if (mConfNVRLiveActivity == null) {
-				return;
-			}
-			switch (msg.what) {
-			case 1102:
-				mConfNVRLiveActivity.waitDialog.dismiss();
-				mConfNVRLiveActivity.resetLive(mConfNVRLiveActivity.mCurrChannel);
-				if (msg.arg1 > 0) {
-					mConfNVRLiveActivity.showToast(R.string.msg_refresh_success);
-				} else {
-					mConfNVRLiveActivity.showToast(R.string.msg_refresh_failed);
-				}
-				break;
-			case 1111:
-				mConfNVRLiveActivity.waitDialog.dismiss();
-				if (msg.arg1 > 0) {
-					mConfNVRLiveActivity.showToast(R.string.msg_save_success);
-				} else {
-					mConfNVRLiveActivity.showToast(R.string.msg_save_failed);
-				}
-				break;
-			}
-		}
+	@SuppressWarnings("unchecked")
+	@Override
+	protected int writeLiveParameter(int dvrId) {
+		return mScDevice.setNVRLiveParameter(dvrId, (ArrayList<ConfNVRLiveData>) mConfLiveDatas, mConfLiveOsdSetData);
 	}
 
 	@Override
-	protected void onResume() {
-		application.addActivity(this);
-		initBroadcastReceiver();
-		super.onResume();
+	protected void showLiveData(Object entry) {
+		ConfNVRLiveData confLiveData = (ConfNVRLiveData) entry;
+		mChannelNameEdit.setText(AppUtil.byteToUTF8Str(confLiveData.getChnName()));
+		mShowNameSwitch.setChecked(confLiveData.getShowName() == 1);
 	}
 
 	@Override
-	protected void onDestroy() {
-		application.removeActivity(this);
-		super.onDestroy();
+	protected void storeLiveData(Object entry) {
+		ConfNVRLiveData confLiveData = (ConfNVRLiveData) entry;
+		confLiveData.setChnName(mChannelNameEdit.getText().toString().getBytes(Charset.forName("UTF-8")));
+		confLiveData.setShowName(mShowNameSwitch.isChecked() ? 1 : 0);
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration newConfig) {
-		super.onConfigurationChanged(newConfig);
+	protected void copyLiveData(Object from, Object to) {
+		((ConfNVRLiveData) to).setShowName(((ConfNVRLiveData) from).getShowName());
 	}
 }
