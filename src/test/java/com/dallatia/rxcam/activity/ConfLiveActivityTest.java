@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.dallatia.rxcam.activity.RemoteSettingManagerActivityTest.expectToast;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.ShadowMobileAPI;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfLiveActivityTest {
@@ -72,6 +75,23 @@ public class ConfLiveActivityTest {
 		((Spinner) page.findViewById(R.id.live_channel_spinner)).setSelection(2);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(((Switch) page.findViewById(R.id.conf_live_covert_switch)).isChecked());
+	}
+
+	/** The kit's preview row opens the NVR's page, which has no covert switch; a name saved is read back. */
+	@Test
+	public void nvrKitsChannelNameIsSavedAndReadBack() {
+		RemoteSettingManagerActivityTest.loggedInDevice("Kit", ShadowMobileAPI.KIT_PORT);
+		Intent intent = ConfDeterrenceSetupActivityTest.menuRow(R.string.lable_preview_set);
+		assertEquals(ConfNVRLiveActivity.class.getName(), intent.getComponent().getClassName());
+		ConfNVRLiveActivity page = Robolectric.buildActivity(ConfNVRLiveActivity.class, intent).setup().get();
+		expectToast(page, R.string.msg_refresh_success);
+		assertEquals(View.GONE, page.findViewById(R.id.conf_live_covert_switch).getVisibility());
+		((EditText) page.findViewById(R.id.conf_live_channel_name)).setText("Yard");
+		save(page, R.string.msg_save_success);
+
+		page = Robolectric.buildActivity(ConfNVRLiveActivity.class, intent).setup().get();
+		expectToast(page, R.string.msg_refresh_success);
+		assertEquals("Yard", ((EditText) page.findViewById(R.id.conf_live_channel_name)).getText().toString());
 	}
 
 	@Test
