@@ -1,169 +1,31 @@
 package com.dallatia.rxcam.hd.activity;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.dallatia.rxcam.R;
-import com.dallatia.rxcam.db.DevicesManager;
-import com.dallatia.rxcam.db.EyeHomeDevice;
-import com.dallatia.rxcam.hd.customwigdet.BaseLinearLayout;
-import com.dallatia.rxcam.network.SCDevice;
-import com.dallatia.rxcam.viewdata.ConfRateRangeData;
 import com.dallatia.rxcam.viewdata.ConfStreamData;
 
 import java.util.ArrayList;
 
 /**
  * An IP camera's main or sub stream ("stream_type" 0 or 1): resolution, frame rate and bitrate,
- * the resolutions offered being those the camera reports. Save writes it to the camera.
+ * the resolutions offered being those the camera reports. Save writes it to the camera. The page
+ * is the NVR's stream page with one channel and no Copy.
  */
-public class ConfIPCStreamLayout extends BaseLinearLayout {
+public class ConfIPCStreamLayout extends ConfNVRStreamLayout {
 	private static final String TAG = ConfIPCStreamLayout.class.getSimpleName();
-	private Handler mHandler;
-	private DevicesManager mDevManager;
-	private SCDevice mScDevice;
-	private EyeHomeDevice mCurrEyeHomeDevice;
-	private ArrayList<ConfStreamData> mStreamDatas;
-	private int mCurrChannel = 0;
-	private int mStreamType;
-	private Spinner mChannelSpinner, mResolutionSpinner, mBitrateSpinner;
-	private EditText mFps;
 
 	public ConfIPCStreamLayout(Context context, Handler handler) {
-		super(context);
-		LayoutInflater.from(context).inflate(R.layout.conf_stream, this, true);
-		mHandler = handler;
-		mDevManager = DevicesManager.getInstance(context);
-		mScDevice = SCDevice.getInstance();
-		mChannelSpinner = (Spinner) findViewById(R.id.conf_channel_spinner);
-		mResolutionSpinner = (Spinner) findViewById(R.id.conf_stream_resolution_spinner);
-		mBitrateSpinner = (Spinner) findViewById(R.id.conf_stream_bitrate_spinner);
-		mFps = (EditText) findViewById(R.id.conf_stream_fps);
+		super(context, handler);
 		mChannelSpinner.setVisibility(View.GONE);
 		findViewById(R.id.conf_copy_btn).setVisibility(View.GONE);
-		mChannelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				storeChannel();
-				mCurrChannel = position;
-				showChannel();
-			}
-
-			public void onNothingSelected(AdapterView<?> parent) {
-			}
-		});
-		findViewById(R.id.conf_copy_btn).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				if (mStreamDatas != null && mHandler != null) {
-					storeChannel();
-					Message msg = mHandler.obtainMessage(911, 0, mStreamDatas.size(), new ArrayList<Integer>());
-					Bundle data = new Bundle();
-					data.putInt("flag", mStreamType == 0 ? R.string.lable_main_stream : R.string.lable_sub_stream);
-					msg.setData(data);
-					mHandler.sendMessage(msg);
-				}
-			}
-		});
-		findViewById(R.id.conf_save_btn).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				save();
-			}
-		});
 	}
 
+	/** A camera has one channel, index 0. */
 	@Override
-	public void onResume(Bundle bundle) {
-		mCurrEyeHomeDevice = bundle == null ? null : mDevManager.getEyeHomeDeviceByDevName(bundle.getString("devicename"));
-		mStreamDatas = null;
-		mStreamType = bundle == null ? 0 : bundle.getInt("stream_type");
-		mBitrateSpinner.setAdapter(ArrayAdapter.createFromResource(getContext(), mStreamType == 0
-				? R.array.ipc_mainstream_bitrate_arr_sel : R.array.ipc_substream_bitrate_arr_sel, R.layout.simple_spinner_item));
-		if (mCurrEyeHomeDevice == null || !mCurrEyeHomeDevice.isLogined()) {
-			showToast(getContext(), R.string.connect_fail);
-			return;
-		}
-		final int dvrId = mCurrEyeHomeDevice.getDvrId();
-		// A camera has one channel, index 0.
-		final int channelNum = 0;
-		new Thread() {
-			public void run() {
-				final ArrayList<ConfStreamData> datas = mScDevice.initStreamParameter(mStreamType, channelNum, dvrId) < 0 ? null
-						: mScDevice.getStreamParameter(channelNum, dvrId);
-				post(new Runnable() {
-					public void run() {
-						if (datas == null || datas.isEmpty()) {
-							showToast(getContext(), R.string.msg_refresh_failed);
-							return;
-						}
-						mStreamDatas = datas;
-						mCurrChannel = 0;
-						String[] names = new String[datas.size()];
-						for (int i = 0; i < names.length; i++) {
-							names[i] = getContext().getString(R.string.conf_dev_channel_name_text) + (i + 1);
-						}
-						mChannelSpinner.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.simple_spinner_item, names));
-						showChannel();
-					}
-				});
-			}
-		}.start();
-	}
-
-	private void showChannel() {
-		if (mStreamDatas == null) {
-			return;
-		}
-		ConfStreamData data = mStreamDatas.get(mCurrChannel);
-		ArrayList<String> resolutions = new ArrayList<String>();
-		if (data.getRangeList() != null) {
-			for (ConfRateRangeData range : data.getRangeList()) {
-				resolutions.add(range.getResolutionWidth() + "x" + range.getResolutionHight());
-			}
-		}
-		if (resolutions.isEmpty()) {
-			for (String name : getResources().getStringArray(R.array.conf_resolution_arr)) {
-				resolutions.add(name);
-			}
-		}
-		mResolutionSpinner.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.simple_spinner_item, resolutions));
-		mResolutionSpinner.setSelection(Math.min(data.getResolutionsetIndex(), resolutions.size() - 1));
-		mBitrateSpinner.setSelection(Math.min(data.getBitrate(), mBitrateSpinner.getCount() - 1));
-		mFps.setText(String.valueOf(data.getFps()));
-	}
-
-	private void storeChannel() {
-		if (mStreamDatas == null) {
-			return;
-		}
-		ConfStreamData data = mStreamDatas.get(mCurrChannel);
-		data.setResolutionsetIndex(mResolutionSpinner.getSelectedItemPosition());
-		data.setBitrate(mBitrateSpinner.getSelectedItemPosition());
-		data.setFps(ConfSubStreamLayout.parseNumber(mFps.getText().toString()));
-	}
-
-	private void save() {
-		if (mStreamDatas == null) {
-			showToast(getContext(), R.string.msg_save_failed);
-			return;
-		}
-		storeChannel();
-		final int dvrId = mCurrEyeHomeDevice.getDvrId();
-		new Thread() {
-			public void run() {
-				final int ret = mScDevice.setStreamParameter(mStreamType, dvrId, mStreamDatas);
-				post(new Runnable() {
-					public void run() {
-						showToast(getContext(), ret > 0 ? R.string.msg_save_success : R.string.msg_save_failed);
-					}
-				});
-			}
-		}.start();
+	protected ArrayList<ConfStreamData> read(int dvrId, int channelNum) {
+		return super.read(dvrId, 0);
 	}
 }

@@ -1,22 +1,11 @@
 package com.dallatia.rxcam.hd.activity;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.dallatia.rxcam.R;
-import com.dallatia.rxcam.db.DevicesManager;
-import com.dallatia.rxcam.db.EyeHomeDevice;
-import com.dallatia.rxcam.hd.customwigdet.BaseLinearLayout;
-import com.dallatia.rxcam.network.SCDevice;
 import com.dallatia.rxcam.util.AppUtil;
 import com.dallatia.rxcam.viewdata.ConfLiveData;
 import com.dallatia.rxcam.viewdata.ConfLiveOsdSetData;
@@ -29,148 +18,64 @@ import java.util.ArrayList;
  * display. Copy (911) hands the current channel's flags to the channels picked on the copy page;
  * Save writes all channels to the recorder.
  */
-public class ConfLiveLayout extends BaseLinearLayout {
+public class ConfLiveLayout extends ConfBaseLayout<ArrayList<ConfLiveData>> {
 	private static final String TAG = ConfLiveLayout.class.getSimpleName();
-	private Handler mHandler;
-	private DevicesManager mDevManager;
-	private SCDevice mScDevice;
-	private EyeHomeDevice mCurrEyeHomeDevice;
-	private ArrayList<ConfLiveData> mConfLiveDatas;
-	private ConfLiveOsdSetData mOsdSetData;
-	private int mCurrChannel = 0;
-	private Spinner mChannelSpinner;
+	private ConfLiveOsdSetData mOsdSetData, mReadOsd;
 	private EditText mChannelName;
 	private CheckBox mShowName, mCovert, mShowTime;
 
 	public ConfLiveLayout(Context context, Handler handler) {
-		super(context);
-		LayoutInflater.from(context).inflate(R.layout.conf_live_layout, this, true);
-		mHandler = handler;
-		mDevManager = DevicesManager.getInstance(context);
-		mScDevice = SCDevice.getInstance();
-		mChannelSpinner = (Spinner) findViewById(R.id.conf_channel_spinner);
+		super(context, handler, R.layout.conf_live_layout, R.string.lable_preview_set);
 		mChannelName = (EditText) findViewById(R.id.conf_live_channel_name);
 		mShowName = (CheckBox) findViewById(R.id.conf_live_show_name);
 		mCovert = (CheckBox) findViewById(R.id.conf_live_covert);
 		mShowTime = (CheckBox) findViewById(R.id.conf_live_show_time);
-		mChannelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				storeChannel();
-				mCurrChannel = position;
-				showChannel();
-			}
-
-			public void onNothingSelected(AdapterView<?> parent) {
-			}
-		});
-		findViewById(R.id.conf_copy_btn).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				if (mConfLiveDatas != null && mHandler != null) {
-					storeChannel();
-					Message msg = mHandler.obtainMessage(911, 0, mConfLiveDatas.size(), new ArrayList<Integer>());
-					Bundle data = new Bundle();
-					data.putInt("flag", R.string.lable_preview_set);
-					msg.setData(data);
-					mHandler.sendMessage(msg);
-				}
-			}
-		});
-		findViewById(R.id.conf_save_btn).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				save();
-			}
-		});
 	}
 
 	public void onResume(String devName) {
-		mCurrEyeHomeDevice = mDevManager.getEyeHomeDeviceByDevName(devName);
-		mConfLiveDatas = null;
-		if (mCurrEyeHomeDevice == null || !mCurrEyeHomeDevice.isLogined()) {
-			showToast(getContext(), R.string.connect_fail);
-			return;
-		}
-		final int dvrId = mCurrEyeHomeDevice.getDvrId();
-		new Thread() {
-			public void run() {
-				final boolean ok = mScDevice.initLiveParameter(dvrId) >= 0;
-				final ArrayList<ConfLiveData> datas = ok ? mScDevice.getConfLiveDataList(dvrId) : null;
-				final ConfLiveOsdSetData osd = ok ? mScDevice.getConfLiveOsdSetData(dvrId) : null;
-				post(new Runnable() {
-					public void run() {
-						if (datas == null || datas.isEmpty()) {
-							showToast(getContext(), R.string.msg_refresh_failed);
-							return;
-						}
-						mConfLiveDatas = datas;
-						mOsdSetData = osd == null ? new ConfLiveOsdSetData() : osd;
-						mShowTime.setChecked(mOsdSetData.getShowTime() == 1);
-						mCurrChannel = 0;
-						String[] names = new String[datas.size()];
-						for (int i = 0; i < names.length; i++) {
-							names[i] = getContext().getString(R.string.conf_dev_channel_name_text) + (i + 1);
-						}
-						mChannelSpinner.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.simple_spinner_item, names));
-						showChannel();
-					}
-				});
-			}
-		}.start();
+		load(mDevManager.getEyeHomeDeviceByDevName(devName));
 	}
 
-	/**
-	 * Result of the copy page (912): 10001 copies the current channel's flags to the picked
-	 * channels; they are written on Save.
-	 */
-	public void setResult(int resultCode, ArrayList<Integer> selList) {
-		if (resultCode != 10001 || mConfLiveDatas == null || selList == null) {
-			return;
-		}
-		ConfLiveData src = mConfLiveDatas.get(mCurrChannel);
-		for (Integer ch : selList) {
-			if (ch >= 0 && ch < mConfLiveDatas.size()) {
-				mConfLiveDatas.get(ch).setShowName(src.getShowName());
-				mConfLiveDatas.get(ch).setCovert(src.getCovert());
-			}
-		}
+	@Override
+	protected ArrayList<ConfLiveData> read(int dvrId, int channelNum) {
+		boolean ok = mScDevice.initLiveParameter(dvrId) >= 0;
+		ArrayList<ConfLiveData> datas = ok ? mScDevice.getConfLiveDataList(dvrId) : null;
+		mReadOsd = ok ? mScDevice.getConfLiveOsdSetData(dvrId) : null;
+		return datas;
 	}
 
-	private void showChannel() {
-		if (mConfLiveDatas == null) {
-			return;
-		}
-		ConfLiveData data = mConfLiveDatas.get(mCurrChannel);
+	@Override
+	protected int write(int dvrId) {
+		return mScDevice.setLiveParameter(dvrId, mData, mOsdSetData);
+	}
+
+	@Override
+	protected void show() {
+		mOsdSetData = mReadOsd == null ? new ConfLiveOsdSetData() : mReadOsd;
+		mShowTime.setChecked(mOsdSetData.getShowTime() == 1);
+		super.show();
+	}
+
+	@Override
+	protected void copyChannel(int ch) {
+		mData.get(ch).setShowName(mData.get(mCurrChannel).getShowName());
+		mData.get(ch).setCovert(mData.get(mCurrChannel).getCovert());
+	}
+
+	@Override
+	protected void showChannel() {
+		ConfLiveData data = mData.get(mCurrChannel);
 		mChannelName.setText(AppUtil.byteToUTF8Str(data.getChannelName()));
 		mShowName.setChecked(data.getShowName() == 1);
 		mCovert.setChecked(data.getCovert() == 1);
 	}
 
-	private void storeChannel() {
-		if (mConfLiveDatas == null) {
-			return;
-		}
-		ConfLiveData data = mConfLiveDatas.get(mCurrChannel);
+	@Override
+	protected void storeChannel() {
+		ConfLiveData data = mData.get(mCurrChannel);
 		data.setChannelName(mChannelName.getText().toString().getBytes(Charset.forName("UTF-8")));
 		data.setShowName(mShowName.isChecked() ? 1 : 0);
 		data.setCovert(mCovert.isChecked() ? 1 : 0);
 		mOsdSetData.setShowTime(mShowTime.isChecked() ? 1 : 0);
-	}
-
-	private void save() {
-		if (mConfLiveDatas == null) {
-			showToast(getContext(), R.string.msg_save_failed);
-			return;
-		}
-		storeChannel();
-		final int dvrId = mCurrEyeHomeDevice.getDvrId();
-		new Thread() {
-			public void run() {
-				final int ret = mScDevice.setLiveParameter(dvrId, mConfLiveDatas, mOsdSetData);
-				post(new Runnable() {
-					public void run() {
-						showToast(getContext(), ret > 0 ? R.string.msg_save_success : R.string.msg_save_failed);
-					}
-				});
-			}
-		}.start();
 	}
 }

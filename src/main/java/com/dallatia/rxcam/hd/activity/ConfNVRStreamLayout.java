@@ -3,19 +3,9 @@ package com.dallatia.rxcam.hd.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.dallatia.rxcam.R;
-import com.dallatia.rxcam.db.DevicesManager;
-import com.dallatia.rxcam.db.EyeHomeDevice;
-import com.dallatia.rxcam.hd.customwigdet.BaseLinearLayout;
-import com.dallatia.rxcam.network.SCDevice;
 import com.dallatia.rxcam.viewdata.ConfRateRangeData;
 import com.dallatia.rxcam.viewdata.ConfStreamData;
 
@@ -26,117 +16,44 @@ import java.util.ArrayList;
  * channel, the resolutions offered being those the channel reports. Copy (911) hands the current
  * channel's values to the channels picked on the copy page; Save writes all channels.
  */
-public class ConfNVRStreamLayout extends BaseLinearLayout {
+public class ConfNVRStreamLayout extends ConfBaseLayout<ArrayList<ConfStreamData>> {
 	private static final String TAG = ConfNVRStreamLayout.class.getSimpleName();
-	private Handler mHandler;
-	private DevicesManager mDevManager;
-	private SCDevice mScDevice;
-	private EyeHomeDevice mCurrEyeHomeDevice;
-	private ArrayList<ConfStreamData> mStreamDatas;
-	private int mCurrChannel = 0;
 	private int mStreamType;
-	private Spinner mChannelSpinner, mResolutionSpinner, mBitrateSpinner;
-	private EditText mFps;
 
 	public ConfNVRStreamLayout(Context context, Handler handler) {
-		super(context);
-		LayoutInflater.from(context).inflate(R.layout.conf_stream, this, true);
-		mHandler = handler;
-		mDevManager = DevicesManager.getInstance(context);
-		mScDevice = SCDevice.getInstance();
-		mChannelSpinner = (Spinner) findViewById(R.id.conf_channel_spinner);
-		mResolutionSpinner = (Spinner) findViewById(R.id.conf_stream_resolution_spinner);
-		mBitrateSpinner = (Spinner) findViewById(R.id.conf_stream_bitrate_spinner);
-		mFps = (EditText) findViewById(R.id.conf_stream_fps);
-		mChannelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				storeChannel();
-				mCurrChannel = position;
-				showChannel();
-			}
-
-			public void onNothingSelected(AdapterView<?> parent) {
-			}
-		});
-		findViewById(R.id.conf_copy_btn).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				if (mStreamDatas != null && mHandler != null) {
-					storeChannel();
-					Message msg = mHandler.obtainMessage(911, 0, mStreamDatas.size(), new ArrayList<Integer>());
-					Bundle data = new Bundle();
-					data.putInt("flag", mStreamType == 0 ? R.string.lable_main_stream : R.string.lable_sub_stream);
-					msg.setData(data);
-					mHandler.sendMessage(msg);
-				}
-			}
-		});
-		findViewById(R.id.conf_save_btn).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				save();
-			}
-		});
+		super(context, handler, R.layout.conf_stream, R.string.lable_main_stream);
 	}
 
 	@Override
 	public void onResume(Bundle bundle) {
-		mCurrEyeHomeDevice = bundle == null ? null : mDevManager.getEyeHomeDeviceByDevName(bundle.getString("devicename"));
-		mStreamDatas = null;
 		mStreamType = bundle == null ? 0 : bundle.getInt("stream_type");
+		mCopyFlag = mStreamType == 0 ? R.string.lable_main_stream : R.string.lable_sub_stream;
 		mBitrateSpinner.setAdapter(ArrayAdapter.createFromResource(getContext(), mStreamType == 0
 				? R.array.ipc_mainstream_bitrate_arr_sel : R.array.ipc_substream_bitrate_arr_sel, R.layout.simple_spinner_item));
-		if (mCurrEyeHomeDevice == null || !mCurrEyeHomeDevice.isLogined()) {
-			showToast(getContext(), R.string.connect_fail);
-			return;
-		}
-		final int dvrId = mCurrEyeHomeDevice.getDvrId();
-		final int channelNum = mCurrEyeHomeDevice.getLoginRsp() == null ? 0 : mCurrEyeHomeDevice.getLoginRsp().getChannelNum();
-		new Thread() {
-			public void run() {
-				final ArrayList<ConfStreamData> datas = mScDevice.initStreamParameter(mStreamType, channelNum, dvrId) < 0 ? null
-						: mScDevice.getStreamParameter(channelNum, dvrId);
-				post(new Runnable() {
-					public void run() {
-						if (datas == null || datas.isEmpty()) {
-							showToast(getContext(), R.string.msg_refresh_failed);
-							return;
-						}
-						mStreamDatas = datas;
-						mCurrChannel = 0;
-						String[] names = new String[datas.size()];
-						for (int i = 0; i < names.length; i++) {
-							names[i] = getContext().getString(R.string.conf_dev_channel_name_text) + (i + 1);
-						}
-						mChannelSpinner.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.simple_spinner_item, names));
-						showChannel();
-					}
-				});
-			}
-		}.start();
+		super.onResume(bundle);
 	}
 
-	/**
-	 * Result of the copy page (912): 10001 copies the current channel's values to the picked
-	 * channels; they are written on Save.
-	 */
-	public void setResult(int resultCode, ArrayList<Integer> selList) {
-		if (resultCode != 10001 || mStreamDatas == null || selList == null) {
-			return;
-		}
-		ConfStreamData src = mStreamDatas.get(mCurrChannel);
-		for (Integer ch : selList) {
-			if (ch >= 0 && ch < mStreamDatas.size()) {
-				mStreamDatas.get(ch).setResolutionsetIndex(src.getResolutionsetIndex());
-				mStreamDatas.get(ch).setFps(src.getFps());
-				mStreamDatas.get(ch).setBitrate(src.getBitrate());
-			}
-		}
+	@Override
+	protected ArrayList<ConfStreamData> read(int dvrId, int channelNum) {
+		return mScDevice.initStreamParameter(mStreamType, channelNum, dvrId) < 0 ? null : mScDevice.getStreamParameter(channelNum, dvrId);
 	}
 
-	private void showChannel() {
-		if (mStreamDatas == null) {
-			return;
-		}
-		ConfStreamData data = mStreamDatas.get(mCurrChannel);
+	@Override
+	protected int write(int dvrId) {
+		return mScDevice.setStreamParameter(mStreamType, dvrId, mData);
+	}
+
+	@Override
+	protected void copyChannel(int ch) {
+		ConfStreamData src = mData.get(mCurrChannel);
+		mData.get(ch).setResolutionsetIndex(src.getResolutionsetIndex());
+		mData.get(ch).setFps(src.getFps());
+		mData.get(ch).setBitrate(src.getBitrate());
+	}
+
+	@Override
+	protected void showChannel() {
+		ConfStreamData data = mData.get(mCurrChannel);
 		ArrayList<String> resolutions = new ArrayList<String>();
 		if (data.getRangeList() != null) {
 			for (ConfRateRangeData range : data.getRangeList()) {
@@ -154,32 +71,11 @@ public class ConfNVRStreamLayout extends BaseLinearLayout {
 		mFps.setText(String.valueOf(data.getFps()));
 	}
 
-	private void storeChannel() {
-		if (mStreamDatas == null) {
-			return;
-		}
-		ConfStreamData data = mStreamDatas.get(mCurrChannel);
+	@Override
+	protected void storeChannel() {
+		ConfStreamData data = mData.get(mCurrChannel);
 		data.setResolutionsetIndex(mResolutionSpinner.getSelectedItemPosition());
 		data.setBitrate(mBitrateSpinner.getSelectedItemPosition());
-		data.setFps(ConfSubStreamLayout.parseNumber(mFps.getText().toString()));
-	}
-
-	private void save() {
-		if (mStreamDatas == null) {
-			showToast(getContext(), R.string.msg_save_failed);
-			return;
-		}
-		storeChannel();
-		final int dvrId = mCurrEyeHomeDevice.getDvrId();
-		new Thread() {
-			public void run() {
-				final int ret = mScDevice.setStreamParameter(mStreamType, dvrId, mStreamDatas);
-				post(new Runnable() {
-					public void run() {
-						showToast(getContext(), ret > 0 ? R.string.msg_save_success : R.string.msg_save_failed);
-					}
-				});
-			}
-		}.start();
+		data.setFps(parseNumber(mFps.getText().toString()));
 	}
 }
