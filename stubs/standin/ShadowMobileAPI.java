@@ -469,34 +469,62 @@ public class ShadowMobileAPI {
 		return put("user", dvrId, list);
 	}
 
-	@Implementation
-	protected int initCustomStreamParameter(int dvrId, int channel) {
+	/*
+	 * The stream calls take their arguments as SCDevice hands them on: the stream type (0 main,
+	 * 1 sub) first, the session after it. Each stream type keeps its own values; the last init
+	 * picks the one that get reads.
+	 */
+	private static final Map<Integer, Integer> sStreamType = new HashMap<Integer, Integer>();
+	/** A channel's stream: 1920x1080 up to 25 fps or 704x576 up to 30, any bitrate. */
+	private static final String STREAM = "{\"bitrate\":1024,\"fps\":25,\"num\":2,\"resolutionsetIndex\":0,\"rangeList\":["
+			+ "{\"resolutionWidth\":1920,\"resolutionHight\":1080,\"frameRateMin\":1,\"frameRateMax\":25,\"bitrateRange\":-1},"
+			+ "{\"resolutionWidth\":704,\"resolutionHight\":576,\"frameRateMin\":1,\"frameRateMax\":30,\"bitrateRange\":-1}]}";
+
+	private static synchronized int initStream(int type, int dvrId) {
+		sStreamType.put(dvrId, type);
 		return init(dvrId);
+	}
+
+	private static synchronized ArrayList<ConfStreamData> streams(String key, int dvrId) {
+		key = key + sStreamType.get(dvrId);
+		if (sSettings.containsKey(key + ":" + dvrId)) {
+			return getList(key, dvrId, ConfStreamData.class);
+		}
+		ArrayList<ConfStreamData> list = new ArrayList<ConfStreamData>();
+		for (int i = 0; i < CHANNELS; i++) {
+			list.add(GSON.fromJson(STREAM, ConfStreamData.class));
+		}
+		return list;
+	}
+
+	@Implementation
+	protected int initCustomStreamParameter(int type, int dvrId) {
+		return initStream(type, dvrId);
 	}
 
 	@Implementation
 	protected ArrayList<ConfStreamData> getCustomStreamParameter(int dvrId) {
-		return getList("customstream", dvrId, ConfStreamData.class);
+		return streams("customstream", dvrId);
 	}
 
 	@Implementation
-	protected int setCustomStreamParameter(int dvrId, int channel, ArrayList<ConfStreamData> list) {
-		return put("customstream", dvrId, list);
+	protected int setCustomStreamParameter(int type, int dvrId, ArrayList<ConfStreamData> list) {
+		return put("customstream" + type, dvrId, list);
 	}
 
 	@Implementation
-	protected int initStreamParameter(int dvrId, int channel, int flag) {
-		return init(dvrId);
+	protected int initStreamParameter(int type, int channel, int dvrId) {
+		return initStream(type, dvrId);
 	}
 
 	@Implementation
-	protected ArrayList<ConfStreamData> getStreamParameter(int dvrId, int resolution) {
-		return getList("stream", dvrId, ConfStreamData.class);
+	protected ArrayList<ConfStreamData> getStreamParameter(int channel, int dvrId) {
+		return streams("stream", dvrId);
 	}
 
 	@Implementation
-	protected int setStreamParameter(int dvrId, int channel, ArrayList<ConfStreamData> list) {
-		return put("stream", dvrId, list);
+	protected int setStreamParameter(int type, int dvrId, ArrayList<ConfStreamData> list) {
+		return put("stream" + type, dvrId, list);
 	}
 
 	@Implementation

@@ -135,9 +135,13 @@ public class SettingFragmentTest {
 
 	/** Remote settings, the kit once it is logged in, then the page with this label. */
 	void openKitPage(int label) {
+		openKitPage(R.string.title_menu_remote_setting, label);
+	}
+
+	void openKitPage(int menu, int label) {
 		EyeHomeDevice kit = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Kit");
 		AppRun.until(() -> kit.isLogined() && kit.getLoginRsp() != null);
-		open(string(R.string.title_menu_remote_setting), "Kit", string(label));
+		open(string(menu), "Kit", string(label));
 	}
 
 	SettingHeadLayout head() {
@@ -310,6 +314,27 @@ public class SettingFragmentTest {
 		open(string(R.string.title_config_view), "Home", string(R.string.lable_main_stream));
 		AppRun.forMillis(1000);
 		assertEquals("18", ((EditText) activity.findViewById(R.id.conf_stream_fps)).getText().toString());
+	}
+
+	/** The kit is an NVR: its own preview page keeps a channel's name, its stream page the frame rate. */
+	@Test
+	public void nvrKitsChannelNameAndFrameRateAreSavedAndReadBack() {
+		int[] labels = { R.string.lable_preview_set, R.string.lable_main_stream };
+		int[] fields = { R.id.conf_live_channel_name, R.id.conf_stream_fps };
+		String[] values = { "Yard", "7" };
+		for (int i = 0; i < labels.length; i++) {
+			openKitPage(R.string.title_config_view, labels[i]);
+			AppRun.forMillis(1000);
+			((EditText) activity.findViewById(fields[i])).setText(values[i]);
+			ShadowToast.reset();
+			activity.findViewById(R.id.conf_save_btn).performClick();
+			AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(string(R.string.msg_save_success), ShadowToast.getTextOfLatestToast());
+
+			openKitPage(R.string.title_config_view, labels[i]);
+			AppRun.forMillis(1000);
+			assertEquals(values[i], ((EditText) activity.findViewById(fields[i])).getText().toString());
+		}
 	}
 
 	@Test
