@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MotionAreaActivityTest {
 
 	/** The grid the page lays over the channel's picture once it plays, drawn as the screen would. */
-	static MotionRectView grid(Activity page) {
+	public static MotionRectView grid(Activity page) {
 		ViewGroup layout = (ViewGroup) page.findViewById(R.id.motionrect_layout);
 		AppRun.until(() -> layout.getChildCount() > 0
 				&& layout.getChildAt(layout.getChildCount() - 1) instanceof MotionRectView);
@@ -43,7 +43,7 @@ public class MotionAreaActivityTest {
 	}
 
 	/** Taps the cell of the first row and given column (cells are a twenty-second of the width). */
-	static void tapCell(MotionRectView grid, int column) {
+	public static void tapCell(MotionRectView grid, int column) {
 		float x = grid.getWidth() / 22f * (column + 0.5f);
 		float y = grid.getHeight() / 18f * 0.5f;
 		long now = SystemClock.uptimeMillis();

@@ -99,6 +99,8 @@ public class RemoteSettingMotionSettingDistanceSettingLayout extends BaseLinearL
     public void onFinish() {
         mScDevice.liveStop(mCurrEyeHomeDevice.getDvrId(), channel);
         stopAnimation();
+        // Ends the poll loop after its current sleep.
+        exit = true;
         mGLView = null;
         mDataUpdater.unRegisterObserver(mLiveVideoViewerManager);
         motionDataList = null;
@@ -126,6 +128,9 @@ public class RemoteSettingMotionSettingDistanceSettingLayout extends BaseLinearL
             devName = mCurrEyeHomeDevice.getDeviceName();
             channel = data.getInt("channel");
             channelName = data.getString("channelName");
+            // The layout is kept for the next visit: poll again and load the slider from the device.
+            exit = false;
+            isFirstIn = true;
             if (!isRegister) {
                 mDataUpdater.registerObserver(mLiveVideoViewerManager);
                 isRegister = true;

@@ -2486,7 +2486,7 @@ public class SettingFragment extends Fragment {
                 case 939: {
                     data = msg.getData();
                     int deviceId = data.getInt("dvrid");
-                    curChannel = data.getInt("channel");
+                    curChannel = data.getInt("currChannel");
                     curflag = data.getLong("flag");
                     row = data.getInt("row");
                     col = data.getInt("col");

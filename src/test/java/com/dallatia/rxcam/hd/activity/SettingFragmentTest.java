@@ -1,5 +1,7 @@
 package com.dallatia.rxcam.hd.activity;
 
+import static com.dallatia.rxcam.activity.MotionAreaActivityTest.grid;
+import static com.dallatia.rxcam.activity.MotionAreaActivityTest.tapCell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +26,7 @@ import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.cellview.HalfHourLayout;
 import com.dallatia.rxcam.cellview.HalfHourView;
 import com.dallatia.rxcam.customwidget.DataUpdater;
+import com.dallatia.rxcam.customwidget.MotionRectView;
 import com.dallatia.rxcam.customwidget.Switch;
 import com.dallatia.rxcam.customwidget.ToggleButton;
 import com.dallatia.rxcam.db.ApplicationAttr;
@@ -34,6 +37,8 @@ import com.dallatia.rxcam.hd.customwigdet.SettingHeadLayout;
 import com.dallatia.rxcam.network.SCDevice;
 import com.dallatia.rxcam.util.AppUtil;
 import com.dallatia.rxcam.viewdata.GroupModel;
+import com.dallatia.rxcam.viewdata.PirMotionInfo;
+import com.gc.materialdesign.views.Slider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +56,9 @@ import org.robolectric.shadows.ShadowToast;
 import standin.ShadowMobileAPI;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The tablet's settings tab, reached as a person does: the "Settings" tab of MainFragmentActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -312,20 +320,202 @@ public class SettingFragmentTest {
 		assertEquals("18", ((EditText) activity.findViewById(R.id.conf_stream_fps)).getText().toString());
 	}
 
-	@Test
-	public void kitsAlarmTypeAndEmailAreSavedAndReadBack() {
+	/** The kit's I/O Alarm Setting page, once it has read the kit. */
+	private void openIoPage() {
+		ShadowToast.reset();
 		openKitPage(R.string.remote_io_setting);
 		AppRun.until(() -> string(R.string.msg_refresh_success).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void kitsAlarmTypeAndEmailAreSavedAndReadBack() {
+		openIoPage();
 		((Spinner) activity.findViewById(R.id.alarm_type_spinner)).setSelection(1);
 		((Switch) activity.findViewById(R.id.sendemail_switch)).setChecked(true);
 		activity.findViewById(R.id.live_save_channels_info).performClick();
 		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
 
-		ShadowToast.reset();
-		openKitPage(R.string.remote_io_setting);
-		AppRun.until(() -> string(R.string.msg_refresh_success).equals(ShadowToast.getTextOfLatestToast()));
+		openIoPage();
 		assertEquals(1, ((Spinner) activity.findViewById(R.id.alarm_type_spinner)).getSelectedItemPosition());
 		assertTrue(((Switch) activity.findViewById(R.id.sendemail_switch)).isChecked());
+	}
+
+	/** Whether each row of the record-channel or alarm-out page is ticked. */
+	private List<Boolean> ticks() {
+		ListView list = (ListView) activity.findViewById(R.id.analogalllistview);
+		List<Boolean> ticks = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			ticks.add(((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.channel_checkbox)).isChecked());
+		}
+		return ticks;
+	}
+
+	/** The head button ticks every channel; the I/O page saves them and hands them to their page again. */
+	@Test
+	public void kitsRecordChannelsAreSavedAndReadBack() {
+		openIoPage();
+		activity.findViewById(R.id.select_btn).performClick();
+		AppRun.forMillis(300);
+		head().actionBtn.performClick();
+		activity.findViewById(R.id.save_btn).performClick();
+		AppRun.forMillis(300);
+		activity.findViewById(R.id.live_save_channels_info).performClick();
+		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		openIoPage();
+		activity.findViewById(R.id.select_btn).performClick();
+		AppRun.forMillis(300);
+		assertEquals(Arrays.asList(true, true, true, true), ticks());
+	}
+
+	@Test
+	public void kitsAlarmOutputIsSavedAndReadBack() {
+		openIoPage();
+		activity.findViewById(R.id.alarmout_tv).performClick();
+		AppRun.forMillis(300);
+		ListView outputs = (ListView) activity.findViewById(R.id.analogalllistview);
+		outputs.getAdapter().getView(1, null, outputs).findViewById(R.id.channel_checkbox).performClick();
+		activity.findViewById(R.id.save_btn).performClick();
+		AppRun.forMillis(300);
+		activity.findViewById(R.id.live_save_channels_info).performClick();
+		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		openIoPage();
+		activity.findViewById(R.id.alarmout_tv).performClick();
+		AppRun.forMillis(300);
+		assertEquals(Arrays.asList(false, true), ticks());
+	}
+
+	/** The kit's motion page once it has read the kit, then a tap on its group at this flat position. */
+	private void openMotionGroup(int group) {
+		ShadowToast.reset();
+		openKitPage(R.string.remote_motion_setting);
+		AppRun.until(() -> string(R.string.msg_refresh_success).equals(ShadowToast.getTextOfLatestToast()));
+		((ExpandableListView) activity.findViewById(R.id.motionsetting_expdlist)).performItemClick(null, group, 0);
+		AppRun.forMillis(300);
+	}
+
+	/** The page is kept for the next visit: its grid counts once the page has drawn a new one from the kit. */
+	private MotionRectView newGrid(MotionRectView old) {
+		AppRun.until(() -> grid(activity) != old);
+		return grid(activity);
+	}
+
+	@Test
+	public void kitsMotionAreaCellIsSavedAndReadBack() {
+		// group 1: the area
+		openMotionGroup(1);
+		MotionRectView grid = grid(activity);
+		tapCell(grid, 2);
+		activity.findViewById(R.id.save).performClick();
+		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
+		activity.findViewById(R.id.cancel).performClick();
+		AppRun.forMillis(300);
+
+		openMotionGroup(1);
+		assertEquals(1 << 2, newGrid(grid).RegionSetting3531[0]);
+	}
+
+	/** The PIR distance page opens once the kit's camera is ready for a PIR test. */
+	@Test
+	public void kitsMotionDistanceIsSavedAndReadBack() {
+		int kit = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Kit").getDvrId();
+		AppRun.until(() -> SCDevice.getInstance().initLivePir(kit, 0) > 0);
+		PirMotionInfo pir = SCDevice.getInstance().getLivePir(kit);
+		pir.setPIRTestEnable(1);
+		SCDevice.getInstance().setLivePir(kit, pir);
+		// group 2: the distance
+		openMotionGroup(2);
+		Slider slider = (Slider) activity.findViewById(R.id.lightseek);
+		AppRun.forMillis(1500);
+		int x = slider.getWidth() / 2;
+		slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+		slider.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, 1, 0));
+		int chosen = slider.getValue();
+		assertTrue(chosen > 0);
+		head().actionBtn.performClick();
+		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
+		head().gobackDeviceBtn.performClick();
+		AppRun.forMillis(300);
+
+		openMotionGroup(2);
+		AppRun.forMillis(1500);
+		assertEquals(chosen + "%", ((TextView) activity.findViewById(R.id.distancevalue)).getText().toString());
+	}
+
+	/** Taps one half hour of a row of a schedule grid whose square cells stand in rows (the title's row first). */
+	private static void tapHalfHour(HalfHourLayout layout, int rows, int row, int halfHour) {
+		HalfHourView day = layout.getMainView();
+		int cell = day.getHeight() / rows;
+		float x = day.getLeft() + cell / 8 + cell * (halfHour + 0.5f), y = day.getTop() + cell * (row + 0.5f);
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** 08:00-08:30 of the kit's first camera records always once tapped on its schedule page. */
+	@Test
+	public void kitsRecordingScheduleHalfHourIsSavedAndReadBack() {
+		openKitPage(R.string.remote_recordings_chedule);
+		activity.findViewById(R.id.recordingschedule_sechedusle_tv).performClick();
+		AppRun.forMillis(1000);
+		HalfHourLayout slots = (HalfHourLayout) activity.findViewById(R.id.schedulehalfhour_halfHourlayout);
+		assertEquals('0', slots.getMainView().getNormalHourBytes()[16]);
+		tapHalfHour(slots, 4, 1, 16);
+		head().actionBtn.performClick();
+		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		openKitPage(R.string.remote_recordings_chedule);
+		activity.findViewById(R.id.recordingschedule_sechedusle_tv).performClick();
+		AppRun.forMillis(1000);
+		slots = (HalfHourLayout) activity.findViewById(R.id.schedulehalfhour_halfHourlayout);
+		assertEquals('1', slots.getMainView().getNormalHourBytes()[16]);
+	}
+
+	/** The kit's deterrence page for a light channel, its advanced rows shown, then the row with this id. */
+	private void openDeterrenceRow(int channel, int row) {
+		openKitPage(R.string.remote_deterrence_setting);
+		AppRun.forMillis(1000);
+		((Spinner) activity.findViewById(R.id.deterrencesetup_spinner)).setSelection(channel);
+		AppRun.forMillis(1000);
+		activity.findViewById(R.id.advance_switch).performClick();
+		activity.findViewById(row).performClick();
+		AppRun.forMillis(1000);
+	}
+
+	/** The light's schedule is on all week until a half hour is taken out. */
+	@Test
+	public void kitsLightScheduleHalfHourIsSavedAndReadBack() {
+		openDeterrenceRow(0, R.id.schedulelayout);
+		HalfHourLayout slots = (HalfHourLayout) activity.findViewById(R.id.floodlightschedule_halfHourlayout);
+		assertEquals('1', slots.getMainView().getMotionHourBytes()[16]);
+		tapHalfHour(slots, 3, 1, 16);
+		head().actionBtn.performClick();
+		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
+		head().gobackDeviceBtn.performClick();
+		AppRun.forMillis(300);
+
+		openDeterrenceRow(0, R.id.schedulelayout);
+		slots = (HalfHourLayout) activity.findViewById(R.id.floodlightschedule_halfHourlayout);
+		assertEquals('0', slots.getMainView().getMotionHourBytes()[16]);
+		assertEquals('1', slots.getMainView().getMotionHourBytes()[17]);
+	}
+
+	/** On the second light channel: its own area is the one saved on the kit. */
+	@Test
+	public void kitsLightAreaCellIsSavedAndReadBack() {
+		openDeterrenceRow(1, R.id.arealayout);
+		MotionRectView grid = grid(activity);
+		tapCell(grid, 9);
+		activity.findViewById(R.id.save).performClick();
+		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
+		activity.findViewById(R.id.cancel).performClick();
+		AppRun.forMillis(300);
+
+		openDeterrenceRow(1, R.id.arealayout);
+		assertEquals(1 << 1, newGrid(grid).RegionSetting3531[1]);
+		int kit = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Kit").getDvrId();
+		SCDevice.getInstance().initLiveFloodLightData(kit, 1);
+		assertEquals(1 << 1, SCDevice.getInstance().getLiveFloodLightData(kit).getRegionSetting3531()[1]);
 	}
 
 	private String firstGroupsChoice(int list) {
