@@ -187,10 +187,7 @@ public class SettingDevicesTest {
 
 	@Test
 	public void alarmPageOpensTheKitsPushConfigurationAndSavesATickedChannel() {
-		DBhelper.getInstance(tab.context).insertEyeHomeDevice("Kit", "127.0.0.1", ShadowMobileAPI.KIT_PORT, "", "admin",
-				"123456", 4, 0, "", 0, "", -1);
-		AppUtil.loadAllDevicesFromDB(tab.context);
-		AppRun.until(() -> DevicesManager.getInstance(tab.context).getEyeHomeDeviceByDevName("Kit").isLogined());
+		tab.kit();
 		tab.open(tab.string(R.string.title_menu_alarm));
 		tab.head().actionBtn.performClick();
 		AppRun.forMillis(1000);

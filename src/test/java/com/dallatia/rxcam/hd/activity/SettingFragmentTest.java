@@ -77,8 +77,6 @@ public class SettingFragmentTest {
 		restart();
 		DBhelper.getInstance(context).insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0,
 				"", 0, "", -1);
-		DBhelper.getInstance(context).insertEyeHomeDevice("Kit", "127.0.0.1", ShadowMobileAPI.KIT_PORT, "", "admin",
-				"123456", 4, 0, "", 0, "", -1);
 		AppUtil.loadAllDevicesFromDB(context);
 		controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
 		activity = controller.get();
@@ -147,9 +145,20 @@ public class SettingFragmentTest {
 	}
 
 	void openKitPage(int menu, int label) {
+		kit();
+		open(string(menu), "Kit", string(label));
+	}
+
+	/** The kit (the stand-in's NVR), stored first if it is not yet, once it is logged in. */
+	EyeHomeDevice kit() {
+		if (DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Kit") == null) {
+			DBhelper.getInstance(context).insertEyeHomeDevice("Kit", "127.0.0.1", ShadowMobileAPI.KIT_PORT, "", "admin",
+					"123456", 4, 0, "", 0, "", -1);
+			AppUtil.loadAllDevicesFromDB(context);
+		}
 		EyeHomeDevice kit = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Kit");
 		AppRun.until(() -> kit.isLogined() && kit.getLoginRsp() != null);
-		open(string(menu), "Kit", string(label));
+		return kit;
 	}
 
 	SettingHeadLayout head() {
@@ -167,7 +176,7 @@ public class SettingFragmentTest {
 		head().actionBtn.performClick();
 
 		AppRun.until(() -> DBhelper.getInstance(context).getDBid("Office") > 0);
-		assertEquals(2, DBhelper.getInstance(context).getAllDevices().length);
+		assertEquals(1, DBhelper.getInstance(context).getAllDevices().length);
 	}
 
 	@Test
@@ -182,7 +191,7 @@ public class SettingFragmentTest {
 
 		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(string(R.string.device_ddnsid_incorrect), ShadowToast.getTextOfLatestToast());
-		assertEquals(2, DBhelper.getInstance(context).getAllDevices().length);
+		assertEquals(1, DBhelper.getInstance(context).getAllDevices().length);
 	}
 
 	@Test
@@ -444,7 +453,7 @@ public class SettingFragmentTest {
 	/** The PIR distance page opens once the kit's camera is ready for a PIR test. */
 	@Test
 	public void kitsMotionDistanceIsSavedAndReadBack() {
-		int kit = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Kit").getDvrId();
+		int kit = kit().getDvrId();
 		AppRun.until(() -> SCDevice.getInstance().initLivePir(kit, 0) > 0);
 		PirMotionInfo pir = SCDevice.getInstance().getLivePir(kit);
 		pir.setPIRTestEnable(1);
@@ -538,7 +547,7 @@ public class SettingFragmentTest {
 
 		openDeterrenceRow(1, R.id.arealayout);
 		assertEquals(1 << 1, newGrid(grid).RegionSetting3531[1]);
-		int kit = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Kit").getDvrId();
+		int kit = kit().getDvrId();
 		SCDevice.getInstance().initLiveFloodLightData(kit, 1);
 		assertEquals(1 << 1, SCDevice.getInstance().getLiveFloodLightData(kit).getRegionSetting3531()[1]);
 	}
