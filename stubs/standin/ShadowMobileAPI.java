@@ -475,8 +475,11 @@ public class ShadowMobileAPI {
 	 * picks the one that get reads.
 	 */
 	private static final Map<Integer, Integer> sStreamType = new HashMap<Integer, Integer>();
-	/** A channel's stream: 1920x1080 up to 25 fps or 704x576 up to 30, any bitrate. */
-	private static final String STREAM = "{\"bitrate\":1024,\"fps\":25,\"num\":2,\"resolutionsetIndex\":0,\"rangeList\":["
+	/**
+	 * A channel's stream: 1920x1080 up to 25 fps or 704x576 up to 30, any bitrate. The bitrate is
+	 * held as an index into the app's bitrate table, as the app reads and saves it.
+	 */
+	private static final String STREAM = "{\"bitrate\":2,\"fps\":25,\"num\":2,\"resolutionsetIndex\":0,\"rangeList\":["
 			+ "{\"resolutionWidth\":1920,\"resolutionHight\":1080,\"frameRateMin\":1,\"frameRateMax\":25,\"bitrateRange\":-1},"
 			+ "{\"resolutionWidth\":704,\"resolutionHight\":576,\"frameRateMin\":1,\"frameRateMax\":30,\"bitrateRange\":-1}]}";
 

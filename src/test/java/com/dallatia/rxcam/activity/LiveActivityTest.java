@@ -13,6 +13,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.R;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -241,5 +245,41 @@ public class LiveActivityTest {
 		assertTrue(ShadowMobileAPI.getFish(), ShadowMobileAPI.getFish().startsWith(
 				"mode " + com.dallatia.rxcam.network.FishEyeInfo.FISH_WALL_NORMAL.ordinal() + " "));
 		assertTrue(ShadowMobileAPI.getFish(), ShadowMobileAPI.getFish().endsWith("cruise 1"));
+	}
+
+	/** The stream bar's custom button opens the playing window's stream settings. */
+	private View customStream() {
+		view(R.id.live_custom_btn).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		AppRun.forMillis(300);
+		return popup.getContentView();
+	}
+
+	/** Opens a section of the popup and checks the radio of one of its list's rows. */
+	private static void choose(View popup, int section, int list, int row) {
+		popup.findViewById(section).performClick();
+		ListView rows = popup.findViewById(list);
+		rows.setSelection(row);
+		AppRun.forMillis(100);
+		// the row's radio is its second view: the adapter gives each radio its row number as id
+		((ViewGroup) rows.getChildAt(row - rows.getFirstVisiblePosition())).getChildAt(1).performClick();
+	}
+
+	@Test
+	public void customStreamSavesTheChosenResolutionAndFrameRate() {
+		openHome();
+		view(R.id.playtype).performClick();
+		View popup = customStream();
+		assertEquals("1920 x 1080", ((TextView) popup.findViewById(R.id.resolution_text)).getText().toString());
+		choose(popup, R.id.resolution_layout_btn, R.id.resolutionlistview, 1);
+		choose(popup, R.id.frame_rate_layout_btn, R.id.frame_ratelistview, 14);
+		popup.findViewById(R.id.save).performClick();
+		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(activity.getString(R.string.msg_save_success), ShadowToast.getTextOfLatestToast());
+
+		popup = customStream();
+		assertEquals("704 x 576", ((TextView) popup.findViewById(R.id.resolution_text)).getText().toString());
+		assertEquals("15/30", ((TextView) popup.findViewById(R.id.frame_rate_text)).getText().toString());
 	}
 }
