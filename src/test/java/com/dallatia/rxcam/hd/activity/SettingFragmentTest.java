@@ -141,12 +141,19 @@ public class SettingFragmentTest {
 
 	/** Remote settings, the kit once it is logged in, then the page with this label. */
 	void openKitPage(int label) {
-		openKitPage(R.string.title_menu_remote_setting, label);
+		kit();
+		open(string(R.string.title_menu_remote_setting), "Kit", string(label));
 	}
 
-	void openKitPage(int menu, int label) {
-		kit();
-		open(string(menu), "Kit", string(label));
+	/** Device configuration, the device, then the page with this label once it shows what it read. */
+	void openConfigPage(String device, int label) {
+		Spinner channels = (Spinner) activity.findViewById(R.id.conf_channel_spinner);
+		Object shown = channels == null ? null : channels.getAdapter();
+		open(string(R.string.title_config_view), device, string(label));
+		AppRun.until(() -> {
+			Spinner page = (Spinner) activity.findViewById(R.id.conf_channel_spinner);
+			return page != null && page.getAdapter() != null && page.getAdapter() != shown;
+		});
 	}
 
 	/** The kit (the stand-in's NVR), stored first if it is not yet, once it is logged in. */
@@ -206,16 +213,14 @@ public class SettingFragmentTest {
 
 	@Test
 	public void previewSettingsAreSavedOnTheRecorderAndReadBack() {
-		open(string(R.string.title_config_view), "Home", string(R.string.lable_preview_set));
-		AppRun.forMillis(1000);
+		openConfigPage("Home", R.string.lable_preview_set);
 		CheckBox showName = (CheckBox) activity.findViewById(R.id.conf_live_show_name);
 		boolean shown = showName.isChecked();
 		showName.performClick();
 		activity.findViewById(R.id.conf_save_btn).performClick();
 		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
 
-		open(string(R.string.title_config_view), "Home", string(R.string.lable_preview_set));
-		AppRun.forMillis(1000);
+		openConfigPage("Home", R.string.lable_preview_set);
 		assertEquals(!shown, ((CheckBox) activity.findViewById(R.id.conf_live_show_name)).isChecked());
 		assertFalse(activity.isFinishing());
 	}
@@ -258,8 +263,7 @@ public class SettingFragmentTest {
 	/** Channel 1's sub stream is copied to channel 3 on the copy page, saved, and read back there. */
 	@Test
 	public void subStreamCopiedToAnotherChannelIsSavedAndReadBack() {
-		open(string(R.string.title_config_view), "Home", string(R.string.lable_sub_stream));
-		AppRun.forMillis(1000);
+		openConfigPage("Home", R.string.lable_sub_stream);
 		((EditText) activity.findViewById(R.id.conf_stream_fps)).setText("12");
 		activity.findViewById(R.id.conf_copy_btn).performClick();
 		AppRun.forMillis(300);
@@ -269,8 +273,7 @@ public class SettingFragmentTest {
 		activity.findViewById(R.id.conf_save_btn).performClick();
 		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
 
-		open(string(R.string.title_config_view), "Home", string(R.string.lable_sub_stream));
-		AppRun.forMillis(1000);
+		openConfigPage("Home", R.string.lable_sub_stream);
 		((Spinner) activity.findViewById(R.id.conf_channel_spinner)).setSelection(2);
 		AppRun.forMillis(300);
 		assertEquals("12", ((EditText) activity.findViewById(R.id.conf_stream_fps)).getText().toString());
@@ -302,8 +305,7 @@ public class SettingFragmentTest {
 	/** A tap on the first half hour of the normal row turns it on; it is saved and read back. */
 	@Test
 	public void recordScheduleHalfHourIsSavedAndReadBack() {
-		open(string(R.string.title_config_view), "Home", string(R.string.lable_record_schedule));
-		AppRun.forMillis(1000);
+		openConfigPage("Home", R.string.lable_record_schedule);
 		HalfHourLayout slots = (HalfHourLayout) activity.findViewById(R.id.conf_schedule_halfhour_layout);
 		HalfHourView day = slots.getMainView();
 		int cell = day.getHeight() / HalfHourView.TYPE_SIZE;
@@ -313,8 +315,7 @@ public class SettingFragmentTest {
 		activity.findViewById(R.id.conf_save_btn).performClick();
 		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
 
-		open(string(R.string.title_config_view), "Home", string(R.string.lable_record_schedule));
-		AppRun.forMillis(1000);
+		openConfigPage("Home", R.string.lable_record_schedule);
 		day = ((HalfHourLayout) activity.findViewById(R.id.conf_schedule_halfhour_layout)).getMainView();
 		assertEquals('1', day.getNormalHourBytes()[0]);
 		assertEquals('0', day.getNormalHourBytes()[1]);
@@ -322,14 +323,12 @@ public class SettingFragmentTest {
 
 	@Test
 	public void mainStreamFrameRateIsSavedAndReadBack() {
-		open(string(R.string.title_config_view), "Home", string(R.string.lable_main_stream));
-		AppRun.forMillis(1000);
+		openConfigPage("Home", R.string.lable_main_stream);
 		((EditText) activity.findViewById(R.id.conf_stream_fps)).setText("18");
 		activity.findViewById(R.id.conf_save_btn).performClick();
 		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
 
-		open(string(R.string.title_config_view), "Home", string(R.string.lable_main_stream));
-		AppRun.forMillis(1000);
+		openConfigPage("Home", R.string.lable_main_stream);
 		assertEquals("18", ((EditText) activity.findViewById(R.id.conf_stream_fps)).getText().toString());
 	}
 
@@ -339,17 +338,16 @@ public class SettingFragmentTest {
 		int[] labels = { R.string.lable_preview_set, R.string.lable_main_stream };
 		int[] fields = { R.id.conf_live_channel_name, R.id.conf_stream_fps };
 		String[] values = { "Yard", "7" };
+		kit();
 		for (int i = 0; i < labels.length; i++) {
-			openKitPage(R.string.title_config_view, labels[i]);
-			AppRun.forMillis(1000);
+			openConfigPage("Kit", labels[i]);
 			((EditText) activity.findViewById(fields[i])).setText(values[i]);
 			ShadowToast.reset();
 			activity.findViewById(R.id.conf_save_btn).performClick();
 			AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals(string(R.string.msg_save_success), ShadowToast.getTextOfLatestToast());
 
-			openKitPage(R.string.title_config_view, labels[i]);
-			AppRun.forMillis(1000);
+			openConfigPage("Kit", labels[i]);
 			assertEquals(values[i], ((EditText) activity.findViewById(fields[i])).getText().toString());
 		}
 	}
