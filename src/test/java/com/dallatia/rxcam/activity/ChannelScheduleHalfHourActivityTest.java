@@ -2,10 +2,12 @@ package com.dallatia.rxcam.activity;
 
 import static com.dallatia.rxcam.activity.RemoteSettingManagerActivityTest.expectToast;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.Spinner;
 
 import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.R;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.ShadowMobileAPI;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelScheduleHalfHourActivityTest {
@@ -52,5 +56,22 @@ public class ChannelScheduleHalfHourActivityTest {
 		expectToast(page, R.string.msg_save_success);
 
 		assertEquals('1', grid(open()).getNormalHourBytes()[16]);
+	}
+
+	@Test
+	public void scheduleRowOfTheKitsMenuOpensThePageOfTheChannelPicked() {
+		RemoteSettingManagerActivityTest.loggedInDevice("Kit", ShadowMobileAPI.KIT_PORT);
+		ConfChannelSelecteActivity picker = Robolectric.buildActivity(ConfChannelSelecteActivity.class,
+				ConfDeterrenceSetupActivityTest.menuRow(R.string.remote_recordings_chedule)).setup().get();
+		((Spinner) picker.findViewById(R.id.recordingschedule_channel_spinner)).setSelection(2);
+		picker.findViewById(R.id.recordingschedule_sechedusle_tv).performClick();
+
+		Intent next = shadowOf(picker).getNextStartedActivity();
+		assertEquals(ChannelScheduleHalfHourActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("Kit", next.getStringExtra("devicename"));
+		assertEquals(2, next.getIntExtra("channel", -1));
+		ChannelScheduleHalfHourActivity page = Robolectric.buildActivity(ChannelScheduleHalfHourActivity.class, next)
+				.setup().get();
+		AppRun.until(() -> grid(page).getNormalHourBytes() != null);
 	}
 }

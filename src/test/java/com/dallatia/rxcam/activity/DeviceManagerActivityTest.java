@@ -1,6 +1,7 @@
 package com.dallatia.rxcam.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,8 +21,11 @@ import android.widget.TextView;
 
 import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.R;
+import com.dallatia.rxcam.customwidget.HeadLayout;
 import com.dallatia.rxcam.db.DBhelper;
+import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.db.DevicesManagerTest;
+import com.dallatia.rxcam.db.EyeHomeDevice;
 import com.dallatia.rxcam.util.AppUtil;
 import com.gc.materialdesign.views.Dialog;
 import com.google.zxing.BinaryBitmap;
@@ -34,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerActivityTest {
@@ -63,6 +71,19 @@ public class DeviceManagerActivityTest {
 		return ((TextView) row.findViewById(R.id.multiselect_listview_name_text)).getText().toString();
 	}
 
+	/** Swipes the row to the left, taps its Delete and confirms. */
+	private void swipeDelete(int position) {
+		ViewGroup row = (ViewGroup) list.getChildAt(position);
+		int y = row.getTop() + row.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() - 5, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, list.getWidth() / 2, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, y, 0));
+		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+		((Dialog) ShadowDialog.getLatestDialog()).getButtonAccept().performClick();
+		AppRun.forMillis(200);
+	}
+
 	@Test
 	public void listShowsStoredDevicesATapEditsOneAndTheSwipeMenuDeletesIt() {
 		assertEquals(2, list.getCount());
@@ -74,15 +95,7 @@ public class DeviceManagerActivityTest {
 		assertEquals(DeviceAddActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("Home", edit.getStringExtra("devicename"));
 
-		ViewGroup row = (ViewGroup) list.getChildAt(0);
-		int y = row.getTop() + row.getHeight() / 2;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() - 5, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, list.getWidth() / 2, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, y, 0));
-		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
-		((Dialog) ShadowDialog.getLatestDialog()).getButtonAccept().performClick();
-		AppRun.forMillis(200);
+		swipeDelete(0);
 
 		assertEquals(1, list.getCount());
 		assertEquals("Office", name(list.getChildAt(0)));
@@ -107,5 +120,43 @@ public class DeviceManagerActivityTest {
 				new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
 		assertEquals("{\"name\":\"DevList\",\"data\":[[\"Office\",\"127.0.0.1\",9100,\"admin\",\"123456\",0]]}",
 				AppUtil.decodeDevQRcode(text));
+	}
+
+	@Test
+	public void deviceWithPushOnIsKeptWhileItIsOfflineAsItsPushCannotBeUnbound() {
+		EyeHomeDevice office = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Office");
+		AppRun.until(office::isLogined);
+		office.setLogined(false);
+		office.setUsedPush(true);
+		swipeDelete(1);
+		RemoteSettingManagerActivityTest.expectToast(main, R.string.close_pushservice_fail);
+		assertEquals(2, list.getCount());
+		assertEquals(2, DBhelper.getInstance(context).getAllDevices().length);
+	}
+
+	@Test
+	public void addMenuOpensEachWayOfAddingAndTheLanSearchNeedsWiFi() {
+		addMenu().performItemClick(null, 0, 0);
+		assertEquals(DeviceAddActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		addMenu().performItemClick(null, 1, 1);
+		assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("QR_code", false));
+		addMenu().performItemClick(null, 3, 3);
+		assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("wifi", false));
+		addMenu().performItemClick(null, 2, 2);
+		assertEquals(context.getString(R.string.msg_online_nowlan), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		addMenu().performItemClick(null, 2, 2);
+		assertEquals(OnlineDeviceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The title bar's "+" opens the menu of ways to add a device. */
+	private ListView addMenu() {
+		((HeadLayout) main.findViewById(R.id.swipedevicemanager_head)).mNextBtn.performClick();
+		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.menu_list);
 	}
 }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OnlineDeviceActivityTest {
 
 	@Test
-	public void recorderFoundOnTheLanIsAddedWithTheEnteredLogin() throws Exception {
+	public void recorderFoundOnTheLanIsAddedOnceWithTheEnteredLogin() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		DevicesManagerTest.restart(context);
 		AppUtil.init(context);
@@ -59,5 +59,10 @@ public class OnlineDeviceActivityTest {
 		assertEquals(9000, stored.getDevicePort());
 		final EyeHomeDevice dev = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("DVR-4CH");
 		AppRun.until(() -> dev.isLogined());
+
+		// the same recorder again is refused: it stays stored once
+		details.findViewById(R.id.adddevice_btn).performClick();
+		assertEquals(context.getString(R.string.msg_online_devexist), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, DBhelper.getInstance(context).getAllDevices().length);
 	}
 }

@@ -1,6 +1,7 @@
 package com.dallatia.rxcam.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,5 +62,18 @@ public class RemoteSettingManagerActivityTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(RemoteSettingConfigurationActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("Home", next.getStringExtra("devicename"));
+	}
+
+	@Test
+	public void settingsOfADeviceThatWentOfflineAreRefused() {
+		EyeHomeDevice device = loggedInDevice();
+		RemoteSettingConfigurationActivity menu = Robolectric.buildActivity(RemoteSettingConfigurationActivity.class,
+				new Intent().putExtra("devicename", "Home")).setup().get();
+		device.setLogined(false);
+		ListView list = (ListView) menu.findViewById(R.id.mainmenulistview);
+		// row 1: the preview settings (row 0 is the list's header)
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		expectToast(menu, R.string.connect_fail);
+		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
 }

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -176,5 +179,29 @@ public class RemoteVideoPlayActivityTest {
 		assertEquals(main.getString(R.string.playback_no_record), ShadowToast.getTextOfLatestToast());
 		assertEquals("stop", state());
 		assertFalse(ShadowToast.showedToast(main.getString(R.string.playback_play_fail)));
+	}
+
+	@Test
+	public void thumbnailsNeedADayAndTheOneTappedPlaysFromItsTime() {
+		click(R.id.playback_thumbnail_btn);
+		RemoteSettingManagerActivityTest.expectToast(main, R.string.playback_select_channel);
+		pickToday();
+		AppRun.until(() -> "play".equals(state()));
+		click(R.id.playback_thumbnail_btn);
+		ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+		ActivityController<ThumbnailGridActivity> page = Robolectric.buildActivity(ThumbnailGridActivity.class,
+				next.intent).setup();
+		ThumbnailGridActivity grid = page.get();
+		GridView thumbnails = (GridView) grid.findViewById(R.id.snapshot_gridview);
+		AppRun.until(() -> thumbnails.getAdapter().getCount() == 6);
+		// the fifth: 08:40
+		thumbnails.performItemClick(null, 4, 4);
+		shadowOf(main).receiveResult(next.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+		page.pause().stop().destroy();
+		AppRun.forMillis(300);
+		Calendar played = Calendar.getInstance();
+		played.setTimeInMillis(SCDevice.getInstance().getPlayTime(dvrId, CHANNEL) * 1000);
+		assertEquals(8, played.get(Calendar.HOUR_OF_DAY));
+		assertEquals(40, played.get(Calendar.MINUTE));
 	}
 }
