@@ -26,6 +26,7 @@ import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.db.DevicesManagerTest;
 import com.dallatia.rxcam.db.EyeHomeDevice;
+import com.dallatia.rxcam.service.PushRegisterIntentService;
 import com.dallatia.rxcam.util.AppUtil;
 import com.gc.materialdesign.views.Dialog;
 import com.google.zxing.BinaryBitmap;
@@ -33,19 +34,25 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.PushRelationServer;
+import standin.ShadowMobileAPI;
+
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerActivityTest {
 	private Context context;
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private ListView list;
 
@@ -59,12 +66,19 @@ public class DeviceManagerActivityTest {
 		db.insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "", 0, "", -1);
 		db.insertEyeHomeDevice("Office", "127.0.0.1", 9100, "", "admin", "123456", 4, 0, "", 0, "", -1);
 		AppUtil.loadAllDevicesFromDB(context);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		main.getResideMenu().openMenu(R.drawable.menu_live);
 		AppRun.forMillis(300);
 		main.findViewById(R.drawable.config_menu_device).performClick();
 		AppRun.forMillis(200);
 		list = (ListView) main.findViewById(R.id.swipedevicelistview);
+	}
+
+	/** Closed as the app closes it: its receivers leave the process-wide broadcast manager. */
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
 	}
 
 	private static String name(View row) {
@@ -132,6 +146,33 @@ public class DeviceManagerActivityTest {
 		RemoteSettingManagerActivityTest.expectToast(main, R.string.close_pushservice_fail);
 		assertEquals(2, list.getCount());
 		assertEquals(2, DBhelper.getInstance(context).getAllDevices().length);
+	}
+
+	@Test
+	public void kitWithPushOnIsRemovedOnceTheRelationServerHasUnboundIt() throws Exception {
+		PushRelationServer server = new PushRelationServer();
+		server.point();
+		try {
+			DBhelper db = DBhelper.getInstance(context);
+			db.insertEyeHomeDevice("Kit", "127.0.0.1", ShadowMobileAPI.KIT_PORT, "", "admin", "123456", 4, 0, "", 0, "", -1);
+			AppUtil.saveDevicePushServiceStatus(context, 1, db.getDBid("Kit"));
+			AppUtil.loginDevices(db.getAllDevices()[2], context);
+			EyeHomeDevice kit = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Kit");
+			AppRun.until(() -> kit.isLogined() && kit.getLoginRsp() != null);
+			controller.pause().resume();
+			AppRun.forMillis(200);
+			swipeDelete(2);
+			Intent disable;
+			do {
+				disable = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			} while (!"com.dallatia.intent.action.DISABLE_DEVICE_PUSH".equals(disable.getAction()));
+			Robolectric.buildIntentService(PushRegisterIntentService.class, disable).create().handleIntent();
+			AppRun.until(() -> list.getCount() == 2);
+			assertEquals(2, db.getAllDevices().length);
+			assertNull(DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Kit"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
