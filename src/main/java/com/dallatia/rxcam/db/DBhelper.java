@@ -859,7 +859,6 @@ public class DBhelper {
 			int devicePort, String ddnsId, String usrName, String usrPassword,
 			int chNum, int useDDnsId, String pushId , String macAddr, int pushType, int id) {
 		String devName = AppUtil.sqliteEscape(deviceName);
-		String pwd = AppUtil.sqliteEscape(usrPassword);
 		String uName = AppUtil.sqliteEscape(usrName);
 		String updateStr = "update dvr_usr set devicename='" + devName
 				+ "',deviceip=?,deviceport='" + devicePort
@@ -867,7 +866,7 @@ public class DBhelper {
 				+ "',usrpwd=?,chnum=" + chNum + "," + "useddnsid="
 				+ useDDnsId + ",pushid=?,macaddr=?,pushtype='" +pushType+ "' where id='"+ id + "'";
 		db.execSQL(updateStr, new Object[]{String.valueOf(deviceIP), String.valueOf(ddnsId),
-				String.valueOf(AppUtil.encodeDevPwd(pwd)), String.valueOf(pushId), String.valueOf(macAddr)});
+				String.valueOf(AppUtil.encodeDevPwd(usrPassword)), String.valueOf(pushId), String.valueOf(macAddr)});
 	}
 	
 
@@ -891,7 +890,6 @@ public class DBhelper {
 			int devicePort, String ddnsId, String usrName, String usrPassword,
 			int chNum, int useDDnsId, String pushId, long indexid, String macAddr, int pushType) {
 		String devName = AppUtil.sqliteEscape(deviceName);
-		String pwd = AppUtil.sqliteEscape(usrPassword);
 		String uName = AppUtil.sqliteEscape(usrName);
 		// Values follow dvr_usr's column order as getAllDevices reads it: id, devicename,
 		// deviceip, deviceport, usrname, usrpwd, chnum, ddnsid, useddnsid, pushid, used-push flag
@@ -901,7 +899,7 @@ public class DBhelper {
 				+ "',?,'" + devicePort
 				+ "','" + uName + "',?,'" + chNum + "',?,'"
 				+ useDDnsId + "',?,'0','0','" + indexid + "',?,'"+ pushType +"'); ";
-		Object[] bindArgs = new Object[]{String.valueOf(deviceIP), String.valueOf(AppUtil.encodeDevPwd(pwd)),
+		Object[] bindArgs = new Object[]{String.valueOf(deviceIP), String.valueOf(AppUtil.encodeDevPwd(usrPassword)),
 				String.valueOf(ddnsId), String.valueOf(pushId), String.valueOf(macAddr)};
 		// On the first failure the database file is restored through copyDatabase and the insert
 		// is retried once. A second failure propagates to the caller.
@@ -953,7 +951,7 @@ public class DBhelper {
 			selection[0] = eyeHomeDevice.getDeviceName();
 			selection[1] = eyeHomeDevice.getDevicePort()+"";
 			selection[2] = eyeHomeDevice.getUsrName();
-			selection[3] = eyeHomeDevice.getUsrPassword();
+			selection[3] = AppUtil.encodeDevPwd(eyeHomeDevice.getUsrPassword());
 			selection[4] = isUseDDNSid;
 			if(eyeHomeDevice.isUseDDNSid()){
 				selection[5] = eyeHomeDevice.getDdnsid();
@@ -1123,7 +1121,7 @@ public class DBhelper {
 	 */
 	public void saveAlarmInfoList(AlarmInfo alarmInfo){
 		ContentValues contentValues = new ContentValues();
-		contentValues.put("devicename", AppUtil.sqliteEscape(alarmInfo.getDeviceName()));
+		contentValues.put("devicename", alarmInfo.getDeviceName());
 		contentValues.put("alarmtypemsg", alarmInfo.getAlarmTypeMsg());
 		contentValues.put("channel", alarmInfo.getChannel());
 		contentValues.put("msg", alarmInfo.getMsg());

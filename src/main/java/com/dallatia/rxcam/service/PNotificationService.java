@@ -307,7 +307,7 @@ public class PNotificationService extends Service {
         // therefore saved to the database and the in-memory list here, on the tap, and not when it
         // arrived.
         if (!isSelect) {
-            AlarmInfo alarmInfo = new AlarmInfo(deviceName, title, channel, msg, true, mCalendar.getTimeInMillis(),
+            AlarmInfo alarmInfo = new AlarmInfo(deviceName, title, channel, msg, true, playTime,
                     alarmType, true, pushType, HDDSN, HDDModel);
             alarmInfo.setPushId(pushid);
             alarmInfo.setNowTime(new Date().getTime());

@@ -50,9 +50,9 @@ public class AlarmMsgManagerActivityTest {
 		Intents.isInitLib = false;
 		db = DBhelper.getInstance(app);
 		db.deleteAlarmInfoListAll();
-		db.delDevice("Home");
-		db.insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "P2P-000001", 0, "", 3);
-		AppUtil.saveDevicePushServiceStatus(app, 1, db.getDBid("Home"));
+		db.delDevice("Bob's");
+		db.insertEyeHomeDevice("Bob's", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "P2P-000001", 0, "", 3);
+		AppUtil.saveDevicePushServiceStatus(app, 1, db.getDBid("Bob's"));
 	}
 
 	/** A motion alarm on channel 2 pushed through Firebase; returns the intent it hands on. */
@@ -84,14 +84,17 @@ public class AlarmMsgManagerActivityTest {
 		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications();
 		assertEquals(1, shown.size());
-		run(shadowOf(shown.get(0).contentIntent).getSavedIntent());
+		Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+		run(tap);
 
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("Home", open.getStringExtra("devicename"));
+		assertEquals("Bob's", open.getStringExtra("devicename"));
 		assertEquals("2", open.getStringExtra("channel"));
 		assertFalse(open.getBooleanExtra("isPlayLive", true));
 		assertEquals(1, db.loadLocalALarmInfoList().size());
+		assertEquals(tap.getLongExtra("play_time", 0), db.loadLocalALarmInfoList().get(0).getPlayTime());
+		assertEquals("Bob's", db.loadLocalALarmInfoList().get(0).getDeviceName());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		HelpMenuFragmentTest.openFromMenu(main, R.drawable.config_menu_alarm);

@@ -1,13 +1,16 @@
 package com.dallatia.rxcam.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.customwidget.DataUpdater;
 import com.dallatia.rxcam.util.AppUtil;
 
@@ -17,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevicesManagerTest {
@@ -66,17 +71,50 @@ public class DevicesManagerTest {
 	@Test
 	public void editAndDeleteReachTheDatabase() {
 		DBhelper db = DBhelper.getInstance(context);
-		db.insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "", 0, "", -1);
+		db.insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "it's", 4, 0, "", 0, "", -1);
 		int id = db.getDBid("Home");
+		assertEquals("it's", db.getAllDevices()[0].getUsrPassword());
 
-		db.updateEyeHomeDevice("Office", "127.0.0.1", 9100, "", "admin", "654321", 8, 0, "", "", -1, id);
+		db.updateEyeHomeDevice("Bob's", "127.0.0.1", 9100, "", "admin", "6543'21", 8, 0, "", "", -1, id);
 		EyeHomeDevice[] devices = db.getAllDevices();
 		assertEquals(1, devices.length);
-		assertEquals("Office", devices[0].getDeviceName());
+		assertEquals("Bob's", devices[0].getDeviceName());
 		assertEquals(9100, devices[0].getDevicePort());
-		assertEquals("654321", devices[0].getUsrPassword());
+		assertEquals("6543'21", devices[0].getUsrPassword());
+		// the name is taken: the add forms refuse it
+		assertTrue(db.isDeviceNameDuplicate("Bob's"));
+		assertFalse(db.isDeviceNameDuplicate("Home"));
 
-		db.delDevice("Office");
+		db.delDevice("Bob's");
 		assertNull(db.getAllDevices());
+	}
+
+	/** A password the recorder refuses ends the stored device's login: it is logged out, offline, not retried. */
+	@Test
+	public void refusedPasswordEndsTheLogin() {
+		AppUtil.init(context);
+		DBhelper.getInstance(context).insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "wrong", 4, 0,
+				"", 0, "", -1);
+		AppUtil.loadAllDevicesFromDB(context);
+
+		EyeHomeDevice device = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Home");
+		AppRun.until(() -> device.getConnectStatus() == -1);
+		assertTrue(device.isLoginThreadStop());
+		assertFalse(device.isLogined());
+	}
+
+	/** A device read from an export file that is already stored is not stored again and gets the stored id. */
+	@Test
+	public void importedDeviceAlreadyStoredKeepsItsRow() throws Exception {
+		DBhelper db = DBhelper.getInstance(context);
+		db.insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "", 0, "", -1);
+		File file = new File(context.getCacheDir(), "devices.txt");
+		assertEquals(1, AppUtil.exportData(db.getDeviceList(), file.getPath()));
+
+		List<EyeHomeDevice> imported = AppUtil.importData(file.getPath());
+		db.insertEyeHomeDevices(imported);
+
+		assertEquals(1, db.getAllDevices().length);
+		assertEquals(db.getDBid("Home"), imported.get(0).getDvrId());
 	}
 }

@@ -49,6 +49,9 @@ public class PushRegisterIntentServiceTest {
 			String token = FirebaseInstanceId.getInstance().getToken();
 			AppRun.until(() -> !server.devices(token).isEmpty());
 			assertEquals(Collections.singletonList(ShadowMobileAPI.KIT_ID), server.devices(token));
+			// the login stored the push id and type the kit reported, by which its pushes are matched
+			assertEquals(ShadowMobileAPI.KIT_ID, db.getAllDevices()[0].getPushId());
+			assertEquals(3, db.getAllDevices()[0].getPushType());
 		} finally {
 			server.stop();
 		}

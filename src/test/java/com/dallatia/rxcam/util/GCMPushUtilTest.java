@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -91,5 +92,44 @@ public class GCMPushUtilTest {
 		pushUtil.syncVVPushDev();
 		waitFor(bound, 1);
 		assertTrue(bound.toString(), bound.contains("com.dallatia.intent.action.DEVICE_BIND_SUCCESSFUL P2P-000001"));
+	}
+
+	/** Sync unbinds what the server holds for no stored device and reports a stored one it lacks; remove unbinds. */
+	@Test
+	public void syncAndRemoveUnbindDevicesAtTheServer() throws Exception {
+		DBhelper db = DBhelper.getInstance(context);
+		db.insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "P2P-000001", 0, "", 3);
+		AppUtil.saveDevicePushServiceStatus(context, 1, db.getDBid("Home"));
+		DevicesManager.getInstance(context).insertDevices(db.getAllDevices());
+		final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+		IntentFilter filter = new IntentFilter("com.dallatia.intent.action.DEVICE_BIND_SUCCESSFUL");
+		filter.addAction("com.dallatia.intent.action.DEVICE_BIND_FAIL");
+		filter.addAction("com.dallatia.intent.action.DEVICE_UNBIND_SUCCESSFUL");
+		LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				seen.add(intent.getAction().substring(27) + " " + intent.getStringExtra("pushid"));
+			}
+		}, filter);
+		GCMPushUtil pushUtil = new GCMPushUtil(context);
+		Bundle gone = new Bundle();
+		gone.putString("pushid", "P2P-000009");
+		pushUtil.addPushDevice(gone);
+		AppRun.until(() -> seen.contains("DEVICE_BIND_SUCCESSFUL P2P-000009"));
+		String token = FirebaseInstanceId.getInstance().getToken();
+		context.getSharedPreferences("push", Context.MODE_PRIVATE).edit().putString("pushtoken", token).commit();
+
+		pushUtil.syncVVPushDev();
+		AppRun.until(() -> server.devices(token).isEmpty() && seen.contains("DEVICE_BIND_FAIL P2P-000001"));
+
+		// a push switch of its own, as each PushRegisterIntentService has
+		GCMPushUtil device = new GCMPushUtil(context);
+		Bundle home = new Bundle();
+		home.putString("pushid", "P2P-000001");
+		device.addPushDevice(home);
+		AppRun.until(() -> seen.contains("DEVICE_BIND_SUCCESSFUL P2P-000001"));
+		device.removePushDevice(home);
+		AppRun.until(() -> seen.contains("DEVICE_UNBIND_SUCCESSFUL P2P-000001"));
+		assertEquals(Collections.emptyList(), server.devices(token));
 	}
 }
