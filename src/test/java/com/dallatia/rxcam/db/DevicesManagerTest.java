@@ -85,8 +85,13 @@ public class DevicesManagerTest {
 		assertTrue(db.isDeviceNameDuplicate("Bob's"));
 		assertFalse(db.isDeviceNameDuplicate("Home"));
 
+		db.saveFavorite("Bob's", 1);
+		assertTrue(db.isFavorite("Bob's", 1));
+
+		// deleting the device drops its favourite channels too
 		db.delDevice("Bob's");
 		assertNull(db.getAllDevices());
+		assertFalse(db.isFavorite("Bob's", 1));
 	}
 
 	/** A password the recorder refuses ends the stored device's login: it is logged out, offline, not retried. */
