@@ -1,6 +1,7 @@
 package com.dallatia.rxcam.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
+import com.dallatia.rxcam.receiver.PushRegisterBroadcastReceiver;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.After;
@@ -94,7 +96,7 @@ public class GCMPushUtilTest {
 		assertTrue(bound.toString(), bound.contains("com.dallatia.intent.action.DEVICE_BIND_SUCCESSFUL P2P-000001"));
 	}
 
-	/** Sync unbinds what the server holds for no stored device and reports a stored one it lacks; remove unbinds. */
+	/** Sync unbinds relations no stored device has and reports a stored one the server lacks; remove unbinds; the push switch follows. */
 	@Test
 	public void syncAndRemoveUnbindDevicesAtTheServer() throws Exception {
 		DBhelper db = DBhelper.getInstance(context);
@@ -111,6 +113,8 @@ public class GCMPushUtilTest {
 				seen.add(intent.getAction().substring(27) + " " + intent.getStringExtra("pushid"));
 			}
 		}, filter);
+		// the app's receiver of these results (PNotificationService registers it) stores the push switch
+		LocalBroadcastManager.getInstance(context).registerReceiver(new PushRegisterBroadcastReceiver(), filter);
 		GCMPushUtil pushUtil = new GCMPushUtil(context);
 		Bundle gone = new Bundle();
 		gone.putString("pushid", "P2P-000009");
@@ -121,15 +125,19 @@ public class GCMPushUtilTest {
 
 		pushUtil.syncVVPushDev();
 		AppRun.until(() -> server.devices(token).isEmpty() && seen.contains("DEVICE_BIND_FAIL P2P-000001"));
+		assertFalse(db.getAllDevices()[0].isUsedPush());
 
 		// a push switch of its own, as each PushRegisterIntentService has
 		GCMPushUtil device = new GCMPushUtil(context);
 		Bundle home = new Bundle();
 		home.putString("pushid", "P2P-000001");
+		home.putInt("pushtype", 3);
 		device.addPushDevice(home);
 		AppRun.until(() -> seen.contains("DEVICE_BIND_SUCCESSFUL P2P-000001"));
+		assertTrue(db.getAllDevices()[0].isUsedPush());
 		device.removePushDevice(home);
 		AppRun.until(() -> seen.contains("DEVICE_UNBIND_SUCCESSFUL P2P-000001"));
 		assertEquals(Collections.emptyList(), server.devices(token));
+		assertFalse(db.getAllDevices()[0].isUsedPush());
 	}
 }
