@@ -711,9 +711,8 @@ public class DeviceManagerActivity extends AppBaseFragment {
         mDevManager.deviceLogout(dvrId, isUseDDNSid, p2pType, ddnsid, true);
 
         if (mDBhelper != null) {
-            // The name is escaped before it is used in the SQLite delete.
-            String devName = AppUtil.sqliteEscape(deviceName);
-            mDBhelper.delDevice(devName);
+            // delDevice escapes the name for its SQL itself.
+            mDBhelper.delDevice(deviceName);
             mDBhelper.deleteAlarmInfoListByPushId(dev.getPushId());
         }
 

@@ -64,7 +64,7 @@ public class DeviceManagerActivityTest {
 		AppUtil.clearDb(DBhelper.getInstance(context));
 		DBhelper db = DBhelper.getInstance(context);
 		db.insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "", 0, "", -1);
-		db.insertEyeHomeDevice("Office", "127.0.0.1", 9100, "", "admin", "123456", 4, 0, "", 0, "", -1);
+		db.insertEyeHomeDevice("Bob's", "127.0.0.1", 9100, "", "admin", "123456", 4, 0, "", 0, "", -1);
 		AppUtil.loadAllDevicesFromDB(context);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
@@ -102,7 +102,7 @@ public class DeviceManagerActivityTest {
 	public void listShowsStoredDevicesATapEditsOneAndTheSwipeMenuDeletesIt() {
 		assertEquals(2, list.getCount());
 		assertEquals("Home", name(list.getChildAt(0)));
-		assertEquals("Office", name(list.getChildAt(1)));
+		assertEquals("Bob's", name(list.getChildAt(1)));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent edit = shadowOf(main).getNextStartedActivity();
@@ -112,8 +112,13 @@ public class DeviceManagerActivityTest {
 		swipeDelete(0);
 
 		assertEquals(1, list.getCount());
-		assertEquals("Office", name(list.getChildAt(0)));
-		assertEquals("Office", DBhelper.getInstance(context).getAllDevices()[0].getDeviceName());
+		assertEquals("Bob's", name(list.getChildAt(0)));
+		assertEquals("Bob's", DBhelper.getInstance(context).getAllDevices()[0].getDeviceName());
+
+		// a name with a quote in it is deleted as well
+		swipeDelete(0);
+		assertEquals(0, list.getCount());
+		assertNull(DBhelper.getInstance(context).getAllDevices());
 	}
 
 	@Test
@@ -132,13 +137,13 @@ public class DeviceManagerActivityTest {
 		image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
-		assertEquals("{\"name\":\"DevList\",\"data\":[[\"Office\",\"127.0.0.1\",9100,\"admin\",\"123456\",0]]}",
+		assertEquals("{\"name\":\"DevList\",\"data\":[[\"Bob's\",\"127.0.0.1\",9100,\"admin\",\"123456\",0]]}",
 				AppUtil.decodeDevQRcode(text));
 	}
 
 	@Test
 	public void deviceWithPushOnIsKeptWhileItIsOfflineAsItsPushCannotBeUnbound() {
-		EyeHomeDevice office = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Office");
+		EyeHomeDevice office = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Bob's");
 		AppRun.until(office::isLogined);
 		office.setLogined(false);
 		office.setUsedPush(true);

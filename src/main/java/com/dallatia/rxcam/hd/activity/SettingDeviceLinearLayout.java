@@ -804,12 +804,12 @@ public class SettingDeviceLinearLayout extends BaseLinearLayout implements Setti
                     mCurrEyeHomeDevice.getPushId(), mCurrEyeHomeDevice.getMacAddr(),
                     mCurrEyeHomeDevice.getPushType(),
                     mCurrEyeHomeDevice.getDvrId());
-            mDBhelper.updataPictureName(AppUtil.sqliteEscape(mCurrEyeHomeDevice
-                    .getDeviceName()), AppUtil.sqliteEscape(mOldEyeHomeDevice
-                    .getDeviceName()));
-            mDBhelper.updataVideoName(AppUtil.sqliteEscape(mCurrEyeHomeDevice
-                    .getDeviceName()), AppUtil.sqliteEscape(mOldEyeHomeDevice
-                    .getDeviceName()));
+            mDBhelper.updataPictureName(mCurrEyeHomeDevice
+                    .getDeviceName(), mOldEyeHomeDevice
+                    .getDeviceName());
+            mDBhelper.updataVideoName(mCurrEyeHomeDevice
+                    .getDeviceName(), mOldEyeHomeDevice
+                    .getDeviceName());
 
             if (mCurrEyeHomeDevice.getDeviceIP().equals(
                     mOldEyeHomeDevice.getDeviceIP())

@@ -1449,8 +1449,8 @@ public class SettingFragment extends Fragment {
                 tempId = "0" + tempId;
             }
             String devName = getActivity().getString(R.string.dvr_def_name) + tempId;
-            mDBhelper.updataPictureName(AppUtil.sqliteEscape(devName), AppUtil.sqliteEscape(deviceInfo.getDeviceName()));
-            mDBhelper.updataVideoName(AppUtil.sqliteEscape(devName), AppUtil.sqliteEscape(deviceInfo.getDeviceName()));
+            mDBhelper.updataPictureName(devName, deviceInfo.getDeviceName());
+            mDBhelper.updataVideoName(devName, deviceInfo.getDeviceName());
             mDBhelper.delDevice(deviceInfo.getDeviceName());
             mDBhelper.deleteAlarmInfoListByPushId(deviceInfo.getPushId());
             PNotificationService.mAlarmInfoList = mDBhelper.loadLocalALarmInfoList();
