@@ -544,10 +544,10 @@ public class PictureFragment extends Fragment {
 	 * **/
 	private void deleteSelListChild() {
 
-		// The deletion runs on a worker thread. Message 0 tells ProcessHandler to dismiss the
-		// dialog and refresh the adapters.
+		// The lists are the adapters' data: they change on the UI thread, and the adapters are told
+		// at once. Message 0 tells ProcessHandler to dismiss the dialog.
 		mProgressDialog.show();
-		new Thread() {
+		new Runnable() {
 			@Override
 			public void run() {
 
@@ -569,11 +569,12 @@ public class PictureFragment extends Fragment {
 				}
 
 				mMediaInfoList.clear();
+				refreshUIAfterDel();
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(0);
 				}
 			}
-		}.start();
+		}.run();
 	}
 
 	/**

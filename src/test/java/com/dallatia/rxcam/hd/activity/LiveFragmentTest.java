@@ -2,9 +2,12 @@ package com.dallatia.rxcam.hd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import standin.ShadowMobileAPI;
@@ -48,6 +52,8 @@ public class LiveFragmentTest {
 		AppUtil.initProgramName(RuntimeEnvironment.getApplication());
 		AppUtil.initTableValue(RuntimeEnvironment.getApplication());
 		db = DBhelper.getInstance(RuntimeEnvironment.getApplication());
+		// a device stored with a wrong password, which the recorder refuses
+		db.insertEyeHomeDevice("Away", "127.0.0.1", 9000, "", "admin", "654321", 4, 0, "", 0, "", -1);
 		db.insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "", 0, "", -1);
 		activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		AppRun.until(() -> DevicesManager.getInstance(activity).getEyeHomeDeviceByDevName("Home").isLogined());
@@ -173,5 +179,60 @@ public class LiveFragmentTest {
 		GroupInfo favourites = (GroupInfo) tree().getExpandableListAdapter().getGroup(0);
 		assertTrue(favourites.isFavorite());
 		assertEquals(3, favourites.getListChilds().get(0).getChannel());
+
+		click(R.id.live_favorite_btn); // a second tap takes it off again
+		assertFalse(db.isFavorite("Home", 3));
+		assertFalse(((GroupInfo) tree().getExpandableListAdapter().getGroup(0)).isFavorite());
+	}
+
+	@Test
+	public void deviceDraggedOntoTheWallPlaysItsChannelsAndATapOnOneSelectsItsView() {
+		int last = tree().getExpandableListAdapter().getGroupCount() - 1;
+		int row = tree().getFlatListPosition(DragExpandableListView.getPackedPositionForGroup(last));
+		tree().getOnItemLongClickListener().onItemLongClick(tree(), tree().getAdapter().getView(row, null, tree()), row, 0);
+		int[] at = new int[2];
+		manager.getVideoViewerLayout(0).getLocationOnScreen(at);
+		long now = SystemClock.uptimeMillis();
+		tree().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0)); // let go over the wall
+
+		for (int view = 0; view < 4; view++) {
+			final int v = view;
+			AppRun.until(() -> manager.getPlayVideoData(v).isPlaySuccessful());
+			assertEquals(view, manager.getPlayVideoData(view).getChannel());
+		}
+		tree().expandGroup(last);
+		tree().performItemClick(null, tree().getFlatListPosition(DragExpandableListView.getPackedPositionForChild(last, 2)), 0);
+		assertEquals(2, manager.getCurrPosition());
+		assertEquals(0, manager.getPlayVideoData(0).getChannel());
+	}
+
+	@Test
+	public void deviceThatCannotLogInOffersItsLoginLogByMail() {
+		int away = tree().getExpandableListAdapter().getGroupCount() - 2;
+		View home = tree().getExpandableListAdapter().getGroupView(away + 1, false, null, tree());
+		assertEquals(View.GONE, home.findViewById(R.id.live_export_log).getVisibility());
+		View row = tree().getExpandableListAdapter().getGroupView(away, false, null, tree());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.live_export_log).getVisibility());
+
+		row.findViewById(R.id.live_export_log).performClick();
+		AppRun.forMillis(300);
+		ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_pos).performClick(); // Export
+		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("127.0.0.1_9000.txt", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertNotNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void stopAllStopsThePageAndASecondTapPlaysItAgain() {
+		PlayVideoData data = play(0);
+		click(R.id.live_stop_all_btn);
+		assertTrue(data.isPause());
+		assertNull(ShadowMobileAPI.getLiveStream(data.getDvrId(), 0));
+
+		click(R.id.live_stop_all_btn);
+		AppRun.until(() -> selected().isPlaySuccessful());
+		assertEquals(0, selected().getChannel());
+		assertNotNull(ShadowMobileAPI.getLiveStream(data.getDvrId(), 0));
 	}
 }

@@ -1,15 +1,23 @@
 package com.dallatia.rxcam.hd.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.gc.materialdesign.views.Dialog;
 import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.activity.PrivacyPolicyDescActivity;
 import com.dallatia.rxcam.activity.StartupActivityTest;
+import com.dallatia.rxcam.customwidget.Intents;
+import com.dallatia.rxcam.db.DBhelper;
+import com.dallatia.rxcam.db.DevicesManager;
+import com.dallatia.rxcam.network.SCDevice;
 import com.dallatia.rxcam.util.AppUtil;
 
 import org.junit.Test;
@@ -18,6 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import standin.ShadowMobileAPI;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -52,6 +65,47 @@ public class MainFragmentActivityTest {
 			assertEquals(tags[i], pages[i], page(activity).getClass());
 			assertEquals(titles[i], title.getText().toString());
 		}
+	}
+
+	/** Back asks first: cancel stays on the tab screen, confirm closes it. */
+	@Test
+	public void backAsksBeforeLeaving() {
+		AppUtil.initTableValue(RuntimeEnvironment.getApplication()); // as the splash does
+		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		activity.onBackPressed();
+		Dialog ask = (Dialog) ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		ask.getButtonCancel().performClick();
+		assertFalse(activity.isFinishing());
+
+		activity.onBackPressed();
+		ask.getButtonAccept().performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	/** An alarm tapped in the tray more than a minute later (the push service's extras) plays its channel back at its time. */
+	@Test
+	public void anAlarmFromItsNotificationPlaysItsChannelBackAtItsTime() {
+		Context context = RuntimeEnvironment.getApplication();
+		AppUtil.initTableValue(context); // as the splash does
+		Intents.isInitLib = false; // a new process, as when the tray's notification starts the app
+		DBhelper.getInstance(context).insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "", 0, "", -1);
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.DAY_OF_MONTH, -1);
+		at.set(Calendar.HOUR_OF_DAY, 8);
+		at.set(Calendar.MINUTE, 30);
+		Intent alarm = new Intent().putExtra("push", true).putExtra("devicename", "Home").putExtra("channel", "2")
+				.putExtra("pushType", 3).putExtra("isPlayLive", false).putExtra("play_time", at.getTimeInMillis()).putExtra("type", 4);
+		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class, alarm).setup().get();
+		int dvrId = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Home").getDvrId();
+
+		AppRun.until(() -> "play".equals(ShadowMobileAPI.getPlayState(dvrId, 1))); // channel mask 2: channel 1
+		assertEquals(PlaybackFragment.class, page(activity).getClass());
+		Calendar played = Calendar.getInstance();
+		played.setTimeInMillis(SCDevice.getInstance().getPlayTime(dvrId, 1) * 1000);
+		assertEquals(at.get(Calendar.DAY_OF_MONTH), played.get(Calendar.DAY_OF_MONTH));
+		assertEquals(8, played.get(Calendar.HOUR_OF_DAY));
+		assertEquals(30, played.get(Calendar.MINUTE));
 	}
 
 	private static Object page(MainFragmentActivity activity) {

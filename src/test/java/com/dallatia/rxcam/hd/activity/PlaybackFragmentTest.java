@@ -17,6 +17,7 @@ import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.calview.CalendarLayout;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
+import com.dallatia.rxcam.hd.customadapter.ExpandableListAdapter;
 import com.dallatia.rxcam.hd.customwigdet.DragExpandableListView;
 import com.dallatia.rxcam.hd.mediamanager.PlayVideoViewerManager;
 import com.dallatia.rxcam.hd.timebar.TimeBarHorizontalScrollView;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -50,6 +52,8 @@ public class PlaybackFragmentTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppUtil.initProgramName(RuntimeEnvironment.getApplication());
 		AppUtil.initTableValue(RuntimeEnvironment.getApplication());
+		DBhelper.getInstance(RuntimeEnvironment.getApplication())
+				.insertEyeHomeDevice("Yard", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "", 0, "", -1);
 		DBhelper.getInstance(RuntimeEnvironment.getApplication())
 				.insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "", 0, "", -1);
 		activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
@@ -149,5 +153,25 @@ public class PlaybackFragmentTest {
 		click(R.id.playback_pause_btn);
 		assertEquals("pause", ShadowMobileAPI.getPlayState(dvrId, 0));
 		assertEquals("pause", ShadowMobileAPI.getPlayState(dvrId, 1));
+	}
+
+	@Test
+	public void aFifthTickedChannelIsRefusedAndASearchNeedsADay() {
+		DragExpandableListView tree = activity.findViewById(R.id.playback_devicelist_expandble);
+		ExpandableListAdapter adapter = (ExpandableListAdapter) tree.getExpandableListAdapter();
+		int home = adapter.getGroupCount() - 1;
+		tree.expandGroup(home - 1);
+		tree.expandGroup(home);
+		for (int channel = 0; channel < 5; channel++) { // Home's four channels, then Yard's first
+			long packed = channel < 4 ? DragExpandableListView.getPackedPositionForChild(home, channel)
+					: DragExpandableListView.getPackedPositionForChild(home - 1, 0);
+			tree.performItemClick(null, tree.getFlatListPosition(packed), 0);
+		}
+		assertEquals(activity.getString(R.string.msg_4_channel_selected), ShadowToast.getTextOfLatestToast());
+		assertEquals(4, adapter.getmSyncListChildList().size());
+
+		click(R.id.playback_search_channels_time); // no day picked in the calendar
+		AppRun.until(() -> activity.getString(R.string.not_select_date).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(manager.getPlayVideoData(0).isUsed());
 	}
 }
