@@ -37,7 +37,6 @@ import java.util.List;
  * ConfNVRLiveActivity does the same for an NVR through the protected hooks.
  */
 public class ConfLiveActivity extends AppBaseActivity {
-	private static final String TAG = ConfLiveActivity.class.getSimpleName();
 
 	private Spinner mLiveChannelSpinner;
 	protected EditText mChannelNameEdit;

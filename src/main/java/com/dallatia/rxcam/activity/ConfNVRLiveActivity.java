@@ -17,7 +17,6 @@ import java.util.ArrayList;
  * ConfLiveActivity's; only the recorder calls and the entries' class differ.
  */
 public class ConfNVRLiveActivity extends ConfLiveActivity {
-	private static final String TAG = ConfNVRLiveActivity.class.getSimpleName();
 
 	@Override
 	protected void initView() {

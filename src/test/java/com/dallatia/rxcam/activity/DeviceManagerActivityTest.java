@@ -131,14 +131,17 @@ public class DeviceManagerActivityTest {
 		Intent show = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShowQRCodeActivity.class.getName(), show.getComponent().getClassName());
 		ShowQRCodeActivity qr = Robolectric.buildActivity(ShowQRCodeActivity.class, show).setup().get();
-		Bitmap image = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.show_qrcode_img)).getDrawable())
-				.getBitmap();
+		assertEquals("{\"name\":\"DevList\",\"data\":[[\"Bob's\",\"127.0.0.1\",9100,\"admin\",\"123456\",0]]}",
+				qrCodeText((ImageView) qr.findViewById(R.id.show_qrcode_img)));
+	}
+
+	/** The device list a shown QR code holds, read from its picture as a phone camera would. */
+	public static String qrCodeText(ImageView view) throws Exception {
+		Bitmap image = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		int[] pixels = new int[image.getWidth() * image.getHeight()];
 		image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
-		assertEquals("{\"name\":\"DevList\",\"data\":[[\"Bob's\",\"127.0.0.1\",9100,\"admin\",\"123456\",0]]}",
-				AppUtil.decodeDevQRcode(text));
+		return AppUtil.decodeDevQRcode(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText());
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import java.util.ArrayList;
  * is the NVR's stream page with one channel and no Copy.
  */
 public class ConfIPCStreamLayout extends ConfNVRStreamLayout {
-	private static final String TAG = ConfIPCStreamLayout.class.getSimpleName();
 
 	public ConfIPCStreamLayout(Context context, Handler handler) {
 		super(context, handler);

@@ -18,7 +18,6 @@ import com.dallatia.rxcam.viewdata.ConfInfoData;
  * The recorder's system information, read from the device each time the page opens.
  */
 public class ConfInfoLayout extends BaseLinearLayout {
-	private static final String TAG = ConfInfoLayout.class.getSimpleName();
 	private Handler mHandler;
 	private DevicesManager mDevManager;
 	private SCDevice mScDevice;

@@ -19,7 +19,6 @@ import java.util.ArrayList;
  * Save writes all channels to the recorder.
  */
 public class ConfLiveLayout extends ConfBaseLayout<ArrayList<ConfLiveData>> {
-	private static final String TAG = ConfLiveLayout.class.getSimpleName();
 	private ConfLiveOsdSetData mOsdSetData, mReadOsd;
 	private EditText mChannelName;
 	private CheckBox mShowName, mCovert, mShowTime;

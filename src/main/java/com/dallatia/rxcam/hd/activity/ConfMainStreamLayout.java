@@ -12,7 +12,6 @@ import com.dallatia.rxcam.viewdata.ConfDVRStreamData;
  * current channel's values to the channels picked on the copy page; Save writes all channels.
  */
 public class ConfMainStreamLayout extends ConfBaseLayout<ConfDVRStreamData> {
-	private static final String TAG = ConfMainStreamLayout.class.getSimpleName();
 
 	public ConfMainStreamLayout(Context context, Handler handler) {
 		super(context, handler, R.layout.conf_stream, R.string.lable_main_stream);

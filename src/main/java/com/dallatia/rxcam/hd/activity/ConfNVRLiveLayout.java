@@ -20,7 +20,6 @@ import java.util.ArrayList;
  * writes all channels to the recorder.
  */
 public class ConfNVRLiveLayout extends ConfBaseLayout<ArrayList<ConfNVRLiveData>> {
-	private static final String TAG = ConfNVRLiveLayout.class.getSimpleName();
 	private ConfLiveOsdSetData mOsdSetData, mReadOsd;
 	private EditText mChannelName;
 	private CheckBox mShowName, mShowTime;

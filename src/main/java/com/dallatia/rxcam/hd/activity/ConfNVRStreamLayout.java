@@ -17,7 +17,6 @@ import java.util.ArrayList;
  * channel's values to the channels picked on the copy page; Save writes all channels.
  */
 public class ConfNVRStreamLayout extends ConfBaseLayout<ArrayList<ConfStreamData>> {
-	private static final String TAG = ConfNVRStreamLayout.class.getSimpleName();
 	private int mStreamType;
 
 	public ConfNVRStreamLayout(Context context, Handler handler) {

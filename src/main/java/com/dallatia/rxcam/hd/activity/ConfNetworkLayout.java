@@ -17,7 +17,6 @@ import java.util.regex.Pattern;
  * outside 1-65535 with the app's message, and writes the rest to the recorder.
  */
 public class ConfNetworkLayout extends ConfBaseLayout<ConfNetworkData> {
-	private static final String TAG = ConfNetworkLayout.class.getSimpleName();
 	private static final Pattern IPV4 = Pattern.compile("((25[0-5]|2[0-4]\\d|1?\\d?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1?\\d?\\d)");
 	private CheckBox mDhcp;
 	private EditText mIp, mNetMask, mGateway, mDns, mPort, mWebPort;

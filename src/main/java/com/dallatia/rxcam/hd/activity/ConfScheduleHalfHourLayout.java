@@ -18,7 +18,6 @@ import java.util.ArrayList;
  * channels (type 0) or other days (type 1); Save writes all channels.
  */
 public class ConfScheduleHalfHourLayout extends ConfBaseLayout<ArrayList<ConfScheduleData>> {
-	private static final String TAG = ConfScheduleHalfHourLayout.class.getSimpleName();
 	private int mCurrWeek = 0;
 	private Spinner mWeekSpinner;
 	private HalfHourLayout mHalfHourLayout;

@@ -23,7 +23,6 @@ import com.dallatia.rxcam.hd.customwigdet.BaseLinearLayout;
  * opens its configuration menu.
  */
 public class ConfSelDeviceLayout extends BaseLinearLayout {
-	private static final String TAG = ConfSelDeviceLayout.class.getSimpleName();
 	private Handler mHandler;
 	private DevicesManager mDevManager;
 	private EyeHomeDevice[] mDevices = new EyeHomeDevice[0];

@@ -14,7 +14,6 @@ import java.util.ArrayList;
  * current channel's values to the channels picked on the copy page; Save writes all channels.
  */
 public class ConfSubStreamLayout extends ConfBaseLayout<ArrayList<ConfSubStreamData>> {
-	private static final String TAG = ConfSubStreamLayout.class.getSimpleName();
 
 	public ConfSubStreamLayout(Context context, Handler handler) {
 		super(context, handler, R.layout.conf_stream, R.string.lable_sub_stream);

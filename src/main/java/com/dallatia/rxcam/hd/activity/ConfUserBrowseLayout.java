@@ -20,7 +20,6 @@ import java.util.ArrayList;
  * The recorder's user names, read-only: what a user who is not an administrator sees.
  */
 public class ConfUserBrowseLayout extends BaseLinearLayout {
-	private static final String TAG = ConfUserBrowseLayout.class.getSimpleName();
 	protected Handler mHandler;
 	protected String mCurrDeviceName;
 	protected ArrayList<ConfUserData> mConfUserDatas;

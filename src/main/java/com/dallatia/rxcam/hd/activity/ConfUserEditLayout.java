@@ -25,7 +25,6 @@ import java.util.ArrayList;
  * list is then written to the recorder.
  */
 public class ConfUserEditLayout extends BaseLinearLayout {
-	private static final String TAG = ConfUserEditLayout.class.getSimpleName();
 	private Handler mHandler;
 	private DevicesManager mDevManager;
 	private SCDevice mScDevice;

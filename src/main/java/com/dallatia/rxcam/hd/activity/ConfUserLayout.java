@@ -12,7 +12,6 @@ import android.widget.AdapterView;
  * which opens the user's edit page.
  */
 public class ConfUserLayout extends ConfUserBrowseLayout {
-	private static final String TAG = ConfUserLayout.class.getSimpleName();
 
 	public ConfUserLayout(Context context, Handler handler) {
 		super(context, handler);

@@ -25,7 +25,6 @@ import com.dallatia.rxcam.util.AppUtil;
  * flag.
  */
 public class ConfigurationLayout extends BaseLinearLayout {
-	private static final String TAG = ConfigurationLayout.class.getSimpleName();
 	private static final int[] ITEMS = { R.string.lable_system_info, R.string.lable_preview_set,
 			R.string.lable_sub_stream, R.string.lable_main_stream, R.string.lable_record_schedule,
 			R.string.lable_network, R.string.lable_users };

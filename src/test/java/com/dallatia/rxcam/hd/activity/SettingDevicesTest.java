@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -23,13 +21,10 @@ import android.widget.TextView;
 
 import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.R;
+import com.dallatia.rxcam.activity.DeviceManagerActivityTest;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.util.AppUtil;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,14 +129,8 @@ public class SettingDevicesTest {
 		list.getChildAt(0).findViewById(R.id.createqr_listview_checkbox).performClick();
 		tab.activity.findViewById(R.id.ok_btn).performClick();
 
-		Bitmap image = ((BitmapDrawable) ((ImageView) tab.activity.findViewById(R.id.setting_qrcode_img))
-				.getDrawable()).getBitmap();
-		int[] pixels = new int[image.getWidth() * image.getHeight()];
-		image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
 		assertEquals("{\"name\":\"DevList\",\"data\":[[\"Home\",\"127.0.0.1\",9000,\"admin\",\"123456\",0]]}",
-				AppUtil.decodeDevQRcode(text));
+				DeviceManagerActivityTest.qrCodeText((ImageView) tab.activity.findViewById(R.id.setting_qrcode_img)));
 	}
 
 	/** The scanner's answer for the Wi-Fi tab opens the Wi-Fi form with the scanned camera id. */
