@@ -113,6 +113,9 @@ public class ShadowMobileAPI {
 		int result;
 		if (ip[0] == null || ip[0].trim().length() == 0) {
 			result = PlayInfo.NetMsgConnectFail.getValue();
+		} else if ("127.0.0.1".equals(ip[0]) && !"9000".equals(ip[1]) && !String.valueOf(KIT_PORT).equals(ip[1])) {
+			// the DVR listens at 9000 and the kit at KIT_PORT, nothing else does
+			result = PlayInfo.NetMsgConnectFail.getValue();
 		} else if (!USER.equals(ip[2])) {
 			result = PlayInfo.NetMsgLoginNoUserName.getValue();
 		} else if (!passwordMatches(ip[3])) {

@@ -28,6 +28,7 @@ public class DeviceAddActivity extends AppBaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.device_host);
 		// With the Wi-Fi flag set the form fills itself from the Wi-Fi screen and saves at once.
+		boolean wifiAdded = SettingDeviceWifiAddLinearLayout.isIntentSettingDevice;
 		mDeviceLayout = new SettingDeviceLinearLayout(this);
 		SettingDeviceWifiAddLinearLayout.isIntentSettingDevice = false;
 		((ViewGroup) findViewById(R.id.device_host_content)).addView(mDeviceLayout);
@@ -37,8 +38,10 @@ public class DeviceAddActivity extends AppBaseActivity {
 		if (bundle != null && bundle.getString("devicename") != null) {
 			dev = DevicesManager.getInstance(this).getEyeHomeDeviceByDevName(bundle.getString("devicename"));
 		}
-		// null: a new device with the form's defaults.
-		mDeviceLayout.initDeviceInfo(dev);
+		// null: a new device with the form's defaults; a device added by Wi-Fi stays shown.
+		if (!wifiAdded) {
+			mDeviceLayout.initDeviceInfo(dev);
+		}
 		if (dev == null && bundle != null && bundle.getString("id_value") != null) {
 			mDeviceLayout.setDDNSID(bundle.getString("id_value"));
 		}

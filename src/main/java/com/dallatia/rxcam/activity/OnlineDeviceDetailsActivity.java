@@ -400,8 +400,8 @@ public class OnlineDeviceDetailsActivity extends AppBaseActivity{
 		mCurrDevice.setDevicePort(dev.getDevicePort());
 		mCurrDevice.setUsrName(dev.getUsrName());
 		mCurrDevice.setUsrPassword(dev.getUsrPassword());
-		// Matches the sequence number written into the row.
-		mCurrDevice.setDvrId(devicesIndex);
+		// The id the database gave the new row.
+		mCurrDevice.setDvrId(mDBhelper.getDBid(dev.getDeviceName()));
 		
 		mDevManager.insertDevice(mCurrDevice);
 	}

@@ -192,9 +192,11 @@ public class AddDevicePopupWindow extends PopupWindow{
         	listText.add(mContext.getResources().getString(R.string.btn_title_manual));
         	listText.add(mContext.getResources().getString(R.string.btn_adddevice_scan)); 
         	listText.add(mContext.getResources().getString(R.string.btn_adddevice_online));
+        	listText.add(mContext.getResources().getString(R.string.btn_adddevice_wifi));
 			listImage.add(R.drawable.device_manual);
 			listImage.add(R.drawable.device_scan);
 			listImage.add(R.drawable.device_online);
+			listImage.add(R.drawable.device_wifi);
 			mInflater = LayoutInflater.from(context);
 		}
 

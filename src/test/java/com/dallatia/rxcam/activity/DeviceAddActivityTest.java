@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ShadowMobileAPI;
+
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddActivityTest {
 	private Context context;
@@ -44,32 +46,37 @@ public class DeviceAddActivityTest {
 		return Robolectric.buildActivity(DeviceAddActivity.class, intent).setup().get();
 	}
 
-	private static void fill(DeviceAddActivity activity, String name, String ip, String password) {
+	private static void fill(DeviceAddActivity activity, String name, String ip, String port, String password) {
 		((Spinner) activity.findViewById(R.id.dev_login_mode_spinner)).setSelection(1);
 		AppRun.forMillis(50);
 		((EditText) activity.findViewById(R.id.dev_name_text)).setText(name);
 		((EditText) activity.findViewById(R.id.dev_ip_text)).setText(ip);
+		((EditText) activity.findViewById(R.id.dev_port_text)).setText(port);
 		((EditText) activity.findViewById(R.id.dev_passwd_text)).setText(password);
 		activity.mHead.mNextTextBtn.performClick();
 	}
 
 	@Test
-	public void deviceAddedByHandIsStoredAndLogsIn() {
-		fill(open(null), "Home", "127.0.0.1", "123456");
+	public void deviceAddedByHandIsStoredWithItsPortAndLogsInThere() {
+		fill(open(null), "Kit", "127.0.0.1", "9001", "123456");
 
-		final EyeHomeDevice dev = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Home");
-		assertEquals("127.0.0.1", DBhelper.getInstance(context).getAllDevices()[0].getDeviceIP());
-		AppRun.until(() -> dev.isLogined());
-		assertEquals(4, dev.getChannelNum());
+		final EyeHomeDevice dev = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Kit");
+		EyeHomeDevice stored = DBhelper.getInstance(context).getAllDevices()[0];
+		assertEquals("127.0.0.1", stored.getDeviceIP());
+		assertEquals(ShadowMobileAPI.KIT_PORT, stored.getDevicePort());
+		AppRun.until(() -> dev.isLogined() && dev.getLoginRsp() != null);
+		assertEquals(ShadowMobileAPI.KIT_ALARM_INS, dev.getLoginRsp().getAlarmInNum());
 	}
 
 	@Test
-	public void emptyNameOrAddressIsRefusedWithTheFormsMessage() {
+	public void emptyNameAddressOrPortIsRefusedWithTheFormsMessage() {
 		DeviceAddActivity activity = open(null);
-		fill(activity, "", "127.0.0.1", "123456");
+		fill(activity, "", "127.0.0.1", "9000", "123456");
 		assertEquals(context.getString(R.string.label_device_name_placeholder), ShadowToast.getTextOfLatestToast());
-		fill(activity, "Home", "", "123456");
+		fill(activity, "Home", "", "9000", "123456");
 		assertEquals(context.getString(R.string.label_ip_address_placeholder), ShadowToast.getTextOfLatestToast());
+		fill(activity, "Home", "127.0.0.1", "", "123456");
+		assertEquals(context.getString(R.string.label_client_port_placeholder), ShadowToast.getTextOfLatestToast());
 		assertNull(DBhelper.getInstance(context).getAllDevices());
 	}
 
@@ -79,7 +86,7 @@ public class DeviceAddActivityTest {
 				"", 0, "", -1);
 		AppUtil.loadAllDevicesFromDB(context);
 
-		fill(open("Home"), "Office", "127.0.0.1", "123456");
+		fill(open("Home"), "Office", "127.0.0.1", "9000", "123456");
 
 		assertEquals("Office", DBhelper.getInstance(context).getAllDevices()[0].getDeviceName());
 		final EyeHomeDevice dev = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Office");

@@ -64,7 +64,7 @@ public class DeviceManagerActivityTest {
 		AppUtil.clearDb(DBhelper.getInstance(context));
 		DBhelper db = DBhelper.getInstance(context);
 		db.insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "", 0, "", -1);
-		db.insertEyeHomeDevice("Bob's", "127.0.0.1", 9100, "", "admin", "123456", 4, 0, "", 0, "", -1);
+		db.insertEyeHomeDevice("Bob's", "127.0.0.1", 9001, "", "admin", "123456", 4, 0, "", 0, "", -1);
 		AppUtil.loadAllDevicesFromDB(context);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
@@ -131,7 +131,7 @@ public class DeviceManagerActivityTest {
 		Intent show = shadowOf(main).getNextStartedActivity();
 		assertEquals(ShowQRCodeActivity.class.getName(), show.getComponent().getClassName());
 		ShowQRCodeActivity qr = Robolectric.buildActivity(ShowQRCodeActivity.class, show).setup().get();
-		assertEquals("{\"name\":\"DevList\",\"data\":[[\"Bob's\",\"127.0.0.1\",9100,\"admin\",\"123456\",0]]}",
+		assertEquals("{\"name\":\"DevList\",\"data\":[[\"Bob's\",\"127.0.0.1\",9001,\"admin\",\"123456\",0]]}",
 				qrCodeText((ImageView) qr.findViewById(R.id.show_qrcode_img)));
 	}
 

@@ -50,7 +50,10 @@ public class DeviceWiFiAddActivityTest {
 		controller.pause().stop().destroy();
 		assertFalse(ShadowElianNative.isRunning());
 		Intent form = shadowOf(wifi).getNextStartedActivity();
-		Robolectric.buildActivity(DeviceAddActivity.class, form).setup();
+		DeviceAddActivity added = Robolectric.buildActivity(DeviceAddActivity.class, form).setup().get();
 		assertEquals(ShadowElianNative.CAMERA_ID, DBhelper.getInstance(context).getAllDevices()[0].getDdnsid());
+		// the form shows the camera it added
+		assertEquals("Garden", ((EditText) added.findViewById(R.id.dev_name_text)).getText().toString());
+		assertEquals(ShadowElianNative.CAMERA_ID, ((EditText) added.findViewById(R.id.dev_ddns_id_text)).getText().toString());
 	}
 }

@@ -32,7 +32,14 @@ public class OnlineDeviceActivityTest {
 		Context context = RuntimeEnvironment.getApplication();
 		DevicesManagerTest.restart(context);
 		AppUtil.init(context);
-		AppUtil.clearDb(DBhelper.getInstance(context));
+		DBhelper db = DBhelper.getInstance(context);
+		AppUtil.clearDb(db);
+		// two devices stored and the first deleted: the new row's id is not the device count plus one
+		db.insertEyeHomeDevice("Old", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "", 0, "", -1);
+		db.insertEyeHomeDevice("Yard", "127.0.0.1", 9001, "", "admin", "123456", 4, 0, "", 0, "", -1);
+		AppUtil.loadAllDevicesFromDB(context);
+		DevicesManager.getInstance(context).deleteDevices(DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Old"));
+		db.delDevice("Old");
 		// as the device list's add menu starts it
 		Intent start = new Intent(context, OnlineDeviceActivity.class).putExtra("islogin", true);
 		OnlineDeviceActivity search = Robolectric.buildActivity(OnlineDeviceActivity.class, start).setup().get();
@@ -53,7 +60,7 @@ public class OnlineDeviceActivityTest {
 		details.findViewById(R.id.adddevice_btn).performClick();
 
 		assertEquals(context.getString(R.string.msg_add_succeed), ShadowToast.getTextOfLatestToast());
-		EyeHomeDevice stored = DBhelper.getInstance(context).getAllDevices()[0];
+		EyeHomeDevice stored = db.getAllDevices()[1];
 		assertEquals("DVR-4CH", stored.getDeviceName());
 		assertEquals("127.0.0.1", stored.getDeviceIP());
 		assertEquals(9000, stored.getDevicePort());
@@ -63,6 +70,6 @@ public class OnlineDeviceActivityTest {
 		// the same recorder again is refused: it stays stored once
 		details.findViewById(R.id.adddevice_btn).performClick();
 		assertEquals(context.getString(R.string.msg_online_devexist), ShadowToast.getTextOfLatestToast());
-		assertEquals(1, DBhelper.getInstance(context).getAllDevices().length);
+		assertEquals(2, db.getAllDevices().length);
 	}
 }

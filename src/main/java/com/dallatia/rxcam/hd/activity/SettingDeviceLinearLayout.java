@@ -340,9 +340,6 @@ public class SettingDeviceLinearLayout extends BaseLinearLayout implements Setti
         devPort = mDevicePortText.getText().toString().trim();
         String userName = mUsrNameText.getText().toString().trim();
         String passwd = mUsrPasswordText.getText().toString().trim();
-        if (checkIsDuplicate()) {
-            return -1;
-        }
         if ("".equals(devName)
                 || "ERROR".equalsIgnoreCase(devName)) {
             showToast(R.string.label_device_name_placeholder);
@@ -361,6 +358,9 @@ public class SettingDeviceLinearLayout extends BaseLinearLayout implements Setti
             return -1;
         } else if ("".equals(devPort) && mCurrEyeHomeDevice.getP2pType() != 0 && mCurrEyeHomeDevice.getP2pType() != 2) {
             showToast(R.string.label_client_port_placeholder);
+            return -1;
+        }
+        if (checkIsDuplicate()) {
             return -1;
         }
         if ("".equals(userName)) {
@@ -391,9 +391,9 @@ public class SettingDeviceLinearLayout extends BaseLinearLayout implements Setti
                 .trim());
         mCurrEyeHomeDevice.setDeviceIP(mDeviceIPText.getText().toString()
                 .trim());
-        // The port is parsed only for P2P types other than 0 and 2. For those two types
-        // resetPortText clears the port field to "", and Integer.valueOf("") would throw.
-        if (mCurrEyeHomeDevice.getP2pType() != 2 && mCurrEyeHomeDevice.getP2pType() != 0) {
+        // A device logging in by its ID with P2P type 0 or 2 keeps its port: resetPortText clears
+        // the port field to "" for those, and Integer.valueOf("") would throw.
+        if (!mCurrEyeHomeDevice.isUseDDNSid() || mCurrEyeHomeDevice.getP2pType() != 2 && mCurrEyeHomeDevice.getP2pType() != 0) {
             mCurrEyeHomeDevice.setDevicePort(Integer.valueOf(mDevicePortText
                     .getText().toString().trim()));
         }

@@ -133,10 +133,11 @@ public class SettingDevicesTest {
 				DeviceManagerActivityTest.qrCodeText((ImageView) tab.activity.findViewById(R.id.setting_qrcode_img)));
 	}
 
-	/** The scanner's answer for the Wi-Fi tab opens the Wi-Fi form with the scanned camera id. */
+	/** The add menu's Wi-Fi row scans; the scanner's answer opens the Wi-Fi form with the camera id. */
 	@Test
 	public void smartConfigPutsTheScannedCameraOnTheNetworkAndOpensItsAddForm() {
-		tab.open(tab.string(R.string.title_menu_device));
+		addMenu(R.string.btn_adddevice_wifi);
+		assertTrue(Shadows.shadowOf(tab.activity).getNextStartedActivity().getBooleanExtra("wifitab", false));
 		tab.activity.onActivityResult(100, Activity.RESULT_OK, new Intent()
 				.putExtra("decode_content", ShadowElianNative.CAMERA_ID).putExtra("IntentWifitab", true));
 		((EditText) tab.activity.findViewById(R.id.devicename_text)).setText("Garden");
