@@ -1046,7 +1046,7 @@ public class ShadowMobileAPI {
 		fish("cruise", enable ? 1 : 0);
 	}
 
-	/** Writes the file a live channel's recording or picture would fill (no video: a few bytes). */
+	/** Writes the file a live channel's recording would fill (no video: a few bytes). */
 	private static synchronized int writeLive(int dvrId, int channel, String path) {
 		if (!sLive.containsKey(dvrId + "/" + channel)) {
 			return -1;
@@ -1073,9 +1073,32 @@ public class ShadowMobileAPI {
 		return 1;
 	}
 
+	/**
+	 * A live channel's picture, as the SDK writes it: a JPEG of the frame size of the stream it
+	 * plays (1920x1080 main, 704x576 sub), of one plain colour (no video is decoded).
+	 */
 	@Implementation
 	protected int snapshot(int dvrId, int channel, String path, int type) {
-		return writeLive(dvrId, channel, path);
+		Integer stream = getLiveStream(dvrId, channel);
+		if (stream == null) {
+			return -1;
+		}
+		android.graphics.Bitmap frame = stream == 0
+				? android.graphics.Bitmap.createBitmap(1920, 1080, android.graphics.Bitmap.Config.ARGB_8888)
+				: android.graphics.Bitmap.createBitmap(704, 576, android.graphics.Bitmap.Config.ARGB_8888);
+		frame.eraseColor(android.graphics.Color.DKGRAY);
+		java.io.File file = new java.io.File(path);
+		file.getParentFile().mkdirs();
+		try {
+			java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+			frame.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+			out.close();
+			return 1;
+		} catch (java.io.IOException e) {
+			return -1;
+		} finally {
+			frame.recycle();
+		}
 	}
 	// ---- thumbnails of the recordings: one every ten minutes of 08:00 to 09:00 ----
 

@@ -45,6 +45,10 @@ public class MediaInfo {
 		return time;
 	}
 
+	public String getSaveTime() {
+		return saveTime;
+	}
+
 	public boolean isSelect() {
 		return select;
 	}

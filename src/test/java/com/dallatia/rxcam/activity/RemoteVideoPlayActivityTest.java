@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dallatia.rxcam.AppRun;
+import com.dallatia.rxcam.Grids;
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.calview.CalendarLayout;
 import com.dallatia.rxcam.calview.CalendarView;
@@ -193,9 +194,9 @@ public class RemoteVideoPlayActivityTest {
 				next.intent).setup();
 		ThumbnailGridActivity grid = page.get();
 		GridView thumbnails = (GridView) grid.findViewById(R.id.snapshot_gridview);
-		AppRun.until(() -> thumbnails.getAdapter().getCount() == 6);
+		AppRun.until(() -> Grids.items(thumbnails) == 6);
 		// the fifth: 08:40
-		thumbnails.performItemClick(null, 4, 4);
+		Grids.tap(thumbnails, 4);
 		shadowOf(main).receiveResult(next.intent, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
 		page.pause().stop().destroy();
 		AppRun.forMillis(300);

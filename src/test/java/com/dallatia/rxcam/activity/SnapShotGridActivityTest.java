@@ -1,17 +1,18 @@
 package com.dallatia.rxcam.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dallatia.rxcam.Grids;
 import com.dallatia.rxcam.R;
-import com.dallatia.rxcam.customwidget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import com.dallatia.rxcam.db.ApplicationAttr;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.util.AppUtil;
@@ -28,7 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Map;
+import java.util.TreeMap;
 
 /** The snapshots live view saved for a device: rows in the images table and files in the snapshot folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,16 +63,32 @@ public class SnapShotGridActivityTest {
 		gridView = (GridView) grid.findViewById(R.id.snapshot_gridview);
 	}
 
+	/** Each month's header row stands above its snapshots, the newest month first. */
 	@Test
-	public void snapshotsAreGroupedByMonthAndOneOpensFullScreen() {
-		StickyGridHeadersSimpleAdapter adapter = (StickyGridHeadersSimpleAdapter) gridView.getAdapter();
-		assertEquals(3, gridView.getAdapter().getCount());
-		assertEquals(adapter.getHeaderId(1), adapter.getHeaderId(2));
-		assertNotEquals(adapter.getHeaderId(0), adapter.getHeaderId(1));
+	public void eachMonthsHeaderStandsAboveItsSnapshots() {
+		shadowOf(Looper.getMainLooper()).idle();
+		// the cells shown, row by row from the top: a header's text, "item" for a snapshot
+		Map<Integer, String> rows = new TreeMap<Integer, String>();
+		for (int i = 0; i < gridView.getChildCount(); i++) {
+			View cell = gridView.getChildAt(i);
+			TextView header = cell.findViewById(R.id.header);
+			String shown = header != null ? header.getText().toString()
+					: cell.findViewById(R.id.grid_item) != null ? "item" : null;
+			if (shown != null) {
+				rows.merge(cell.getTop(), shown, (a, b) -> a + " " + b);
+			}
+		}
+		assertEquals(Arrays.asList("2026-12", "item", "2026-11", "item item"), new ArrayList<String>(rows.values()));
+	}
 
-		gridView.performItemClick(null, 1, 1);
+	/** Newest first within a month too: the second is November's later one; a tap opens it full screen. */
+	@Test
+	public void snapshotsComeNewestFirstAndOneOpensFullScreen() {
+		assertEquals(3, Grids.items(gridView));
+		Grids.tap(gridView, 1);
 		Intent open = shadowOf(grid).getNextStartedActivity();
 		assertEquals(SnapshotDisplayActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(NAMES[1], open.getStringExtra("imagename"));
 		SnapshotDisplayActivity display = Robolectric.buildActivity(SnapshotDisplayActivity.class, open).setup().get();
 		assertEquals("2/3", ((TextView) display.findViewById(R.id.picture_index)).getText().toString());
 	}
@@ -75,13 +96,14 @@ public class SnapShotGridActivityTest {
 	@Test
 	public void selectedSnapshotsLoseTheirRowsAndFiles() {
 		grid.findViewById(R.id.next_text).performClick();
-		gridView.performItemClick(null, 0, 0);
-		gridView.performItemClick(null, 2, 2);
+		Grids.tap(gridView, 0);
+		Grids.tap(gridView, 2);
 		grid.findViewById(R.id.image_del_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the screen shows the ticked ones and the dialog
 		((Dialog) ShadowDialog.getLatestDialog()).getButtonAccept().performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals(1, gridView.getAdapter().getCount());
+		assertEquals(1, Grids.items(gridView));
 		assertEquals(1, DBhelper.getInstance(grid).getImageMediaInfos(grid, "Home").size());
 		int left = 0;
 		for (String name : NAMES) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.dallatia.rxcam.AppRun;
+import com.dallatia.rxcam.Grids;
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.customwidget.DataUpdater;
 import com.dallatia.rxcam.db.ApplicationAttr;
@@ -59,7 +60,7 @@ public class ThumbnailGridActivityTest {
 		controller = Robolectric.buildActivity(ThumbnailGridActivity.class, intent).setup();
 		ThumbnailGridActivity grid = controller.get();
 		GridView view = (GridView) grid.findViewById(R.id.snapshot_gridview);
-		AppRun.until(() -> view.getAdapter().getCount() == 6 && files() == 6);
+		AppRun.until(() -> Grids.items(view) == 6 && files() == 6);
 		return grid;
 	}
 
@@ -71,7 +72,7 @@ public class ThumbnailGridActivityTest {
 	@Test
 	public void aTappedThumbnailHandsItsTimeBackToPlayback() {
 		ThumbnailGridActivity grid = open(false);
-		((GridView) grid.findViewById(R.id.snapshot_gridview)).performItemClick(null, 2, 2);
+		Grids.tap((GridView) grid.findViewById(R.id.snapshot_gridview), 2);
 		Intent result = shadowOf(grid).getResultIntent();
 		assertEquals(8, result.getIntExtra("starthour", -1));
 		assertEquals(20, result.getIntExtra("startmin", -1));
@@ -82,10 +83,10 @@ public class ThumbnailGridActivityTest {
 		ThumbnailGridActivity grid = open(true);
 		GridView view = (GridView) grid.findViewById(R.id.snapshot_gridview);
 		grid.findViewById(R.id.next_text).performClick();
-		view.performItemClick(null, 0, 0);
-		view.performItemClick(null, 1, 1);
+		Grids.tap(view, 0);
+		Grids.tap(view, 1);
 		grid.findViewById(R.id.deletebtn).performClick();
-		AppRun.until(() -> view.getAdapter().getCount() == 4);
+		AppRun.until(() -> Grids.items(view) == 4);
 		assertEquals(4, files());
 		assertEquals(4, SCDevice.getInstance().searchDayThumbnailsDetail(1, 1).size());
 	}

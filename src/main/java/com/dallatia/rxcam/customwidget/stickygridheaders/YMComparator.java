@@ -5,14 +5,12 @@ import com.dallatia.rxcam.viewdata.MediaInfo;
 import java.util.Comparator;
 
 /**
- * Snapshots newest first by their time string, so that equal times are adjacent and each forms
- * one section.
+ * Snapshots and recordings newest first by their save time (milliseconds), so that each month's
+ * items are adjacent and form one section, newest first within it too.
  */
 public class YMComparator implements Comparator<MediaInfo> {
 	@Override
 	public int compare(MediaInfo lhs, MediaInfo rhs) {
-		String l = lhs.getTime() == null ? "" : lhs.getTime();
-		String r = rhs.getTime() == null ? "" : rhs.getTime();
-		return r.compareTo(l);
+		return Long.compare(Long.parseLong(rhs.getSaveTime()), Long.parseLong(lhs.getSaveTime()));
 	}
 }

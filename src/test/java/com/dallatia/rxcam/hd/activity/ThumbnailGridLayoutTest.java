@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.TabHost;
 
 import com.dallatia.rxcam.AppRun;
+import com.dallatia.rxcam.Grids;
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.customwidget.DataUpdater;
 import com.dallatia.rxcam.db.DBhelper;
@@ -69,8 +70,8 @@ public class ThumbnailGridLayoutTest {
 		thumbnails.init(activity, playback, data);
 
 		GridView grid = thumbnails.findViewById(R.id.snapshot_gridview);
-		AppRun.until(() -> grid.getAdapter().getCount() == 6);
-		grid.performItemClick(null, 2, 2);
+		AppRun.until(() -> Grids.items(grid) == 6);
+		Grids.tap(grid, 2);
 		AppRun.until(() -> played[0] != null);
 		assertEquals(8, played[0].getData().getInt("starthour"));
 		assertEquals(20, played[0].getData().getInt("startmin"));
