@@ -1,10 +1,17 @@
 package vv.jnilib;
 
+import android.graphics.Bitmap;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -36,8 +43,9 @@ import vv.android.params.CVoiceParams;
  * PpviewClientInterface routes (256, 255, 1, 3, 4, 258-262), on a thread of their own. Device
  * commands answer 200 on success. No video is decoded: a camera or a recording is a list of frames
  * already in YUV 4:2:0 (with their audio), held in memory by putSource; the live, replay and
- * recording players read them in order. Voice talk plays the device's voice and keeps what it
- * hears; the MP4 writer hands on to MediaMuxer.
+ * recording players read them in order, and may record them to a file that a recording player
+ * reads back. Snapshots are encoded by Android's Bitmap. Voice talk plays the device's voice and
+ * keeps the last second it hears; the MP4 writer hands on to MediaMuxer.
  */
 public class onviflib {
 	public interface OnMessageCallbackListener {
@@ -62,9 +70,13 @@ public class onviflib {
 		public final List<String> events = new ArrayList<>();
 		public int sdFormats;
 		public int lastPtzCmd = -1;
-		/** What the device says in a voice talk (once), and all it has heard. */
+		/** The record types its recordings are kept under, the Wi-Fi networks it sees (JSON), each event's pictures. */
+		public final List<Integer> recTypes = new ArrayList<>(Arrays.asList(0));
+		public String wifi = "{}";
+		public final Map<String, List<byte[]>> eventPics = new HashMap<>();
+		/** What the device says in a voice talk (once), and the last second it has heard. */
 		public byte[] voice;
-		public final ByteArrayOutputStream heard = new ByteArrayOutputStream();
+		public byte[] heard = new byte[0];
 
 		Device(String id) {
 			this.id = id;
@@ -291,7 +303,8 @@ public class onviflib {
 	}
 
 	public int scanWifiList(long h, CCommonParams p, byte[] out) {
-		return dev(h) == null ? -1 : out("{}", p, out);
+		Device d = dev(h);
+		return d == null ? -1 : out(d.wifi, p, out);
 	}
 
 	// ---- Wi-Fi setup of a new device
@@ -545,12 +558,20 @@ public class onviflib {
 		return out("{\"events\":" + list + "}", p, out);
 	}
 
+	/** Writes the event's picture number index to path. */
 	public int getEventPic(long h, int enabled, String eventId, int index, String path) {
-		return dev(h) == null ? -1 : 404;
+		Device d = dev(h);
+		if (d == null)
+			return -1;
+		List<byte[]> pics = d.eventPics.get(eventId);
+		if (pics == null || index < 0 || index >= pics.size())
+			return 404;
+		return save(path, pics.get(index)) ? OK : -1;
 	}
 
 	public int playbackGetCap(long h, CCommonParams p, byte[] out) {
-		return dev(h) == null ? -1 : out("{\"rec_types\":[0]}", p, out);
+		Device d = dev(h);
+		return d == null ? -1 : out("{\"rec_types\":" + new JSONArray(d.recTypes) + "}", p, out);
 	}
 
 	public int playbackGetMinList(long h, int chl, int type, String date, CCommonParams p, byte[] out) {
@@ -610,13 +631,24 @@ public class onviflib {
 		}
 	}
 
+	/**
+	 * A player: a recording (remote or a local file) ends with -3, and a local file's frame calls
+	 * answer the frame's second in the file. A stop keeps it for the next start, which plays from
+	 * the first frame; a release ends it. What it plays may be recorded to a file (playerStartRec).
+	 */
 	private static class Session {
 		List<Frame> frames;
 		Device dev;
 		boolean rec;
+		boolean file;
 		boolean started;
 		int video;
 		int audio;
+		int sound;
+		DataOutputStream recOut;
+		String snapshot;
+		int recMax;
+		long recFrom;
 	}
 
 	private static final Map<String, List<Frame>> sources = new ConcurrentHashMap<>();
@@ -645,12 +677,24 @@ public class onviflib {
 		Session s = sessions.get(p);
 		if (s == null || s.frames == null)
 			return -1;
-		s.started = true;
+		synchronized (s) {
+			s.video = 0;
+			s.audio = 0;
+			s.started = true;
+		}
 		return 0;
 	}
 
-	private int stop(int p) {
-		return sessions.remove(p) == null ? -1 : 0;
+	/** Ends the play and its recording; a release ends the session too. */
+	private int stop(int p, boolean release) {
+		Session s = release ? sessions.remove(p) : sessions.get(p);
+		if (s == null)
+			return -1;
+		synchronized (s) {
+			s.started = false;
+			stopRec(s);
+		}
+		return 0;
 	}
 
 	public int CreatePlayer(String devid, String user, String pass, int chl, int stream) {
@@ -670,38 +714,150 @@ public class onviflib {
 	}
 
 	public int recPlayerCreate(int type) {
-		return open(null, true, null);
+		int p = open(null, true, null);
+		sessions.get(p).file = true;
+		return p;
 	}
 
+	/** Plays the recording put under file, or the one a player recorded there. */
 	public int recPlayerStart(int p, String file) {
 		Session s = sessions.get(p);
 		if (s != null)
-			s.frames = sources.get(file);
+			s.frames = sources.containsKey(file) ? sources.get(file) : readRec(file);
 		return start(p);
 	}
 
 	public int StartPlay(int p, int stream) { return start(p); }
 	public int StartPlayUrlEx(int p) { return start(p); }
 	public int ReplayerStartBytime(int p, String time) { return start(p); }
-	public int StopPlay(int p) { return stop(p); }
-	public int PlayerStop(int p) { return stop(p); }
-	public int ReplayerStop(int p) { return stop(p); }
-	public int recPlayerRelease(int p) { return stop(p); }
+	public int StopPlay(int p) { return stop(p, true); }
+	public int PlayerStop(int p) { return stop(p, false); }
+	public int ReplayerStop(int p) { return stop(p, false); }
+	public int recPlayerRelease(int p) { return stop(p, true); }
 	public int SuspendPlay(int p) { return 0; }
 	public void PlayerSuspend(int p) { }
-	public int ReleasePlayer(int p) { return 0; }
+	public int ReleasePlayer(int p) { return stop(p, true); }
 	public void ReplayerSuspend(int p) { }
-	public void ReplayerRelease(int p) { }
-	public int recPlayerStop(int p) { return 0; }
-	public int recPlayerSeek(int p, int pos) { return 0; }
+	public void ReplayerRelease(int p) { stop(p, true); }
+	public int recPlayerStop(int p) { return stop(p, false); }
 	public int setRtspClientFramerate(int p, int rate) { return 0; }
 	public int playerPtz(int p, int a, int b, int c, int d, int e) { return 0; }
-	public int playerStartRec(int p, String path, String name, int type) { return 0; }
-	public int playerStopRec(int p) { return 0; }
-	public int playerIsRecording(int p) { return 0; }
-	public int rePlayerStartRec(int p, String path, String name, int type) { return 0; }
-	public int rePlayerStopRec(int p) { return 0; }
-	public int rePlayerIsRecording(int p) { return 0; }
+
+	/** Moves a local file's player to its first frame at sec seconds or later. */
+	public int recPlayerSeek(int p, int sec) {
+		Session s = sessions.get(p);
+		if (s == null || s.frames == null)
+			return -1;
+		synchronized (s) {
+			int i = 0;
+			while (i < s.frames.size() && at(s, s.frames.get(i)) < sec)
+				i++;
+			s.video = i;
+			s.audio = i;
+		}
+		return 0;
+	}
+
+	/**
+	 * Records the frames the player reads from now on to file, as recPlayerStart reads them back,
+	 * with a JPEG of the first at snapshot, for up to maxSec seconds (0: until stopped).
+	 */
+	public int playerStartRec(int p, String file, String snapshot, int maxSec) {
+		Session s = sessions.get(p);
+		if (s == null || !s.started)
+			return -1;
+		synchronized (s) {
+			stopRec(s);
+			try {
+				s.recOut = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+			} catch (IOException e) {
+				return -1;
+			}
+			s.snapshot = snapshot;
+			s.recMax = maxSec;
+			s.recFrom = -1;
+		}
+		return 0;
+	}
+
+	public int playerStopRec(int p) {
+		Session s = sessions.get(p);
+		if (s == null)
+			return -1;
+		synchronized (s) {
+			return stopRec(s);
+		}
+	}
+
+	public int playerIsRecording(int p) {
+		Session s = sessions.get(p);
+		return s != null && s.recOut != null ? 1 : 0;
+	}
+
+	public int rePlayerStartRec(int p, String file, String snapshot, int maxSec) { return playerStartRec(p, file, snapshot, maxSec); }
+	public int rePlayerStopRec(int p) { return playerStopRec(p); }
+	public int rePlayerIsRecording(int p) { return playerIsRecording(p); }
+
+	private static int stopRec(Session s) {
+		if (s.recOut == null)
+			return -1;
+		try {
+			s.recOut.close();
+		} catch (IOException e) {
+			// what was written stays
+		}
+		s.recOut = null;
+		return 0;
+	}
+
+	/** Adds a frame the player has read to its recording. */
+	private void record(Session s, Frame f) {
+		if (s.recOut == null)
+			return;
+		if (s.recFrom < 0) {
+			s.recFrom = f.timestamp;
+			if (s.snapshot != null)
+				yuv420jpgfile(f.width, f.height, f.width, f.y, f.u, f.v, s.snapshot);
+		}
+		if (s.recMax > 0 && f.timestamp - s.recFrom >= s.recMax * 1000L) {
+			stopRec(s);
+			return;
+		}
+		try {
+			s.recOut.writeInt(f.width);
+			s.recOut.writeInt(f.height);
+			s.recOut.writeLong(f.timestamp);
+			for (byte[] b : new byte[][] { f.y, f.u, f.v, f.audio }) {
+				s.recOut.writeInt(b == null ? -1 : b.length);
+				if (b != null)
+					s.recOut.write(b);
+			}
+		} catch (IOException e) {
+			stopRec(s);
+		}
+	}
+
+	/** The frames of a recording a player wrote, or null. */
+	private static List<Frame> readRec(String file) {
+		List<Frame> frames = new ArrayList<>();
+		try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
+			while (in.available() > 0) {
+				int w = in.readInt();
+				int h = in.readInt();
+				long t = in.readLong();
+				byte[][] b = new byte[4][];
+				for (int i = 0; i < b.length; i++) {
+					int n = in.readInt();
+					if (n >= 0)
+						in.readFully(b[i] = new byte[n]);
+				}
+				frames.add(new Frame(w, h, t, b[0], b[1], b[2], b[3]));
+			}
+		} catch (IOException e) {
+			return null;
+		}
+		return frames.isEmpty() ? null : frames;
+	}
 
 	private int hasAudio(int p) {
 		Session s = sessions.get(p);
@@ -714,15 +870,29 @@ public class onviflib {
 	public int p2ptalkenable(int p) { return hasAudio(p); }
 	public int p2psendsize(int p) { return hasAudio(p) * 640; }
 
-	private int setAudio(int p) {
-		return sessions.containsKey(p) ? 0 : -1;
+	private int setAudio(int p, int on) {
+		Session s = sessions.get(p);
+		if (s == null)
+			return -1;
+		s.sound = on;
+		return 0;
 	}
 
-	public int GetAudioStatus(int p) { return 0; }
-	public int ReplayeGetAudioStatus(int p) { return 0; }
-	public int SetAudioStatus(int p, int s) { return setAudio(p); }
-	public int Setaudiostatus(int p, int s) { return setAudio(p); }
-	public int ReplayeSetAudioStatus(int p, int s) { return setAudio(p); }
+	private int getAudio(int p) {
+		Session s = sessions.get(p);
+		return s == null ? -1 : s.sound;
+	}
+
+	public int GetAudioStatus(int p) { return getAudio(p); }
+	public int ReplayeGetAudioStatus(int p) { return getAudio(p); }
+	public int SetAudioStatus(int p, int s) { return setAudio(p, s); }
+	public int Setaudiostatus(int p, int s) { return setAudio(p, s); }
+	public int ReplayeSetAudioStatus(int p, int s) { return setAudio(p, s); }
+
+	/** What a frame call answers for a frame it gives: a local file's players its second in the file, the others 0. */
+	private static int at(Session s, Frame f) {
+		return s.file ? (int) ((f.timestamp - s.frames.get(0).timestamp) / 1000) : 0;
+	}
 
 	/**
 	 * The next frame's size and times; its planes too when the buffers fit it, which moves on
@@ -732,22 +902,25 @@ public class onviflib {
 		Session s = sessions.get(p);
 		if (s == null || !s.started)
 			return -1;
-		if (s.video >= s.frames.size())
-			return s.rec ? -3 : -1;
-		Frame f = s.frames.get(s.video);
-		v.width = f.width;
-		v.height = f.height;
-		v.linesize0 = f.width;
-		v.timestamp = f.timestamp;
-		v.datetime = (int) (f.timestamp / 1000);
-		v.datasize = f.y.length + f.u.length + f.v.length;
-		if (o0 != null && o1 != null && o2 != null && cw == f.width && ch == f.height) {
-			System.arraycopy(f.y, 0, o0, 0, f.y.length);
-			System.arraycopy(f.u, 0, o1, 0, f.u.length);
-			System.arraycopy(f.v, 0, o2, 0, f.v.length);
-			s.video++;
+		synchronized (s) {
+			if (s.video >= s.frames.size())
+				return s.rec ? -3 : -1;
+			Frame f = s.frames.get(s.video);
+			v.width = f.width;
+			v.height = f.height;
+			v.linesize0 = f.width;
+			v.timestamp = f.timestamp;
+			v.datetime = (int) (f.timestamp / 1000);
+			v.datasize = f.y.length + f.u.length + f.v.length;
+			if (o0 != null && o1 != null && o2 != null && cw == f.width && ch == f.height) {
+				System.arraycopy(f.y, 0, o0, 0, f.y.length);
+				System.arraycopy(f.u, 0, o1, 0, f.u.length);
+				System.arraycopy(f.v, 0, o2, 0, f.v.length);
+				s.video++;
+				record(s, f);
+			}
+			return at(s, f);
 		}
-		return s.rec ? v.datetime : 0;
 	}
 
 	public int GetVideoFrame(int type, int p, CVideoStreamParams v, byte[] y, byte[] u, byte[] w, int width, int height) {
@@ -767,33 +940,36 @@ public class onviflib {
 		Session s = sessions.get(p);
 		if (s == null || !s.started)
 			return -1;
-		if (s.video >= s.frames.size())
-			return -3;
-		Frame f = s.frames.get(s.video);
-		int res = video(p, v, f.y.clone(), f.u.clone(), f.v.clone(), f.width, f.height);
-		System.arraycopy(f.y, 0, data, 0, f.y.length);
-		System.arraycopy(f.u, 0, data, f.y.length, f.u.length);
-		System.arraycopy(f.v, 0, data, f.y.length + f.u.length, f.v.length);
-		return res;
+		synchronized (s) {
+			if (s.video >= s.frames.size())
+				return -3;
+			Frame f = s.frames.get(s.video);
+			System.arraycopy(f.y, 0, data, 0, f.y.length);
+			System.arraycopy(f.u, 0, data, f.y.length, f.u.length);
+			System.arraycopy(f.v, 0, data, f.y.length + f.u.length, f.v.length);
+			return video(p, v, f.y.clone(), f.u.clone(), f.v.clone(), f.width, f.height);
+		}
 	}
 
-	/** The audio of the frames read so far (8 kHz, 16 bit, mono); -4 live or -1 recorded when it has not come yet, -3 after a recording's end. */
+	/** The audio of the frames read so far (8 kHz, 16 bit, mono); -4 when it has not come yet, -3 after a recording's end. */
 	private int audio(int p, CAudioParams a, byte[] out) {
 		Session s = sessions.get(p);
 		if (s == null || !s.started)
 			return -1;
-		if (s.audio >= s.frames.size())
-			return s.rec ? -3 : -4;
-		Frame f = s.frames.get(s.audio);
-		if (f.audio == null || s.audio > s.video)
-			return s.rec ? -1 : -4;
-		s.audio++;
-		a.sample_rate = 8000;
-		a.bit_rate = 16;
-		a.channels = 1;
-		a.len = f.audio.length;
-		System.arraycopy(f.audio, 0, out, 0, f.audio.length);
-		return s.rec ? (int) (f.timestamp / 1000) : 0;
+		synchronized (s) {
+			if (s.audio >= s.frames.size())
+				return s.rec ? -3 : -4;
+			Frame f = s.frames.get(s.audio);
+			if (f.audio == null || s.audio > s.video)
+				return -4;
+			s.audio++;
+			a.sample_rate = 8000;
+			a.bit_rate = 16;
+			a.channels = 1;
+			a.len = f.audio.length;
+			System.arraycopy(f.audio, 0, out, 0, f.audio.length);
+			return at(s, f);
+		}
 	}
 
 	public int GetAudioFrame(int type, int p, CAudioParams a, byte[] out) {
@@ -812,24 +988,109 @@ public class onviflib {
 		return 0;
 	}
 
-	public int yuv420jpg(int w, int h, int q, byte[] y, byte[] u, byte[] v, byte[] out) { return -1; }
-	public int yuv420jpgfile(int w, int h, int q, byte[] y, byte[] u, byte[] v, String file) { return -1; }
-	public int rgb565jpg(int w, int h, int q, byte[] rgb, byte[] out) { return -1; }
-	public int rgb565jpgfile(int w, int h, int q, byte[] rgb, String file) { return -1; }
+	// ---- JPEG, by Android's own encoder; stride is the bytes of a row (of the Y plane in YUV 4:2:0)
+	private static int[] yuvPixels(int w, int h, int stride, byte[] y, byte[] u, byte[] v) {
+		int cs = stride / 2;
+		if (w <= 0 || h <= 0 || stride < w || y.length < stride * h || u.length < cs * (h / 2) || v.length < cs * (h / 2))
+			return null;
+		int[] px = new int[w * h];
+		for (int r = 0; r < h; r++)
+			for (int c = 0; c < w; c++) {
+				int l = 298 * ((y[r * stride + c] & 0xff) - 16) + 128;
+				int cb = (u[r / 2 * cs + c / 2] & 0xff) - 128;
+				int cr = (v[r / 2 * cs + c / 2] & 0xff) - 128;
+				px[r * w + c] = argb((l + 409 * cr) >> 8, (l - 100 * cb - 208 * cr) >> 8, (l + 516 * cb) >> 8);
+			}
+		return px;
+	}
 
-	// ---- the MP4 writer, handed on to MediaMuxer; tracks are added until the first sample is written
-	/** Each file's muxer, time scale and state: the video and audio track, the video time, started, the audio time. */
-	private final Map<Long, Object[]> muxers = new ConcurrentHashMap<>();
+	private static int[] rgb565Pixels(int w, int h, int stride, byte[] rgb) {
+		if (w <= 0 || h <= 0 || stride < 2 * w || rgb.length < stride * h)
+			return null;
+		int[] px = new int[w * h];
+		for (int r = 0; r < h; r++)
+			for (int c = 0; c < w; c++) {
+				int q = (rgb[r * stride + 2 * c] & 0xff) | (rgb[r * stride + 2 * c + 1] & 0xff) << 8;
+				px[r * w + c] = argb((q >> 11) * 255 / 31, (q >> 5 & 0x3f) * 255 / 63, (q & 0x1f) * 255 / 31);
+			}
+		return px;
+	}
+
+	private static int argb(int r, int g, int b) {
+		return 0xff000000 | Math.max(0, Math.min(255, r)) << 16 | Math.max(0, Math.min(255, g)) << 8 | Math.max(0, Math.min(255, b));
+	}
+
+	private static byte[] jpeg(int w, int h, int[] px) {
+		if (px == null)
+			return null;
+		Bitmap bm = Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		boolean ok = bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		bm.recycle();
+		return ok && out.size() > 0 ? out.toByteArray() : null;
+	}
+
+	private static boolean save(String path, byte[] data) {
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			out.write(data);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** The JPEG's length in out, or -1. */
+	private static int toBuffer(byte[] jpg, byte[] out) {
+		if (jpg == null || jpg.length > out.length)
+			return -1;
+		System.arraycopy(jpg, 0, out, 0, jpg.length);
+		return jpg.length;
+	}
+
+	private static int toFile(byte[] jpg, String file) {
+		return jpg != null && save(file, jpg) ? 0 : -1;
+	}
+
+	public int yuv420jpg(int w, int h, int stride, byte[] y, byte[] u, byte[] v, byte[] out) {
+		return toBuffer(jpeg(w, h, yuvPixels(w, h, stride, y, u, v)), out);
+	}
+
+	public int yuv420jpgfile(int w, int h, int stride, byte[] y, byte[] u, byte[] v, String file) {
+		return toFile(jpeg(w, h, yuvPixels(w, h, stride, y, u, v)), file);
+	}
+
+	public int rgb565jpg(int w, int h, int stride, byte[] rgb, byte[] out) {
+		return toBuffer(jpeg(w, h, rgb565Pixels(w, h, stride, rgb)), out);
+	}
+
+	public int rgb565jpgfile(int w, int h, int stride, byte[] rgb, String file) {
+		return toFile(jpeg(w, h, rgb565Pixels(w, h, stride, rgb)), file);
+	}
+
+	// ---- the MP4 writer, handed on to MediaMuxer, which starts once both tracks are added (or
+	// at the end with the one there is); samples written before that wait for it
+	private static class Mp4 {
+		MediaMuxer muxer;
+		int timescale;
+		final int[] track = { -1, -1 };
+		final long[] time = new long[2];
+		final List<Object[]> held = new ArrayList<>();
+		boolean started;
+	}
+
+	private final Map<Long, Mp4> muxers = new ConcurrentHashMap<>();
 
 	public long vvMp4Init(String path, int timescale) {
+		Mp4 m = new Mp4();
 		try {
-			MediaMuxer muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-			synchronized (this) {
-				muxers.put(nextHandle, new Object[] { muxer, timescale, new long[] { -1, -1, 0, 0, 0 } });
-				return nextHandle++;
-			}
+			m.muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
 		} catch (IOException e) {
 			return 0;
+		}
+		m.timescale = timescale;
+		synchronized (this) {
+			muxers.put(nextHandle, m);
+			return nextHandle++;
 		}
 	}
 
@@ -844,29 +1105,34 @@ public class onviflib {
 	}
 
 	private int addTrack(long mp4, int kind, MediaFormat format) {
-		Object[] m = muxers.get(mp4);
-		long[] state = (long[]) m[2];
-		if (state[3] != 0)
+		Mp4 m = muxers.get(mp4);
+		if (m == null || m.started)
 			return -1;
-		state[kind] = ((MediaMuxer) m[0]).addTrack(format);
+		m.track[kind] = m.muxer.addTrack(format);
 		return 0;
 	}
 
+	private static void begin(Mp4 m) {
+		m.muxer.start();
+		m.started = true;
+		for (Object[] h : m.held)
+			m.muxer.writeSampleData((Integer) h[0], (ByteBuffer) h[1], (MediaCodec.BufferInfo) h[2]);
+		m.held.clear();
+	}
+
 	private int write(long mp4, int kind, byte[] data, int len, long duration) {
-		Object[] m = muxers.get(mp4);
-		MediaMuxer muxer = (MediaMuxer) m[0];
-		long[] state = (long[]) m[2];
-		if (state[kind] < 0)
+		Mp4 m = muxers.get(mp4);
+		if (m == null || m.track[kind] < 0)
 			return -1;
-		if (state[3] == 0) {
-			muxer.start();
-			state[3] = 1;
-		}
 		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-		int pts = kind == 0 ? 2 : 4;
-		info.set(0, len, state[pts] * 1000000L / (Integer) m[1], kind == 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
-		muxer.writeSampleData((int) state[kind], ByteBuffer.wrap(data, 0, len), info);
-		state[pts] += duration;
+		info.set(0, len, m.time[kind] * 1000000L / m.timescale, kind == 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
+		m.time[kind] += duration;
+		if (!m.started && m.track[0] >= 0 && m.track[1] >= 0)
+			begin(m);
+		if (m.started)
+			m.muxer.writeSampleData(m.track[kind], ByteBuffer.wrap(data, 0, len), info);
+		else
+			m.held.add(new Object[] { m.track[kind], ByteBuffer.wrap(Arrays.copyOf(data, len)), info });
 		return 0;
 	}
 
@@ -879,17 +1145,19 @@ public class onviflib {
 	}
 
 	public int vvMp4Uninit(long mp4) {
-		Object[] m = muxers.remove(mp4);
+		Mp4 m = muxers.remove(mp4);
 		if (m == null)
 			return -1;
-		MediaMuxer muxer = (MediaMuxer) m[0];
-		if (((long[]) m[2])[3] != 0)
-			muxer.stop();
-		muxer.release();
+		if (!m.started && !m.held.isEmpty())
+			begin(m);
+		if (m.started)
+			m.muxer.stop();
+		m.muxer.release();
 		return 0;
 	}
 
 	// ---- voice talk, with the device of a connection or of a player
+	private static final int HEARD = 16000;
 	private Device talk;
 
 	public int voicetalkstart(long h, int chl, String user, String pass) {
@@ -904,10 +1172,18 @@ public class onviflib {
 		return 0;
 	}
 
+	/** The device keeps the last second it heard (8 kHz, 16 bit). */
 	private static int hear(Device d, byte[] data, int len) {
 		if (d == null)
 			return -1;
-		d.heard.write(data, 0, len);
+		synchronized (d) {
+			int add = Math.min(len, HEARD);
+			int keep = Math.min(d.heard.length, HEARD - add);
+			byte[] h = new byte[keep + add];
+			System.arraycopy(d.heard, d.heard.length - keep, h, 0, keep);
+			System.arraycopy(data, len - add, h, keep, add);
+			d.heard = h;
+		}
 		return len;
 	}
 

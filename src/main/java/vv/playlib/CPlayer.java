@@ -294,16 +294,24 @@ public void set_surfaceview(GLSurfaceView view){
 	  if(buffer0==null) return null;
 
 	  byte[] cur_buffer0;
+	  byte[] cur_buffer1 = null;
+	  byte[] cur_buffer2 = null;
 	  synchronized (this) {
 		  // Copied under the same lock do_render holds while filling buffer0, so the copy never
 		  // sees a half-written frame.
 		  cur_buffer0 = buffer0.clone();
-		  
+		  if(pix_fmt==0)
+		  {
+			  cur_buffer1 = buffer1.clone();
+			  cur_buffer2 = buffer2.clone();
+		  }
 	  }
 	  // JPEG output area sized at 2 bytes per pixel; 640x480 gives 614400 bytes. Only the first
 	  // res bytes are valid.
 	  byte[] cur_jpgbuffer = new byte[width*height*2];
-	  int res = onvif_c2s.c2d_rgb565_to_jpg_fun(width, height, linesize, cur_buffer0, cur_jpgbuffer);
+	  // The planes are the renderer's: YUV420 for pix_fmt 0, RGB565 for 1.
+	  int res = pix_fmt==0 ? onvif_c2s.c2d_yuv420_to_jpg_fun(width, height, linesize, cur_buffer0, cur_buffer1, cur_buffer2, cur_jpgbuffer)
+			  : onvif_c2s.c2d_rgb565_to_jpg_fun(width, height, linesize, cur_buffer0, cur_jpgbuffer);
 	  if(res<=0) return null;
 	  CCommonParams curparam;
 	  curparam = new CCommonParams();
@@ -319,9 +327,19 @@ public void set_surfaceview(GLSurfaceView view){
 	  if(buffer0==null) return -99;
 
 	  byte[] cur_buffer0;
+	  byte[] cur_buffer1 = null;
+	  byte[] cur_buffer2 = null;
 	  synchronized (this) {
 		  cur_buffer0 = buffer0.clone();
-		  
+		  if(pix_fmt==0)
+		  {
+			  cur_buffer1 = buffer1.clone();
+			  cur_buffer2 = buffer2.clone();
+		  }
+	  }
+	  if(pix_fmt==0)
+	  {
+		  return onvif_c2s.c2d_yuv420_to_jpgfile_fun(width, height, linesize, cur_buffer0, cur_buffer1, cur_buffer2, filename);
 	  }
 	  return onvif_c2s.c2d_rgb565_to_jpgfile_fun(width, height, linesize, cur_buffer0,filename);
 
@@ -346,6 +364,9 @@ public void set_surfaceview(GLSurfaceView view){
 	   buffer0 = null;
 	   buffer1 = null;
 	   buffer2 = null;
+	   // A new session sizes its buffers from its first frame, as the first one did.
+	   cur_width = 0;
+	   cur_height = 0;
 	   while(playing)
 	   {
 		   // Same lock as start_play, stop_play and the capture copies.

@@ -224,9 +224,9 @@ public class RecPlayerEx {
 			{
 				res = onvif_c2s.recPlayerGetVideoFrame(playhandle,
 						video_stream_params, buffer0, buffer1, buffer2,cur_width,cur_height);
-				// The frame time is updated only on a result of exactly 0 with a nonzero datetime.
-				// It is updated under the monitor the time getters use.
-				if (res == 0 && video_stream_params.datetime != 0) {
+				// Any result of 0 or more is a frame; its nonzero datetime becomes the frame time,
+				// under the monitor the time getters use.
+				if (res >= 0 && video_stream_params.datetime != 0) {
 					cur_utcTime = video_stream_params.datetime;
 				}
 			}

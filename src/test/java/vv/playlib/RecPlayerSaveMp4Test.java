@@ -1,5 +1,6 @@
 package vv.playlib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -34,7 +35,7 @@ public class RecPlayerSaveMp4Test {
 		saver.startSaveMp4("/rec/ch1.rec", mp4.getPath());
 
 		assertTrue(done.await(5, TimeUnit.SECONDS));
-		// three of the four 12-byte frames (the last is held back) and the audio blocks
-		assertTrue(mp4.length() >= 3 * 12 + 3 * 320);
+		// three of the four frames (the last is held back) and the four audio blocks
+		assertEquals(3 * PlayerFrames.W * PlayerFrames.H * 3 / 2 + 4 * 320, mp4.length());
 	}
 }

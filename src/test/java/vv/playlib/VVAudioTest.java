@@ -32,7 +32,7 @@ public class VVAudioTest {
 		audio.setVoiceTalkCallback(status -> states.add(status));
 
 		assertEquals(1, audio.VVTalkStart(h, 0, "admin", ""));
-		for (int i = 0; i < 100 && (played.size() == 0 || cam.heard.size() == 0); i++) {
+		for (int i = 0; i < 100 && (played.size() == 0 || cam.heard.length == 0); i++) {
 			Thread.sleep(20);
 		}
 		audio.VVTalkStop();
@@ -40,7 +40,7 @@ public class VVAudioTest {
 		assertEquals(1, (int) states.get(0));
 		assertArrayEquals(voice, played.toByteArray());
 		// the recorder's blocks are the size the device asked for
-		assertTrue(cam.heard.size() >= 640);
+		assertTrue(cam.heard.length >= 640);
 	}
 
 	@Test

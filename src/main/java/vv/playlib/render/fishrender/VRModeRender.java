@@ -45,6 +45,7 @@ abstract class VRModeRender {
 	private FloatBuffer vertexBuff;
 	private FloatBuffer textureBuff;
 	private float mPreviousX, mPreviousY;
+	private int mWinWidth;
 
 	VRModeRender(Context context, FishEyeInfo fishinfo) {
 		mContext = context;
@@ -63,10 +64,12 @@ abstract class VRModeRender {
 	/** Keeps the angles in this mode's range. */
 	abstract void clamp();
 
-	public void init(int winWidth, int winHeight, int linesize) {
-		if (inited) {
+	/** Builds the planes and the mesh for a frame size; a new size builds them again. */
+	public synchronized void init(int winWidth, int winHeight, int linesize) {
+		if (inited && width == linesize && height == winHeight && mWinWidth == winWidth) {
 			return;
 		}
+		mWinWidth = winWidth;
 		width = linesize;
 		height = winHeight;
 		int len = linesize * winHeight;

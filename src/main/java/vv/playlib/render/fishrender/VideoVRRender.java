@@ -86,6 +86,10 @@ public class VideoVRRender extends FishEyeVideoRender {
         // Only MODE_180 through MODE_PLANE are recognised. Any other value leaves the plane
         // buffers unset, so render() has nowhere to write.
         fishMode = mode;
+        // The last frame is replayed below only into planes of its own size.
+        if (tempYData != null && tempYData.length != device_linesize * texture_height) {
+            tempYData = null;
+        }
         if(fishMode == MODE_180){
             videoRender180.init(texture_width, texture_height, device_linesize);
             // The inherited ydata/udata/vdata and the three ByteBuffers now alias the chosen

@@ -32,6 +32,7 @@ public class VideoVRRenderTest {
 	public static class RecordingGLES20 extends ShadowGLES20 {
 		static float[] places;
 		static float[] matrix;
+		static int textureWidth;
 
 		@Implementation
 		protected static void glVertexAttribPointer(int index, int size, int type, boolean normalized, int stride, Buffer ptr) {
@@ -40,6 +41,13 @@ public class VideoVRRenderTest {
 				places = new float[fb.remaining()];
 				fb.get(places);
 			}
+		}
+
+		/** The width of the last plane uploaded (V, half the frame's). */
+		@Implementation
+		protected static void glTexImage2D(int target, int level, int internalformat, int width, int height, int border,
+				int format, int type, Buffer pixels) {
+			textureWidth = width;
 		}
 
 		@Implementation
@@ -82,6 +90,19 @@ public class VideoVRRenderTest {
 			touch.onTouch(view, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 150, 0));
 			float[] after = drawnMatrix(r);
 			assertFalse("mode " + modes[m], Arrays.equals(before, after));
+		}
+	}
+
+	@Test
+	public void aNewFrameSizeGetsPlanesOfItsSize() {
+		VideoVRRender r = new VideoVRRender(RuntimeEnvironment.getApplication(), new FishEyeInfo());
+		r.onSurfaceCreated(null, null);
+		r.onSurfaceChanged(null, 900, 900);
+		for (int w : new int[] { 64, 128, 32 }) {
+			r.init(w, w / 2, w, VideoVRRender.MODE_CYLINDER);
+			r.render(new byte[w * w / 2], new byte[w * w / 8], new byte[w * w / 8]);
+			r.onDrawFrame(null);
+			assertEquals(w / 2, RecordingGLES20.textureWidth);
 		}
 	}
 
