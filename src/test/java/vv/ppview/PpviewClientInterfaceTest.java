@@ -1,12 +1,16 @@
 package vv.ppview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -15,7 +19,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -23,11 +29,14 @@ import cloud.CloudServer;
 import vv.android.params.PlaybackGetMinListItem;
 import vv.jnilib.onviflib;
 import vv.tool.gsonclass.item_sensorinfo;
+import vv.tool.gsonclass.item_share_reqs;
 
 /** The SDK's public calls by group, through the cloud server and device stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PpviewClientInterfaceTest {
 	private static final String SECRET = "p2p-secret";
+	@Rule
+	public TemporaryFolder mTmp = new TemporaryFolder();
 	private final BlockingQueue<Object[]> mCalls = new LinkedBlockingQueue<>();
 	private CloudServer mServer;
 	private PpviewClientInterface mSdk;
@@ -113,12 +122,33 @@ public class PpviewClientInterfaceTest {
 		assertEquals("DEV-7", dev.getString("dev_id"));
 		assertEquals("pw-DEV-7", dev.getString("dev_pass"));
 		assertEquals("mine", list[3]);
+		// a wrong password reads no list
+		mSdk.c2s_get_dev_list_sp_fun("bob", "bad", "mine");
+		assertEquals(401, await("on_devlistSP_callback")[1]);
 
 		mSdk.setOnCamListChangeCallback(listener(PpviewClientInterface.OnCamListChangeCallbackListener.class));
 		mSdk.c2s_new_group_fun("bob", "pw", (short) 3, "garage", "root", "t");
 		Object[] group = await("on_new_group_callback");
 		assertEquals(200, group[1]);
 		assertEquals("root/garage#1", group[2]);
+		mSdk.c2s_new_group_fun("bob", "bad", (short) 3, "shed", "root", "t");
+		assertEquals(401, await("on_new_group_callback")[1]);
+		mSdk.c2s_rename_group_fun("bob", "pw", (short) 4, "barn", "root/garage#1", "t");
+		assertEquals(200, await("on_rename_group_callback")[1]);
+		mSdk.c2s_rename_group_fun("bob", "pw", (short) 4, "barn", "root/none#9", "t");
+		assertEquals(404, await("on_rename_group_callback")[1]);
+
+		// the older list call, then the device removed
+		mSdk.setOnDevListCallback(listener(PpviewClientInterface.OnDevListCallbackListener.class));
+		mSdk.c2s_get_dev_list_fun("bob", "pw", "old");
+		Object[] old = await("on_devlist_callback");
+		assertEquals(200, old[1]);
+		assertEquals("DEV-7", new JSONObject((String) old[2]).getJSONArray("devs").getJSONObject(0).getString("dev_id"));
+		mSdk.setOnDevDeleteCallback(listener(PpviewClientInterface.OnDeleteDevCallbackListener.class));
+		mSdk.c2s_delete_dev_fun("bob", "pw", "DEV-7", "del");
+		assertEquals(200, await("on_delete_dev_callback")[1]);
+		mSdk.c2s_get_dev_list_fun("bob", "pw", "old");
+		assertEquals(0, new JSONObject((String) await("on_devlist_callback")[2]).getJSONArray("devs").length());
 	}
 
 	@Test
@@ -135,6 +165,8 @@ public class PpviewClientInterfaceTest {
 		assertEquals(1, get[3]);
 		mSdk.c2s_get_cam_alert_status_fun("nobody", "pw", "D1", "C2");
 		assertEquals(404, await("on_c2s_get_cam_alert_status")[1]);
+		mSdk.c2s_set_cam_alert_status_fun("cat", "bad", "D1", "C2", 0);
+		assertEquals(401, await("on_c2s_set_cam_alert_status")[1]);
 	}
 
 	@Test
@@ -149,6 +181,16 @@ public class PpviewClientInterfaceTest {
 		assertEquals(200, await("on_c2s_req_dev_share")[1]);
 		mSdk.c2s_share_getCamShareReqCount_fun("own", "pw");
 		assertEquals(1, await("c2s_get_cam_share_req_count")[2]);
+		mSdk.setOnC2sShareCallback(listener(PpviewClientInterface.OnC2sShareCallback.class));
+		mSdk.c2s_share_getRequestShareCamList_fun("own", "pw");
+		@SuppressWarnings("unchecked")
+		item_share_reqs req = ((ArrayList<item_share_reqs>) await("on_c2s_get_cam_requestshare_list")[2]).get(0);
+		assertEquals("guest", req.user);
+		assertEquals("please", req.memo);
+		mSdk.c2s_share_ResponseCamShare_fun("own", "pw", req.req_id, 1);
+		assertEquals(200, await("on_c2s_response_cam_share")[1]);
+		mSdk.c2s_share_getCamShareReqCount_fun("own", "pw");
+		assertEquals(0, await("c2s_get_cam_share_req_count")[2]);
 		mSdk.c2s_share_getDevOwner_fun("guest", "pw", "CAM-1");
 		Object[] owner = await("on_c2s_get_dev_owner");
 		assertEquals(200, owner[1]);
@@ -163,6 +205,8 @@ public class PpviewClientInterfaceTest {
 		for (int i = 60; i < 120; i++)
 			minutes[i] = '1';
 		device.recordings.put("20240105", new String(minutes));
+		device.recTypes.add(2);
+		device.eventPics.put("EV-1", Arrays.asList(new byte[] { 1 }, new byte[] { 2, 3 }));
 
 		mSdk.setOndevConnectCallback(listener(PpviewClientInterface.OnDevConnectCallbackListener.class));
 		long conn = mSdk.createConnect("NVR-9", "admin", "");
@@ -195,6 +239,18 @@ public class PpviewClientInterfaceTest {
 		assertEquals(120, spans.get(0).end_min);
 
 		mSdk.setOnC2dSDCardCallback(listener(PpviewClientInterface.OnC2dSDCardCallback.class));
+		mSdk.setOnC2dPlaybackGetCapCallback(listener(PpviewClientInterface.OnC2dPlaybackGetCapCallback.class));
+		mSdk.c2d_playbackGetCap_fun(conn);
+		assertEquals(new JSONArray("[0,2]").toString(),
+				new JSONObject((String) await("on_c2d_PlaybackGetCap")[2]).getJSONArray("rec_types").toString());
+		mSdk.setOnC2dEventCallback(listener(PpviewClientInterface.OnC2dEventCallback.class));
+		File pic = mTmp.newFile("event.jpg");
+		mSdk.c2d_getEventPic_fun(conn, 1, "EV-1", 1, pic.getPath());
+		assertEquals(200, await("on_c2d_getEventPicCallBack")[1]);
+		assertArrayEquals(new byte[] { 2, 3 }, Files.readAllBytes(pic.toPath()));
+		mSdk.c2d_getEventPic_fun(conn, 1, "EV-1", 2, pic.getPath());
+		assertEquals(404, await("on_c2d_getEventPicCallBack")[1]);
+
 		mSdk.c2d_formatSdcard_fun(conn);
 		assertEquals(100, await("on_c2d_formatSdcardProCallBack")[1]);
 
