@@ -48,8 +48,7 @@ public class IRManager {
 	IRManager(Context context) {
 		mContext = context;
 		PACKAGE_NAME = mContext.getPackageName();
-		DB_PATH = "/data" + Environment.getDataDirectory().getAbsolutePath()
-				+ "/" + PACKAGE_NAME + "/databases";
+		DB_PATH = mContext.getDatabasePath(DB_NAME).getParent();
 		readIrdata();
 	}
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import com.google.gson.Gson;
 
@@ -15,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,51 +20,25 @@ import java.util.List;
 
 import vv.irlib.Bean.SendMatchBean;
 
+/** The IR library over the app's own res/raw/ir.db and assets/ircodes.zip. */
 @RunWith(RobolectricTestRunner.class)
 public class IRManagerTest {
 
-	/** 34 hex bytes of a learned signal: pairs of pulse lengths, then its length at 32 and 33. */
-	private static String signal(int pulse, int len) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < 32; i++) {
-			sb.append(Integer.toHexString(i % 2 == 0 ? pulse >> 8 : pulse & 0xff)).append(',');
-		}
-		return sb.append("0,").append(Integer.toHexString(len)).toString();
+	/** The code of an AC model's key state. */
+	private static SendMatchBean send(IRManager ir, String model, ACItem ac) {
+		return new Gson().fromJson(ir.getACCrtlCode(model, ac, "IR-9", "3"), SendMatchBean.class);
 	}
 
 	@Test
 	public void loadsBrandsAndModelsMatchesARemoteAndBuildsItsCode() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		File dir = new File("/data" + Environment.getDataDirectory().getAbsolutePath() + "/"
-				+ context.getPackageName() + "/databases");
-		dir.mkdirs();
-		File dbfile = new File(dir, IRManager.DB_NAME);
-		dbfile.delete();
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
-		db.execSQL("CREATE TABLE device (id INTEGER, device_name TEXT, description TEXT)");
-		db.execSQL("CREATE TABLE brands (brandname TEXT, model_list TEXT, device_id INTEGER)");
-		db.execSQL("CREATE TABLE model (id INTEGER, device_id INTEGER, m_code TEXT, m_format_id TEXT, m_key_squency INTEGER, m_keyfile TEXT, m_label TEXT, m_search_string TEXT)");
-		db.execSQL("CREATE TABLE formats (id INTEGER, device_id INTEGER, c3rv TEXT, format_name TEXT, fid INTEGER, format_string TEXT, matchs TEXT)");
-		db.execSQL("INSERT INTO brands VALUES ('Gree','AC1,AC2',1), ('Haier','AC3',1), ('Sony','TV1',2)");
-		db.execSQL("INSERT INTO model VALUES (1,1,'AC2','7',14,'k7','Gree 2','gree')");
-		// seven AC formats (fid 4 to 10); the learned signal is nearest to the fifth (fid 8)
-		int[] pulses = { 100, 900, 2000, 300, 600, 1500, 50 };
-		for (int i = 0; i < pulses.length; i++) {
-			db.execSQL("INSERT INTO formats VALUES (?,1,'1-2','f',?,'AA,00,00,BB',?)",
-					new Object[] { i + 1, i + 4, signal(pulses[i], 20 + i) });
-		}
-		db.close();
-		File codes = new File(Environment.getExternalStorageDirectory(), IRManager.CODES_PATH + "/" + IRManager.CODES_DIR + "/AC/codes");
-		codes.mkdirs();
-		FileWriter w = new FileWriter(new File(codes, "k7.txt"));
-		w.write("11,22\n");
-		w.close();
-
 		IRManager ir = IRManager.getInstance(context);
 
-		assertArrayEquals(new String[] { "AC3" }, ir.getModelArray(1, "Haier"));
+		assertTrue(context.getDatabasePath(IRManager.DB_NAME).exists());
+		assertArrayEquals(new String[] { "AC005", "AC006" }, ir.getModelArray(1, "Haier"));
 		List<String> brands = Arrays.asList(ir.getBrandsArray(1));
-		assertTrue(brands.containsAll(Arrays.asList("Gree", "Haier")) && brands.size() == 2);
+		assertTrue(brands.containsAll(Arrays.asList("Gree", "Midea", "Haier")) && brands.size() == 3);
+		assertEquals(2, ir.getBrandsArray(2).length);
 		List<BrandsSortModel> sorted = new ArrayList<>();
 		sorted.add(new BrandsSortModel("#1", "#"));
 		sorted.add(new BrandsSortModel("Haier", "H"));
@@ -77,13 +47,22 @@ public class IRManagerTest {
 		assertEquals("Gree", sorted.get(0).getName());
 		assertEquals("#1", sorted.get(2).getName());
 
-		assertTrue(ir.getID(signal(600, 24), 1).startsWith("8--"));
+		// a learned signal as AC format 5 records it is matched to that format first
+		String format5 = "CD,2B,51,57,41,0E,4D,EE,4A,F2,B3,4F,43,0A,07,34,47,DE,63,6C,0E,80,6C,95,7B,A6,84,D6,43,1F,B5,EA,00,37,4D,09,E1,5D,02,4C";
+		assertTrue(ir.getID(format5, 1).startsWith("5--"));
 
-		ACItem ac = new ACItem();
-		ac.key = 0;
-		SendMatchBean sent = new Gson().fromJson(ir.getACCrtlCode("AC2", ac, "IR-9", "3"), SendMatchBean.class);
+		// a 14-key model: its format with the key's code in bytes 4 to 7 (power, line 1)
+		ACItem power = new ACItem();
+		SendMatchBean sent = send(ir, "AC001", power);
 		assertEquals("c2d.sendmatch", sent.msg);
-		assertEquals("AA1122BB", sent.data);
+		assertEquals("DAA0EEE8000000017C2999FDAFE59325", sent.data);
 		assertEquals("IR-9", sent.dev_id);
+		// a 3000-state model: the whole code of on, mode 2, temperature step 8, speed 1 (line 2266)
+		ACItem state = new ACItem();
+		state.onoff = 1;
+		state.mode = 2;
+		state.temperature = 8;
+		state.windspeed = 1;
+		assertEquals("000008DA", send(ir, "AC002", state).data);
 	}
 }
