@@ -85,6 +85,7 @@ public class ShadowMobileAPI {
 		sKits.clear();
 		sLoginFlags.clear();
 		sFloodChannel.clear();
+		sPirChannel.clear();
 		sTalk.clear();
 		sFish = null;
 		sDeletedThumbnails.clear();
@@ -625,17 +626,34 @@ public class ShadowMobileAPI {
 
 	@Implementation
 	protected int initLivePir(int dvrId, int channel) {
+		synchronized (ShadowMobileAPI.class) {
+			sPirChannel.put(dvrId, channel);
+		}
 		return init(dvrId);
 	}
 
+	/** The PIR of the channel last named by initLivePir; until a set, a kit's camera is ready for its PIR test. */
 	@Implementation
 	protected PirMotionInfo getLivePir(int dvrId) {
-		return get("pir", dvrId, PirMotionInfo.class);
+		synchronized (ShadowMobileAPI.class) {
+			String key = pirKey(dvrId);
+			PirMotionInfo data = get(key, dvrId, PirMotionInfo.class);
+			Integer channel = sPirChannel.get(dvrId);
+			if (isKit(dvrId) && channel != null && !sSettings.containsKey(key + ":" + dvrId)) {
+				data.setChannelmask(1 << channel);
+				data.setPIRTestEnable(1);
+			}
+			return data;
+		}
 	}
 
 	@Implementation
 	protected int setLivePir(int dvrId, PirMotionInfo data) {
-		return put("pir", dvrId, data);
+		return put(pirKey(dvrId), dvrId, data);
+	}
+
+	private static synchronized String pirKey(int dvrId) {
+		return "pir" + sPirChannel.get(dvrId);
 	}
 
 	/** Copies the stored parameter of this type into param. */
@@ -680,7 +698,7 @@ public class ShadowMobileAPI {
 	}
 
 	/**
-	 * Every day of the month has recordings; the day mask comes back as data. The arguments come
+	 * Every day up to today has recordings; the day mask comes back as data. The arguments come
 	 * in SCDevice's order: device, channel mask, year, month, record type, request flag, stream.
 	 */
 	@Implementation
@@ -691,6 +709,9 @@ public class ShadowMobileAPI {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(year, month - 1, 1);
 		int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+		Calendar today = Calendar.getInstance();
+		int monthsAgo = (today.get(Calendar.YEAR) - year) * 12 + today.get(Calendar.MONTH) - (month - 1);
+		days = monthsAgo < 0 ? 0 : monthsAgo == 0 ? today.get(Calendar.DAY_OF_MONTH) : days;
 		// (1 << 31) - 1 is 0x7FFFFFFF: days 1 to 31, still positive as the app expects. Only
 		// normal recordings are kept (type 1 of the record type mask).
 		int mask = (fileType & 1) == 0 ? 0 : (1 << days) - 1;
@@ -1161,12 +1182,13 @@ public class ShadowMobileAPI {
 	public static final String KIT_ID = "KIT0001";
 	public static final int KIT_ALARM_INS = 4;
 	public static final int KIT_ALARM_OUTS = 2;
-	/** Channels 0 and 1 are flood-light cameras with a siren; 2 and 3 plain cameras. */
+	/** Channels 0 and 1 are flood-light cameras with a siren; 2 and 3 plain cameras, 3 a fisheye. */
 	public static final int KIT_LIGHT_CHANNELS = 2;
+	private static final int KIT_FISHEYE_CHANNEL = 3;
 	/** The motion and flood-light area: cells of a grid of this size, one bit a cell. */
 	private static final int GRID_ROWS = 18;
 	private static final int GRID_COLS = 22;
-	/** Channel ability bits: main and sub stream, snapshot, motion area; 20 light, 21 siren. */
+	/** Channel ability bits: main and sub stream, snapshot, motion area; 19 fisheye, 20 light, 21 siren. */
 	private static final int CAMERA_ABILITIES = 1 | 1 << 1 | 1 << 2 | 1 << 8;
 	private static final int LIGHT_ABILITIES = CAMERA_ABILITIES | 1 << 20 | 1 << 21;
 	/** A channel that is connected and online. */
@@ -1176,6 +1198,8 @@ public class ShadowMobileAPI {
 	private static final Map<Integer, Long> sLoginFlags = new HashMap<Integer, Long>();
 	/** Per dvrId: the channel whose flood light the last initLiveFloodLightData chose. */
 	private static final Map<Integer, Integer> sFloodChannel = new HashMap<Integer, Integer>();
+	/** Per dvrId: the channel whose PIR the last initLivePir chose; the kit's cameras all have one. */
+	private static final Map<Integer, Integer> sPirChannel = new HashMap<Integer, Integer>();
 
 	private static synchronized boolean isKit(int dvrId) {
 		return sKits.contains(dvrId);
@@ -1217,6 +1241,7 @@ public class ShadowMobileAPI {
 		ArrayList<RemoteChnStatusRptData> list = new ArrayList<RemoteChnStatusRptData>();
 		for (int i = 0; i < CHANNELS; i++) {
 			int abilities = i < KIT_LIGHT_CHANNELS ? LIGHT_ABILITIES : CAMERA_ABILITIES;
+			abilities |= i == KIT_FISHEYE_CHANNEL ? 1 << 19 : 0;
 			list.add(GSON.fromJson("{chnInfo:{abilities:" + abilities + ",curChnState:" + CHANNEL_ONLINE + "}}",
 					RemoteChnStatusRptData.class));
 		}

@@ -305,12 +305,13 @@ public class VideoViewerLayoutGroup extends ViewPager {
 		return mShowViews;
 	}
 
-	/** Windows per page; each window keeps the page it was on as its old page. */
+	/** Windows per page; each window keeps the grid page it was on as its old page. */
 	public void setmShowViews(int showViews) {
 		if (showViews <= 0 || showViews == mShowViews) {
 			return;
 		}
-		for (int i = 0; i < getChildCount(); i++) {
+		// Leaving the one-window view keeps the pages of the grid it was entered from.
+		for (int i = 0; mShowViews != 1 && i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			if (child instanceof VideoViewerLayout) {
 				VideoViewerLayout layout = (VideoViewerLayout) child;

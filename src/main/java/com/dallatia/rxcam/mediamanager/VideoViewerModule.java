@@ -2,6 +2,7 @@ package com.dallatia.rxcam.mediamanager;
 
 import android.content.Context;
 
+import com.dallatia.rxcam.customwidget.VideoViewer;
 import com.dallatia.rxcam.customwidget.VideoViewerLayout;
 import com.dallatia.rxcam.util.AppUtil;
 
@@ -21,6 +22,14 @@ public class VideoViewerModule {
 		mVideoViewsLayout = new VideoViewerLayout[AppUtil.isTable ? TABLET_WINDOWS : PHONE_WINDOWS];
 		for (int i = 0; i < mVideoViewsLayout.length; i++) {
 			mVideoViewsLayout[i] = new VideoViewerLayout(context.getApplicationContext());
+			// The windows' buttons carry the window's number, by which the screens find the window.
+			VideoViewer viewer = mVideoViewsLayout[i].getVideoViewer();
+			viewer.getmLiveRefreshBtn().setTag(i);
+			viewer.getmLivePairBtn().setTag(i);
+			viewer.getmLivePreStart().setTag(i);
+			if (!AppUtil.isTable) {
+				viewer.getmLivePlusImageBtn().setTag(i);
+			}
 		}
 	}
 

@@ -79,21 +79,35 @@ public class LiveActivityTest {
 	}
 
 	/** The head's device button opens the channel picker; its answer is what that screen returns. */
-	private void pick(int resultCode, int channel) {
+	private void pick(String device, int resultCode, int channel) {
 		((HeadLayout) view(R.id.live_head)).mNextBtn.performClick();
 		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(ChannelSetActivity.class.getName(), picker.intent.getComponent().getClassName());
 		Bundle data = new Bundle();
-		data.putString("devicename", "Home");
+		data.putString("devicename", device);
 		data.putInt("channel", channel);
 		shadowOf(activity).receiveResult(picker.intent, resultCode, new Intent().putExtras(data));
 	}
 
 	/** Opens the whole device and waits until its four channels play. */
 	private void openHome() {
-		pick(4, 0);
-		AppRun.until(() -> ShadowMobileAPI.getLiveStream(dvrId, 3) != null);
+		open("Home", dvrId);
+	}
+
+	private void open(String device, int id) {
+		pick(device, 4, 0);
+		AppRun.until(() -> allLive(id));
 		AppRun.forMillis(300);
+	}
+
+	/** Whether the four channels play; each window starts its stream on a thread of its own. */
+	private boolean allLive(int id) {
+		for (int channel = 0; channel < 4; channel++) {
+			if (ShadowMobileAPI.getLiveStream(id, channel) == null) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private VideoViewerLayoutGroup pager() {
@@ -108,13 +122,21 @@ public class LiveActivityTest {
 		button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
+	/** Taps the video windows once, or twice in a row, at the point. */
+	private void tap(int x, int y, int times) {
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i < times; i++) {
+			long t = down + 100 * i;
+			pager().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			pager().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		AppRun.forMillis(200);
+	}
+
 	@Test
 	public void pickedDeviceGoesLiveOnAllItsChannels() {
-		pick(4, 0);
-		AppRun.until(() -> ShadowMobileAPI.getLiveStream(dvrId, 3) != null);
-		for (int channel = 0; channel < 4; channel++) {
-			assertNotNull(ShadowMobileAPI.getLiveStream(dvrId, channel));
-		}
+		pick("Home", 4, 0);
+		AppRun.until(() -> allLive(dvrId));
 	}
 
 	@Test
@@ -144,18 +166,14 @@ public class LiveActivityTest {
 		pager().setCurrentItem(0, false);
 
 		// a double tap on a window shows it alone
-		long down = SystemClock.uptimeMillis();
-		for (long t : new long[] { down, down + 100 }) {
-			pager().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-			pager().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 10, 0));
-		}
-		AppRun.forMillis(200);
+		tap(10, 10, 2);
 		assertEquals(1, pager().getmShowViews());
 	}
 
 	@Test
-	public void windowPlusButtonPlaysTheChosenChannel() {
-		view(R.id.live_plus_btn).performClick();
+	public void windowPlusButtonPlaysTheChosenChannelAndItsSnapshotButtonSavesAPicture() {
+		press(R.id.live_plus_btn);
+		AppRun.forMillis(100);
 		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(ChannelSetActivity.class.getName(), picker.intent.getComponent().getClassName());
 		Bundle data = new Bundle();
@@ -164,6 +182,13 @@ public class LiveActivityTest {
 		shadowOf(activity).receiveResult(picker.intent, 2, new Intent().putExtras(data));
 
 		AppRun.until(() -> ShadowMobileAPI.getLiveStream(dvrId, 2) != null);
+
+		// with the snapshot bar open, the window's own button takes its picture
+		File pictures = new File(ApplicationAttr.getSnapshotImageDir());
+		int taken = pictures.list() == null ? 0 : pictures.list().length;
+		view(R.id.liveplaysnapshot).performClick();
+		press(R.id.operation_btn);
+		AppRun.until(() -> pictures.list() != null && pictures.list().length == taken + 1);
 	}
 
 	@Test
@@ -197,8 +222,12 @@ public class LiveActivityTest {
 	}
 
 	@Test
-	public void snapshotAndRecordSaveFilesWhereTheirScreensLook() {
+	public void snapshotAndRecordAllAfterOneWindowAndBackSaveFilesWhereTheirScreensLook() {
 		openHome();
+		// the second window alone and back to the grid: the page's windows play again
+		tap(pager().getWidth() * 3 / 4, 10, 2);
+		tap(10, 10, 2);
+		AppRun.until(() -> allLive(dvrId));
 		view(R.id.liveplaysnapshot).performClick();
 		view(R.id.live_capture_all_btn).performClick();
 		view(R.id.live_start_record_all_btn).performClick();
@@ -229,10 +258,18 @@ public class LiveActivityTest {
 	}
 
 	@Test
-	public void fisheyeInstallationDisplayModeAndCruiseReachThePlayer() {
-		device.getLoginRsp().setIsIPCFishEye(1);
-		openHome();
+	public void kitsFisheyeCameraTakesInstallationDisplayModeAndCruise() {
+		DBhelper db = DBhelper.getInstance(activity);
+		db.insertEyeHomeDevice("Kit", "127.0.0.1", ShadowMobileAPI.KIT_PORT, "", "admin", "123456", 4, 0, "", 0, "", -1);
+		EyeHomeDevice[] stored = db.getAllDevices();
+		AppUtil.loginDevices(stored[stored.length - 1], activity);
+		EyeHomeDevice kit = DevicesManager.getInstance(activity).getEyeHomeDeviceByDevName("Kit");
+		AppRun.until(() -> kit.getDevAbility() != null && kit.getDevAbility().getChnAbilityList().size() == 4);
+		open("Kit", kit.getDvrId());
+		// the fourth window plays the kit's fisheye camera: its PTZ button opens the fisheye modes
+		tap(pager().getWidth() * 3 / 4, pager().getHeight() * 3 / 4, 1);
 		view(R.id.liveplaycloud).performClick();
+		assertTrue(view(R.id.fisheyes_mode_layout).isShown());
 		view(R.id.installationmodeBtn).performClick();
 		view(R.id.fisheyes_wall).performClick();
 		AppRun.forMillis(200);

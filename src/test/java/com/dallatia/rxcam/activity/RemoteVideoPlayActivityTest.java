@@ -109,11 +109,11 @@ public class RemoteVideoPlayActivityTest {
 	}
 
 	@Test
-	public void calendarMarksEveryDayWithRecordings() {
+	public void calendarMarksTheDaysWithRecordingsUpToToday() {
 		CalendarView calendar = pickToday();
-		int days = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
-		for (int day = 1; day <= days; day++) {
-			assertTrue("day " + day, calendar.isDayMarked(day));
+		Calendar now = Calendar.getInstance();
+		for (int day = 1; day <= now.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
+			assertEquals("day " + day, day <= now.get(Calendar.DAY_OF_MONTH), calendar.isDayMarked(day));
 		}
 	}
 

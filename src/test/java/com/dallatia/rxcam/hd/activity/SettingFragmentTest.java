@@ -37,7 +37,6 @@ import com.dallatia.rxcam.hd.customwigdet.SettingHeadLayout;
 import com.dallatia.rxcam.network.SCDevice;
 import com.dallatia.rxcam.util.AppUtil;
 import com.dallatia.rxcam.viewdata.GroupModel;
-import com.dallatia.rxcam.viewdata.PirMotionInfo;
 import com.gc.materialdesign.views.Slider;
 
 import org.junit.After;
@@ -451,11 +450,7 @@ public class SettingFragmentTest {
 	/** The PIR distance page opens once the kit's camera is ready for a PIR test. */
 	@Test
 	public void kitsMotionDistanceIsSavedAndReadBack() {
-		int kit = kit().getDvrId();
-		AppRun.until(() -> SCDevice.getInstance().initLivePir(kit, 0) > 0);
-		PirMotionInfo pir = SCDevice.getInstance().getLivePir(kit);
-		pir.setPIRTestEnable(1);
-		SCDevice.getInstance().setLivePir(kit, pir);
+		kit();
 		// group 2: the distance
 		openMotionGroup(2);
 		Slider slider = (Slider) activity.findViewById(R.id.lightseek);
