@@ -6,6 +6,7 @@ import com.dallatia.rxcam.network.DeviceProperty;
 import com.dallatia.rxcam.network.PlayInfo;
 import com.dallatia.rxcam.network.SearchChannelObject;
 import com.dallatia.rxcam.network.UserRightParam;
+import com.dallatia.rxcam.util.AppUtil;
 import com.dallatia.rxcam.viewdata.AlarmConfigInfo;
 import com.dallatia.rxcam.viewdata.ConfDVRStreamData;
 import com.dallatia.rxcam.viewdata.ConfInfoData;
@@ -45,7 +46,7 @@ import java.util.Set;
 /**
  * Stand-in recorder: a Robolectric shadow of the native methods of MobileAPI (the recorder's
  * network SDK). One DVR with CHANNELS channels and one user, USER with password PASSWORD until
- * resetUserPassword changes it, keeps its settings in memory (a get returns a copy of what the
+ * resetUserPassword or the user parameters change it, keeps its settings in memory (a get returns a copy of what the
  * last set stored) and records each channel from 08:00 to 09:00 every day (normal recordings,
  * with a thumbnail every ten minutes); live streams, PTZ, live sound and talk are kept as states.
  * Results come back
@@ -355,9 +356,20 @@ public class ShadowMobileAPI {
 		return init(dvrId);
 	}
 
+	/** Until a set, its own: 127.0.0.1/8, itself as gateway and DNS, the port it is reached at, web port 80. */
 	@Implementation
 	protected ConfNetworkData getNetworkParameter(int dvrId) {
-		return get("network", dvrId, ConfNetworkData.class);
+		ConfNetworkData data = get("network", dvrId, ConfNetworkData.class);
+		if (data.getIp() == null) {
+			Charset utf8 = Charset.forName("UTF-8");
+			data.setIp("127.0.0.1".getBytes(utf8));
+			data.setNetMask("255.0.0.0".getBytes(utf8));
+			data.setGateway("127.0.0.1".getBytes(utf8));
+			data.setDns("127.0.0.1".getBytes(utf8));
+			data.setPort(isKit(dvrId) ? KIT_PORT : 9000);
+			data.setWebPort(80);
+		}
+		return data;
 	}
 
 	@Implementation
@@ -459,14 +471,33 @@ public class ShadowMobileAPI {
 		return init(dvrId);
 	}
 
+	/** Its users with their passwords: USER alone. */
 	@Implementation
 	protected ArrayList<ConfUserData> getUserParameter(int dvrId) {
-		return getList("user", dvrId, ConfUserData.class);
+		Map<String, byte[]> user = new HashMap<String, byte[]>();
+		user.put("userName", USER.getBytes(Charset.forName("UTF-8")));
+		synchronized (ShadowMobileAPI.class) {
+			user.put("password", sPassword.getBytes(Charset.forName("UTF-8")));
+		}
+		ArrayList<ConfUserData> list = new ArrayList<ConfUserData>();
+		list.add(GSON.fromJson(GSON.toJsonTree(user), ConfUserData.class));
+		return list;
 	}
 
+	/** The password a user is given here is the one it logs in with next. */
 	@Implementation
 	protected int setUserParameter(int dvrId, ArrayList<ConfUserData> list) {
-		return put("user", dvrId, list);
+		if (!isLogined(dvrId)) {
+			return -1;
+		}
+		for (ConfUserData user : list) {
+			if (USER.equals(AppUtil.byteToUTF8Str(user.getUserName()))) {
+				synchronized (ShadowMobileAPI.class) {
+					sPassword = AppUtil.byteToUTF8Str(user.getPassword());
+				}
+			}
+		}
+		return 1;
 	}
 
 	/*

@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.gc.materialdesign.views.LayoutRipple (outside material widget library, not
- * served by any registry): a clickable layout that lays out its children like a LinearLayout and
- * shows a pressed shade while touched (no ripple animation).
+ * served by any registry): a layout that lays out its children like a LinearLayout and shows a
+ * pressed shade while touched (no ripple animation). It takes a touch only once it has a click
+ * listener, so as a list row it leaves the touch to the list's item click.
  */
 package com.gc.materialdesign.views;
 
@@ -14,7 +15,6 @@ public class LayoutRipple extends LinearLayout {
 
 	public LayoutRipple(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setClickable(true);
 		setWillNotDraw(false);
 	}
 

@@ -2,6 +2,10 @@ package com.dallatia.rxcam;
 
 import static org.junit.Assert.fail;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -32,6 +36,18 @@ public final class AppRun {
 		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
 			step(20);
 		}
+	}
+
+	/** Touches the middle of the view as a finger does, down and up through its window, then lets the app run. */
+	public static void touch(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		forMillis(300);
 	}
 
 	private static void step(long millis) {

@@ -23,8 +23,7 @@ public class HelpMenuFragmentTest {
 	static void openFromMenu(MainActivity main, int item) {
 		main.getResideMenu().openMenu(R.drawable.menu_live);
 		AppRun.forMillis(600);
-		main.findViewById(item).performClick();
-		AppRun.forMillis(300);
+		AppRun.touch(main.findViewById(item));
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	/** The home button opens the side menu; each item of it opens its screen in the main frame. */
+	/** The home button opens the side menu; a touch on each item of it opens its screen in the main frame. */
 	@Test
 	public void eachSideMenuItemOpensItsScreen() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -31,8 +31,7 @@ public class MainActivityTest {
 		for (int i = 0; i < items.length; i++) {
 			screen(activity).getView().findViewById(R.id.undo).performClick();
 			AppRun.forMillis(300);
-			row(activity, items[i]).performClick();
-			AppRun.forMillis(300);
+			AppRun.touch(row(activity, items[i]));
 			assertEquals(items[i], screens[i], screen(activity).getClass());
 		}
 	}

@@ -27,16 +27,17 @@ public class ConfSelDeviceLayout extends BaseLinearLayout {
 	private DevicesManager mDevManager;
 	private EyeHomeDevice[] mDevices = new EyeHomeDevice[0];
 	private DeviceAdapter mAdapter;
+	private ListView mListView;
 
 	public ConfSelDeviceLayout(Context context, Handler handler) {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.conf_sel_device, this, true);
 		mHandler = handler;
 		mDevManager = DevicesManager.getInstance(context);
-		ListView listView = (ListView) findViewById(R.id.conf_sel_device_listview);
+		mListView = (ListView) findViewById(R.id.conf_sel_device_listview);
 		mAdapter = new DeviceAdapter();
-		listView.setAdapter(mAdapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mListView.setAdapter(mAdapter);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				EyeHomeDevice dev = mDevices[position];
@@ -59,7 +60,9 @@ public class ConfSelDeviceLayout extends BaseLinearLayout {
 	public void onResume() {
 		EyeHomeDevice[] devices = mDevManager.getAllDevices();
 		mDevices = devices == null ? new EyeHomeDevice[0] : devices;
-		changeState();
+		// Set again before the page is shown again: a list put back on screen takes no tap until
+		// it is laid out, which setting the adapter asks for.
+		mListView.setAdapter(mAdapter);
 	}
 
 	public void onStop() {

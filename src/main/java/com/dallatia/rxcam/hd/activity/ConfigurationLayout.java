@@ -32,14 +32,15 @@ public class ConfigurationLayout extends BaseLinearLayout {
 	private DevicesManager mDevManager;
 	private EyeHomeDevice mCurrEyeHomeDevice;
 	private String mCurrDeviceName;
+	private ListView mListView;
 
 	public ConfigurationLayout(Context context, Handler handler) {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.conf_configuration, this, true);
 		mHandler = handler;
 		mDevManager = DevicesManager.getInstance(context);
-		ListView listView = (ListView) findViewById(R.id.conf_menu_listview);
-		listView.setAdapter(new BaseAdapter() {
+		mListView = (ListView) findViewById(R.id.conf_menu_listview);
+		mListView.setAdapter(new BaseAdapter() {
 			public int getCount() {
 				return ITEMS.length;
 			}
@@ -61,7 +62,7 @@ public class ConfigurationLayout extends BaseLinearLayout {
 				return convertView;
 			}
 		});
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				onMenuItem(ITEMS[position]);
@@ -75,6 +76,8 @@ public class ConfigurationLayout extends BaseLinearLayout {
 			mCurrDeviceName = data.getString("devicename");
 			mCurrEyeHomeDevice = mDevManager.getEyeHomeDeviceByDevName(mCurrDeviceName);
 		}
+		// The page is shown again: a list put back on screen takes no tap until it is laid out.
+		mListView.requestLayout();
 	}
 
 	private void onMenuItem(int item) {

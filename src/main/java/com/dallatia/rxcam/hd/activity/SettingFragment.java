@@ -1803,7 +1803,7 @@ public class SettingFragment extends Fragment {
     }
 
     private void showConfNVRStreamLayout(String devName, int streamType) {
-        mSettingHeadbar.setHeadTitle(R.string.lable_sub_stream);
+        mSettingHeadbar.setHeadTitle(streamType == 0 ? R.string.lable_main_stream : R.string.lable_sub_stream);
         // 移除view
         mSettingContentLayout.removeAllViews();
         if (mConfNVRStreamLayout != null
@@ -1824,7 +1824,7 @@ public class SettingFragment extends Fragment {
     }
 
     private void showConfIPCStreamLayout(String devName, int streamType) {
-        mSettingHeadbar.setHeadTitle(R.string.lable_sub_stream);
+        mSettingHeadbar.setHeadTitle(streamType == 0 ? R.string.lable_main_stream : R.string.lable_sub_stream);
         // 移除view
         mSettingContentLayout.removeAllViews();
         if (mConfIPCStreamLayout != null

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dallatia.rxcam.R;
+import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.hd.customwigdet.PromptDialog;
 import com.dallatia.rxcam.service.PNotificationService;
 import com.dallatia.rxcam.viewdata.AlarmInfo;
@@ -112,8 +113,10 @@ public class AlarmMsgAdapter extends BaseAdapter {
 			AlarmMsgAdapter mDeviceDataAdapter = mWeakReference.get();
 			switch (msg.what) {
 			case 143:
-				// remove(int) drops by index. The adapter is not refreshed here; receivers of the
-				// local REFRESH_ALARM_MSG broadcast are told instead.
+				// remove(int) drops by index, after the stored alarm is deleted. The adapter is not
+				// refreshed here; receivers of the local REFRESH_ALARM_MSG broadcast are told instead.
+				DBhelper.getInstance(mDeviceDataAdapter.mContext)
+						.deleteAlarmInfoList(mDeviceDataAdapter.mDevicesInfoList.get(msg.arg1));
 				mDeviceDataAdapter.mDevicesInfoList.remove(msg.arg1);
 				Intent intent2 = new Intent();
             	intent2.setAction("com.dallatia.intent.action.REFRESH_ALARM_MSG");

@@ -260,6 +260,10 @@ public class VideoViewerLayoutGroup extends ViewGroup {
 		if (mOnDragMultiViewListener != null) {
 			mOnDragMultiViewListener.itemPositionClick(position);
 		}
+		// Playback lays its pages out by the window count (live follows the page change above).
+		if (mPlayVideoViewerManager != null && mPlayVideoViewerManager.getmPlayMode() != 0) {
+			mPlayVideoViewerManager.selectedModeAndRefreshViews(mShowViews, false, false, false);
+		}
 	}
 
 	/** Swaps two windows: their layouts, their play data and, in playback, their time bars. */

@@ -1141,9 +1141,10 @@ public class PlayVideoViewerManager implements DataObserver {
             }
             changePlayStreamType();
             if(mHandler!=null){
-                // The handler is told the new view count in arg1 with what 157.
+                // The handler is told the new view count in arg1 and the selected window in arg2 with what 157.
                 Message msg = mHandler.obtainMessage();
                 msg.arg1 = newShowViews;
+                msg.arg2 = currPosition;
                 msg.what = 157;
                 mHandler.sendMessage(msg);
             }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.hd.customadapter.ExpandableListAdapter;
 import com.dallatia.rxcam.hd.customwigdet.DragExpandableListView;
+import com.dallatia.rxcam.hd.customwigdet.VideoViewerLayoutGroup;
 import com.dallatia.rxcam.hd.mediamanager.PlayVideoViewerManager;
 import com.dallatia.rxcam.hd.timebar.TimeBarHorizontalScrollView;
 import com.dallatia.rxcam.hd.timebar.TimeBarsLayout;
@@ -99,6 +102,18 @@ public class PlaybackFragmentTest {
 		}
 	}
 
+	/** Taps window 1 of the wall (top right of the four) the given number of times in quick succession. */
+	private static void tapWindow1(VideoViewerLayoutGroup wall, int times) {
+		float x = wall.getWidth() * 3 / 4f;
+		float y = wall.getHeight() / 4f;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < times; i++, t += 100) {
+			wall.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			wall.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		AppRun.forMillis(500);
+	}
+
 	@Test
 	public void daySearchOfTheTickedChannelsFillsTheirTimeBars() {
 		search(0, 1);
@@ -141,6 +156,24 @@ public class PlaybackFragmentTest {
 		assertTrue(hourSelected(0) == 8 && chosen % 3600 != 0);
 
 		AppRun.until(() -> Math.abs(SCDevice.getInstance().getPlayTime(dvrId, 0) - chosen) <= 1);
+	}
+
+	/** A double tap on a playing window shows it alone with the thumbnail button, which opens that channel's thumbnails of the day. */
+	@Test
+	public void doubleTapOnAPlayingWindowOpensItsThumbnailsOfTheDay() {
+		search(0, 1);
+		VideoViewerLayoutGroup wall = manager.getmLiveViewPager();
+		tapWindow1(wall, 1); // selects it
+		play(1);
+		tapWindow1(wall, 2);
+		assertEquals(1, wall.getmShowViews());
+		AppRun.touch(activity.findViewById(R.id.recordtype_image));
+
+		View thumbnails = activity.findViewById(R.id.playback_thumbnailgridlayout);
+		GridView grid = thumbnails.findViewById(R.id.snapshot_gridview);
+		AppRun.until(() -> grid.getChildCount() == 6);
+		assertEquals(AppUtil.getThumChannelInfo(activity, dvrId, 1),
+				((TextView) thumbnails.findViewById(R.id.channeltext)).getText().toString());
 	}
 
 	@Test

@@ -65,10 +65,8 @@ public class SettingDevicesTest {
 	private void addMenu(int item) {
 		tab.open(tab.string(R.string.title_menu_device));
 		tab.head().actionBtn.performClick();
+		AppRun.forMillis(300);
 		View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-		menu.layout(0, 0, 600, 1200);
 		SettingFragmentTest.tap(menu, tab.string(item));
 	}
 

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -91,8 +90,9 @@ public class SettingFragmentTest {
 		restart();
 	}
 
-	/** A fresh start: no device manager, no open database. */
+	/** A fresh start: no device manager, no open database, the recorder with its first password. */
 	private void restart() throws Exception {
+		ShadowMobileAPI.reset();
 		DBhelper.getInstance(context).destroy();
 		Field field = DevicesManager.class.getDeclaredField("devicesManager");
 		field.setAccessible(true);
@@ -120,17 +120,7 @@ public class SettingFragmentTest {
 	static void tap(View root, String text) {
 		View view = find(root, text);
 		assertNotNull("no \"" + text + "\" on screen", view);
-		while (!(view.getParent() instanceof AdapterView) && !view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		if (view.getParent() instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) view.getParent();
-			int position = list.getPositionForView(view);
-			list.performItemClick(view, position, list.getItemIdAtPosition(position));
-		} else {
-			view.performClick();
-		}
-		AppRun.forMillis(300);
+		AppRun.touch(view);
 	}
 
 	void open(String... texts) {
@@ -190,9 +180,8 @@ public class SettingFragmentTest {
 	public void addingByHandWithoutTheDeviceIdShowsTheAppsMessage() {
 		open(string(R.string.title_menu_device));
 		head().actionBtn.performClick();
+		AppRun.forMillis(300);
 		View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		menu.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		menu.layout(0, 0, 600, 600);
 		tap(menu, string(R.string.btn_title_manual));
 		head().actionBtn.performClick();
 
@@ -248,6 +237,22 @@ public class SettingFragmentTest {
 		assertEquals(string(R.string.msg_port_invalid), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The page shows the recorder's own settings, so a changed DNS alone is saved; it is read back. */
+	@Test
+	public void networkPageSavesAChangedDnsAndReadsItBack() {
+		open(string(R.string.title_config_view), "Home", string(R.string.lable_network));
+		EditText dns = (EditText) activity.findViewById(R.id.conf_network_dns);
+		AppRun.until(() -> dns.getText().length() > 0);
+		dns.setText("10.0.0.53");
+		activity.findViewById(R.id.conf_save_btn).performClick();
+		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
+		dns.setText("");
+
+		open(string(R.string.title_config_view), "Home", string(R.string.lable_network));
+		EditText shown = (EditText) activity.findViewById(R.id.conf_network_dns);
+		AppRun.until(() -> "10.0.0.53".equals(shown.getText().toString()));
+	}
+
 	@Test
 	public void systemInformationShowsTheRecordersOwn() {
 		open(string(R.string.title_config_view), "Home", string(R.string.lable_system_info));
@@ -279,14 +284,13 @@ public class SettingFragmentTest {
 		assertEquals("12", ((EditText) activity.findViewById(R.id.conf_stream_fps)).getText().toString());
 	}
 
-	/** Two different entries are refused with the app's message; matching ones become the user's password. */
+	/** Two different entries are refused with the app's message; matching ones become the password the recorder accepts. */
 	@Test
 	public void userPasswordIsChangedOnlyWhenBothEntriesMatch() {
 		open(string(R.string.title_config_view), "Home", string(R.string.lable_users));
-		AppRun.forMillis(1000);
 		ListView users = (ListView) activity.findViewById(R.id.conf_user_listview);
-		users.performItemClick(users.getAdapter().getView(0, null, users), 0, 0);
-		AppRun.forMillis(300);
+		AppRun.until(() -> users.getChildCount() > 0);
+		tap(users, ShadowMobileAPI.USER);
 		activity.findViewById(R.id.conf_user_edit_password_btn).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.update_password)).setText("654321");
@@ -298,8 +302,10 @@ public class SettingFragmentTest {
 		((EditText) dialog.findViewById(R.id.update_check_password)).setText("654321");
 		dialog.findViewById(R.id.updatepasswd_ok).performClick();
 		AppRun.until(() -> string(R.string.msg_change_password_success).equals(ShadowToast.getTextOfLatestToast()));
-		int dvrId = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Home").getDvrId();
-		assertEquals("654321", new String(SCDevice.getInstance().getUserParameter(dvrId).get(0).getPassword()));
+		DBhelper.getInstance(context).insertEyeHomeDevice("Yard", "127.0.0.1", 9000, "", "admin", "654321", 4, 0,
+				"", 0, "", -1);
+		AppUtil.loadAllDevicesFromDB(context);
+		AppRun.until(DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Yard")::isLogined);
 	}
 
 	/** A tap on the first half hour of the normal row turns it on; it is saved and read back. */
@@ -332,7 +338,7 @@ public class SettingFragmentTest {
 		assertEquals("18", ((EditText) activity.findViewById(R.id.conf_stream_fps)).getText().toString());
 	}
 
-	/** The kit is an NVR: its own preview page keeps a channel's name, its stream page the frame rate. */
+	/** The kit is an NVR: its own preview page keeps a channel's name, its main stream page the frame rate; each is titled by its row. */
 	@Test
 	public void nvrKitsChannelNameAndFrameRateAreSavedAndReadBack() {
 		int[] labels = { R.string.lable_preview_set, R.string.lable_main_stream };
@@ -341,6 +347,7 @@ public class SettingFragmentTest {
 		kit();
 		for (int i = 0; i < labels.length; i++) {
 			openConfigPage("Kit", labels[i]);
+			assertEquals(string(labels[i]), head().settingHeadTitle.getText().toString());
 			((EditText) activity.findViewById(fields[i])).setText(values[i]);
 			ShadowToast.reset();
 			activity.findViewById(R.id.conf_save_btn).performClick();

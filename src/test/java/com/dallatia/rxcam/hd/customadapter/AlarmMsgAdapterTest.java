@@ -2,7 +2,8 @@ package com.dallatia.rxcam.hd.customadapter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.R;
+import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.hd.activity.MainFragmentActivity;
 import com.dallatia.rxcam.service.PNotificationService;
 import com.dallatia.rxcam.util.AppUtil;
@@ -23,45 +25,51 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /** The tablet's alarm messages: the settings tab's "Alarm Messages" list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class AlarmMsgAdapterTest {
 
-	private static AlarmInfo alarm(String type, String time) {
-		AlarmInfo info = new AlarmInfo("Home", type, "2", "Home CH2", true, 0, 1, 0, "", "");
+	private static AlarmInfo alarm(String type, String time, long playTime) {
+		AlarmInfo info = new AlarmInfo("Home", type, "2", "Home CH2", true, playTime, 1, 0, "", "");
 		info.setEvent_time(time);
+		info.setPushId("P2P-000001");
 		return info;
 	}
 
-	/** The alarms the service holds are listed with type and time; the row's delete menu removes one. */
+	/** The stored alarms are listed with type and time; one deleted through its row's swipe menu stays deleted. */
 	@Test
-	public void alarmsAreListedAndOneIsDeleted() {
+	public void alarmsAreListedAndOneIsDeletedForGood() {
 		AppUtil.initTableValue(RuntimeEnvironment.getApplication()); // as the splash does
-		PNotificationService.mAlarmInfoList.add(alarm("Motion", "2024/05/14 10:14:50")); // as pushes leave them
-		PNotificationService.mAlarmInfoList.add(alarm("Video Loss", "2024/05/14 11:00:00"));
+		DBhelper db = DBhelper.getInstance(RuntimeEnvironment.getApplication());
+		db.deleteAlarmInfoListAll();
+		db.saveAlarmInfoList(alarm("Motion", "2024/05/14 10:14:50", 1715681690000L)); // as pushes store them
+		db.saveAlarmInfoList(alarm("Video Loss", "2024/05/14 11:00:00", 1715684400000L));
+		PNotificationService.mAlarmInfoList.addAll(db.loadLocalALarmInfoList()); // as the service loads them
 		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		activity.<TabHost>findViewById(android.R.id.tabhost).setCurrentTabByTag("setting");
 		AppRun.forMillis(300);
-		ListView menu = activity.findViewById(R.id.setting_itemlist);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			View row = menu.getAdapter().getView(i, null, menu);
-			if (row.getId() == R.drawable.config_menu_alarm) {
-				menu.performItemClick(row, i, i);
-			}
-		}
-		AppRun.forMillis(300);
+		AppRun.touch(activity.findViewById(R.id.setting_itemlist).findViewById(R.drawable.config_menu_alarm));
 
 		ListView alarms = (ListView) activity.<ViewGroup>findViewById(R.id.setting_items_content).getChildAt(0);
-		assertEquals(2, alarms.getAdapter().getCount());
-		ViewGroup row = (ViewGroup) alarms.getAdapter().getView(1, null, alarms);
+		assertEquals(2, alarms.getChildCount());
+		ViewGroup row = (ViewGroup) alarms.getChildAt(1);
 		assertEquals("Video Loss", row.<TextView>findViewById(R.id.layout_alarmtype_tv).getText().toString());
 		assertEquals("2024/05/14 11:00:00", row.<TextView>findViewById(R.id.layout_alarmdate_tv).getText().toString());
 
-		((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0).performClick(); // the row's delete
-		ShadowDialog.getLatestDialog().findViewById(R.id.prompt_ok).performClick();
+		int y = row.getTop() + row.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		alarms.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, alarms.getWidth() - 5, y, 0));
+		alarms.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, alarms.getWidth() / 2, y, 0));
+		alarms.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, y, 0));
 		AppRun.forMillis(300);
+		AppRun.touch(((ViewGroup) row.getChildAt(row.getChildCount() - 1)).getChildAt(0)); // the row's delete
+		AppRun.touch(ShadowDialog.getLatestDialog().findViewById(R.id.prompt_ok));
 		assertEquals(1, alarms.getAdapter().getCount());
-		assertEquals("Motion", PNotificationService.mAlarmInfoList.get(0).getAlarmTypeMsg());
+		List<AlarmInfo> stored = db.loadLocalALarmInfoList(); // what the next start lists
+		assertEquals(1, stored.size());
+		assertEquals("Motion", stored.get(0).getAlarmTypeMsg());
 	}
 }
