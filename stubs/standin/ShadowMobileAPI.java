@@ -28,6 +28,8 @@ import com.dallatia.rxcam.viewdata.RemoteChnStatusRptData;
 import com.dallatia.rxcam.viewdata.ThumbnailInfo;
 import com.google.gson.Gson;
 
+import android.os.SystemClock;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -317,7 +319,7 @@ public class ShadowMobileAPI {
 	@Implementation
 	protected ConfInfoData getInfoParameter(int dvrId) {
 		ConfInfoData info = get("info", dvrId, ConfInfoData.class);
-		return info.getDeviceName() == null ? systemInfo() : info;
+		return info.getDeviceName() == null ? systemInfo(dvrId) : info;
 	}
 
 	@Implementation
@@ -1228,15 +1230,73 @@ public class ShadowMobileAPI {
 	public static final String NAME = "Stand-in DVR";
 	public static final String VERSION = "V1.0.0";
 
-	private static ConfInfoData systemInfo() {
+	private static ConfInfoData systemInfo(int dvrId) {
 		Charset utf8 = Charset.forName("UTF-8");
 		ConfInfoData info = new ConfInfoData();
 		info.setDeviceName(NAME.getBytes(utf8));
 		info.setDeviceType("DVR".getBytes(utf8));
-		info.setSoftwareVersion(VERSION.getBytes(utf8));
+		info.setSoftwareVersion(firmware(dvrId).getBytes(utf8));
 		info.setMacAddr("00:00:00:00:00:01".getBytes(utf8));
 		info.setChannelNum(CHANNELS);
 		return info;
+	}
+
+	// ---- firmware: VERSION until the recorder installs NEW_VERSION from its FTP server ----
+
+	public static final String NEW_VERSION = "V1.1.0";
+	private static final int TYPE_NEW_VERSION = 10000;
+	private static final int TYPE_UPGRADE_PROGRESS = 10001;
+	/** The install takes a while on the device's clock: a progress report a second, in quarters. */
+	private static final long UPGRADE_STEP_MS = 1000;
+
+	/** The firmware is the recorder's, whichever session reaches it. */
+	private static String firmwareKey(int dvrId) {
+		return isKit(dvrId) ? "firmware:kit" : "firmware:dvr";
+	}
+
+	private static synchronized String firmware(int dvrId) {
+		Object installed = sSettings.get(firmwareKey(dvrId));
+		return installed == null ? VERSION : (String) installed;
+	}
+
+	/** Reports 1 while NEW_VERSION is there to install, 0 once it runs. */
+	@Implementation
+	protected void checkUpGradgeFtpNewVersion(int dvrId, long useLocalFtp) {
+		if (isLogined(dvrId)) {
+			callback(TYPE_NEW_VERSION, NEW_VERSION.equals(firmware(dvrId)) ? 0 : 1, 0, dvrId, 0, 0);
+		}
+	}
+
+	/** Installs NEW_VERSION, reporting its progress, then 2: upgraded (0 if it already runs it). */
+	@Implementation
+	protected void upGradge(final int dvrId) {
+		if (!isLogined(dvrId)) {
+			return;
+		}
+		if (NEW_VERSION.equals(firmware(dvrId))) {
+			callback(TYPE_NEW_VERSION, 0, 0, dvrId, 0, 0);
+			return;
+		}
+		new Thread() {
+			public void run() {
+				long step = SystemClock.uptimeMillis();
+				for (int progress = 25; progress <= 100; progress += 25) {
+					step += UPGRADE_STEP_MS;
+					while (SystemClock.uptimeMillis() < step) {
+						try {
+							Thread.sleep(10);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+					MobileAPI.update(TYPE_UPGRADE_PROGRESS, progress, 0, dvrId, 0, 0);
+				}
+				synchronized (ShadowMobileAPI.class) {
+					sSettings.put(firmwareKey(dvrId), NEW_VERSION);
+				}
+				MobileAPI.update(TYPE_NEW_VERSION, 2, 0, dvrId, 0, 0);
+			}
+		}.start();
 	}
 
 	// ---- synchronized playback: each sync call acts on every channel opened for playback ----

@@ -3690,12 +3690,31 @@ public class LiveActivity extends AppBaseFragment {
         }
     }
 
+    /**
+     * The recorder has a newer firmware: asks whether to install it. "Do not ask again" stores the
+     * device under "dvrId_" plus its id in the "ftp" preferences, which deleting it removes.
+     */
     public void upGradeFTP(int dvrId) {
-
+        EyeHomeDevice device = mDevManager.getEyeHomeDeviceByDvrID(dvrId);
+        if (getActivity() == null || device == null) {
+            return;
+        }
+        SharedPreferences.Editor ftpSpEdit = getActivity().getSharedPreferences("ftp", 0).edit();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(R.string.title_notice)
+                .setMessage(getString(R.string.remote_newversion_device, device.getDeviceName()));
+        builder.setPositiveButton(R.string.remote_upGrade, new UpgradeConfirmListener(this, dvrId));
+        builder.setNegativeButton(R.string.remote_no_notice,
+                new SaveDvrIdListener(this, ftpSpEdit, "dvrId_" + dvrId, dvrId));
+        builder.create().show();
     }
 
+    /** Asks the recorder for a newer firmware unless its user chose not to be asked again. */
     public void checkUpGradgeFtpNewVersion(int dvrId) {
-
+        if (getActivity() == null
+                || getActivity().getSharedPreferences("ftp", 0).contains("dvrId_" + dvrId)) {
+            return;
+        }
+        mScDevice.checkUpGradgeFtpNewVersion(dvrId, 0);
     }
 
     public void liveIsFavorite() {

@@ -1,12 +1,15 @@
 package com.dallatia.rxcam.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -68,11 +71,50 @@ public class DeviceManagerActivityTest {
 		AppUtil.loadAllDevicesFromDB(context);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
+		openDevices();
+	}
+
+	/** The side menu's Devices. */
+	private void openDevices() {
 		main.getResideMenu().openMenu(R.drawable.menu_live);
 		AppRun.forMillis(300);
 		main.findViewById(R.drawable.config_menu_device).performClick();
 		AppRun.forMillis(200);
 		list = (ListView) main.findViewById(R.id.swipedevicelistview);
+	}
+
+	/** The app starts again on Live; the recorders answer its logins once the main screen is up. */
+	private void startAgain() throws Exception {
+		controller.pause().stop().destroy();
+		for (android.app.Dialog left : ShadowDialog.getShownDialogs()) {
+			left.dismiss();
+		}
+		DevicesManagerTest.restart(context);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		AppUtil.loadAllDevicesFromDB(context);
+	}
+
+	/** "Do not ask again" on a firmware offer holds for the next starts, until the device is deleted. */
+	@Test
+	public void firmwareOfferNotWantedAgainIsNotMadeUntilTheDeviceIsDeleted() throws Exception {
+		SharedPreferences ftp = context.getSharedPreferences("ftp", Context.MODE_PRIVATE);
+		String home = "dvrId_" + DBhelper.getInstance(context).getDBid("Home");
+		startAgain();
+		RemoteSettingManagerActivityTest.upgradeOffer("Home").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppRun.forMillis(200);
+		assertTrue(ftp.contains(home));
+
+		// the next start offers it for the other device only
+		startAgain();
+		RemoteSettingManagerActivityTest.upgradeOffer("Bob's").onBackPressed();
+		AppRun.forMillis(500);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
+
+		openDevices();
+		swipeDelete(0);
+		assertEquals("Bob's", name(list.getChildAt(0)));
+		assertFalse(ftp.contains(home));
 	}
 
 	/** Closed as the app closes it: its receivers leave the process-wide broadcast manager. */

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.R;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,43 @@ public class RemoteSettingManagerActivityTest {
 		AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(page.getString(message), ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
+	}
+
+	/** Waits for the offer of a newer firmware for the named device and returns it. */
+	public static AlertDialog upgradeOffer(String device) {
+		String offer = RuntimeEnvironment.getApplication().getString(R.string.remote_newversion_device, device);
+		AppRun.until(() -> shownOffer(offer) != null);
+		return shownOffer(offer);
+	}
+
+	private static AlertDialog shownOffer(String offer) {
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && dialog.isShowing()
+					&& offer.equals(shadowOf((AlertDialog) dialog).getMessage().toString())) {
+				return (AlertDialog) dialog;
+			}
+		}
+		return null;
+	}
+
+	/** Waits until the text view shows the text that starts with the given string resource. */
+	public static void waitForText(TextView view, int text) {
+		String start = view.getContext().getString(text);
+		AppRun.until(() -> view.getText().toString().startsWith(start));
+	}
+
+	/** A login once the main screen is up offers the recorder's newer firmware; the device's settings page follows its upgrade. */
+	@Test
+	public void loginOffersTheNewFirmwareWhoseUpgradeTheSettingsPageFollows() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		loggedInDevice();
+		upgradeOffer("Home").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		RemoteSettingConfigurationActivity page = Robolectric.buildActivity(RemoteSettingConfigurationActivity.class,
+				new Intent().putExtra("devicename", "Home")).setup().get();
+		TextView state = (TextView) page.findViewById(R.id.remote_versionstatue);
+		waitForText(state, R.string.remote_upgradeprogress);
+		waitForText(state, R.string.remote_updatasuccess);
 	}
 
 	@Test

@@ -2543,12 +2543,17 @@ public class SettingFragment extends Fragment {
                     settingFragment.handleDeleteDevRes(msg);
                     settingFragment.mWaitDialog.dismiss();
                     break;
-                // Both codes need mRemoteSettingConfigLayout to exist already.
+                // An upgrade started from the live tab reports here before any device's remote
+                // settings were opened.
                 case 10000:
-                    mRemoteSettingConfigLayout.upDataFtpNewVersFlag(msg.arg1);
+                    if (mRemoteSettingConfigLayout != null) {
+                        mRemoteSettingConfigLayout.upDataFtpNewVersFlag(msg.arg1);
+                    }
                     break;
                 case 10001:
-                    mRemoteSettingConfigLayout.setProgressing(msg.arg1);
+                    if (mRemoteSettingConfigLayout != null) {
+                        mRemoteSettingConfigLayout.setProgressing(msg.arg1);
+                    }
                     break;
                 default:
                     break;

@@ -5442,10 +5442,30 @@ public class PlayVideoViewerManager implements DataObserver {
 		}).start();
 	}
 
+	/** Asks the recorder for a newer firmware unless its user chose not to be asked again. */
 	public void checkUpGradgeFtpNewVersion(int dvrId) {
+		if (mContext.getSharedPreferences("ftp", 0).contains("dvrId_" + dvrId)) {
+			return;
+		}
+		mScDevice.checkUpGradgeFtpNewVersion(dvrId, 0);
 	}
 
+	/**
+	 * The recorder has a newer firmware: asks whether to install it. "Do not ask again" stores the
+	 * device under "dvrId_" plus its id in the "ftp" preferences, which deleting it removes.
+	 */
 	public void upGradeFTP(int dvrId) {
+		EyeHomeDevice device = mDevicesManager.getEyeHomeDeviceByDvrID(dvrId);
+		if (device == null) {
+			return;
+		}
+		SharedPreferences.Editor editor = mContext.getSharedPreferences("ftp", 0).edit();
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(R.string.title_notice)
+				.setMessage(mContext.getString(R.string.remote_newversion_device, device.getDeviceName()));
+		builder.setPositiveButton(R.string.remote_upGrade, new UpgradeDeviceClickListener(this, dvrId));
+		builder.setNegativeButton(R.string.remote_no_notice,
+				new SaveDvrIdClickListener(this, editor, "dvrId_" + dvrId, dvrId));
+		builder.create().show();
 	}
 
 	@Override

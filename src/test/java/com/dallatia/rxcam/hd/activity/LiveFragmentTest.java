@@ -7,16 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.R;
+import com.dallatia.rxcam.activity.RemoteSettingManagerActivityTest;
+import com.dallatia.rxcam.customwidget.Intents;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.hd.customwigdet.DragExpandableListView;
@@ -234,5 +238,33 @@ public class LiveFragmentTest {
 		AppRun.until(() -> selected().isPlaySuccessful());
 		assertEquals(0, selected().getChannel());
 		assertNotNull(ShadowMobileAPI.getLiveStream(data.getDvrId(), 0));
+	}
+
+	/** The start's login offers the newer firmware; Upgrade installs it, as the settings tab's pages then show. */
+	@Test
+	public void loginOffersTheNewFirmwareThatSettingsThenShow() {
+		// a start without the splash: the main screen logs the stored devices in itself
+		for (android.app.Dialog left : ShadowDialog.getShownDialogs()) {
+			left.dismiss();
+		}
+		Intents.isInitLib = false;
+		activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		RemoteSettingManagerActivityTest.upgradeOffer("Home").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("setting");
+		AppRun.forMillis(300);
+		View settings = activity.findViewById(R.id.realtabcontent);
+		SettingFragmentTest.tap(settings, activity.getString(R.string.title_menu_remote_setting));
+		SettingFragmentTest.tap(settings, "Home");
+		TextView state = (TextView) activity.findViewById(R.id.remote_versionstatue);
+		RemoteSettingManagerActivityTest.waitForText(state, R.string.remote_upgradeprogress);
+		RemoteSettingManagerActivityTest.waitForText(state, R.string.remote_updatasuccess);
+
+		SettingFragmentTest.tap(settings, activity.getString(R.string.title_config_view));
+		SettingFragmentTest.tap(settings, "Home");
+		SettingFragmentTest.tap(settings, activity.getString(R.string.lable_system_info));
+		TextView version = (TextView) activity.findViewById(R.id.conf_info_version);
+		AppRun.until(() -> version.getText().length() > 0);
+		assertEquals(activity.getString(R.string.software_version) + ": " + ShadowMobileAPI.NEW_VERSION,
+				version.getText().toString());
 	}
 }
