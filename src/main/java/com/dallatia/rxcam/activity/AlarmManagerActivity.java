@@ -274,9 +274,9 @@ public class AlarmManagerActivity extends AppBaseActivity {
                 return;
             }
             if (dev.getLoginRsp() != null) {
-                // Type 0 needs a push id. An empty string or the literal text "null" counts as
-                // missing.
-                if (dev.getLoginRsp().getPushType() == 0) {
+                // Types 0 and 3 need a push id. An empty string or the literal text "null" counts
+                // as missing.
+                if (dev.getLoginRsp().getPushType() == 0 || dev.getLoginRsp().getPushType() == 3) {
                     if (dev.getPushId() == null || dev.getPushId().equals("") || dev.getPushId().equals("null")) {
                         showToast(R.string.push_notsupport);
                         dev.setUsedPush(false);
@@ -296,16 +296,6 @@ public class AlarmManagerActivity extends AppBaseActivity {
                         }
                         return;
                     }
-                } else if (dev.getLoginRsp().getPushType() == 3) {
-                    if (dev.getPushId() != null && !dev.getPushId().equals("") && !dev.getPushId().equals("null")) {
-                    }
-                    // Type 3 is always refused here, whatever its push id.
-                    showToast(R.string.push_notsupport);
-                    dev.setUsedPush(false);
-                    if (deviceAdapter != null) {
-                        deviceAdapter.notifyDataSetChanged();
-                    }
-                    return;
                 } else {
                     // Any other type only refreshes the list and then goes on to register or
                     // unregister.

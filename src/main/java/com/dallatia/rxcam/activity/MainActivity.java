@@ -47,6 +47,7 @@ import com.dallatia.rxcam.db.ApplicationAttr;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.network.SCDevice;
+import com.dallatia.rxcam.receiver.PushRegisterBroadcastReceiver;
 import com.dallatia.rxcam.service.PNotificationService;
 import com.dallatia.rxcam.util.AppUtil;
 import com.dallatia.rxcam.util.CrashApplication;
@@ -984,6 +985,10 @@ public class MainActivity extends FragmentActivity {
                 int type = intent.getExtras().getInt("type");
                 int channel = intent.getExtras().getInt("channel");
                 refreshChannelStatus(dvrId, type, channel);
+            } else if (action.contains("BIND_") && !PNotificationService.isReceivingBindResults) {
+                // Bind and unbind results are recorded here until PNotificationService registers
+                // the same receiver itself.
+                new PushRegisterBroadcastReceiver().onReceive(context, intent);
             }
         }
     }

@@ -70,6 +70,11 @@ public class PNotificationService extends Service {
     private IntentFilter mIntentFilter;
     private boolean isConnected = false;
     private boolean isRegister = false;
+    /**
+     * True while a service has its PushRegisterBroadcastReceiver registered; until then the main
+     * screens hand the bind and unbind results on to one of their own.
+     */
+    public static boolean isReceivingBindResults = false;
     private int noticeIndex = 0;
 
     @Override
@@ -444,6 +449,7 @@ public class PNotificationService extends Service {
             if (mNotifyReceiver != null)
                 mLocalBroadcastManager.unregisterReceiver(mNotifyReceiver);
             isRegister = false;
+            isReceivingBindResults = false;
         }
         // The shared libraries are torn down only when no part of the app is still running,
         // because activities use the same devices.
@@ -1271,6 +1277,7 @@ public class PNotificationService extends Service {
             mIntentFilter.addAction("com.dallatia.intent.action.DEVICE_UNBIND_FAIL");
             mLocalBroadcastManager.registerReceiver(mNotifyReceiver, mIntentFilter);
             isRegister = true;
+            isReceivingBindResults = true;
         }
     }
 

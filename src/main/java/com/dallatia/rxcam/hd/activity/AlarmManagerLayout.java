@@ -229,17 +229,15 @@ public class AlarmManagerLayout extends BaseLinearLayout {
                 }
 
             }else if(dev.getLoginRsp() != null && (dev.getLoginRsp().getPushType() == 3)){
-                if(!(dev.getPushId() == null) && !dev.getPushId().equals("") && !dev.getPushId().equals("null")){
+                if(dev.getPushId() == null || dev.getPushId().equals("") || dev.getPushId().equals("null")){
+                    // The flag is cleared, so the redraw turns the switch off.
+                    showToast(mContext, R.string.push_notsupport);
+                    dev.setUsedPush(false);
+                    if (deviceAdapter != null) {
+                        deviceAdapter.notifyDataSetChanged();
+                    }
+                    return;
                 }
-
-                // Push type 3 is always refused here. The flag is cleared, so the redraw turns the
-                // switch off.
-                showToast(mContext, R.string.push_notsupport);
-                dev.setUsedPush(false);
-                if (deviceAdapter != null) {
-                    deviceAdapter.notifyDataSetChanged();
-                }
-                return;
             } else {
                 if (deviceAdapter != null) {
                     deviceAdapter.notifyDataSetChanged();

@@ -53,6 +53,7 @@ import com.dallatia.rxcam.db.EyeHomeDevice;
 import com.dallatia.rxcam.hd.customwigdet.PromptDialog;
 import com.dallatia.rxcam.hd.customwigdet.VerticalTabWigdet;
 import com.dallatia.rxcam.network.SCDevice;
+import com.dallatia.rxcam.receiver.PushRegisterBroadcastReceiver;
 import com.dallatia.rxcam.service.PNotificationService;
 import com.dallatia.rxcam.timebar.ShowTimeProgressBar;
 import com.dallatia.rxcam.util.AppUtil;
@@ -994,6 +995,9 @@ public class MainFragmentActivity extends FragmentActivity {
 		mIntentFilter.addAction("com.dallatia.intent.action.DEVICE_BIND_END");
 		mIntentFilter.addAction("com.dallatia.intent.action.DEVICE_UNBIND_END");
 		mIntentFilter.addAction("com.dallatia.intent.action.DEVICE_BIND_FAIL");
+		mIntentFilter.addAction("com.dallatia.intent.action.DEVICE_BIND_SUCCESSFUL");
+		mIntentFilter.addAction("com.dallatia.intent.action.DEVICE_UNBIND_SUCCESSFUL");
+		mIntentFilter.addAction("com.dallatia.intent.action.DEVICE_UNBIND_FAIL");
 		mIntentFilter.addAction("com.dallatia.intent.action.SHOW_ALARM_DIALOG");
 		mIntentFilter.addAction("com.dallatia.intent.action.REFRESH_DEV_MSG");
 		// The flag keeps a resume without an intervening stop from registering the receiver twice;
@@ -1190,6 +1194,12 @@ public class MainFragmentActivity extends FragmentActivity {
 	class LocalBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// Bind and unbind results are recorded here until PNotificationService registers the
+			// same receiver itself.
+			if (intent.getAction().matches(".*BIND_(SUCCESSFUL|FAIL)")
+					&& !PNotificationService.isReceivingBindResults) {
+				new PushRegisterBroadcastReceiver().onReceive(context, intent);
+			}
 			if (intent.getAction().equals(
 					"com.dallatia.intent.action.PLAY_ALARM_VIDEO")) {
 				playVideoByNotification(intent);

@@ -21,9 +21,11 @@ import android.widget.TextView;
 
 import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.R;
+import com.dallatia.rxcam.activity.AlarmManagerActivityTest;
 import com.dallatia.rxcam.activity.DeviceManagerActivityTest;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
+import com.dallatia.rxcam.db.EyeHomeDevice;
 import com.dallatia.rxcam.util.AppUtil;
 
 import org.junit.After;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.PushRelationServer;
 import standin.ShadowElianNative;
 import standin.ShadowMobileAPI;
 
@@ -188,5 +191,23 @@ public class SettingDevicesTest {
 		box.performClick();
 		tab.head().actionBtn.performClick();
 		expectToast(R.string.msg_save_success);
+	}
+
+	/** The Alarm page's push switch binds the kit at the relation server and unbinds it. */
+	@Test
+	public void alarmPagesPushSwitchBindsAndUnbindsTheKit() throws Exception {
+		PushRelationServer server = new PushRelationServer();
+		server.point();
+		try {
+			EyeHomeDevice kit = tab.kit();
+			tab.open(tab.string(R.string.title_menu_alarm));
+			tab.head().actionBtn.performClick();
+			AppRun.forMillis(1000);
+			ListView list = (ListView) tab.activity.findViewById(R.id.alarmlistview);
+			AlarmManagerActivityTest.pushSwitchBindsAndUnbinds(list.getChildAt(1).findViewById(R.id.alarm_push_switch),
+					kit, server);
+		} finally {
+			server.stop();
+		}
 	}
 }
