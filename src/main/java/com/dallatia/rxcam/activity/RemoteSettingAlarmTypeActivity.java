@@ -310,6 +310,7 @@ public class RemoteSettingAlarmTypeActivity extends AppBaseActivity {
 			enableRecord_switch
 					.setChecked(ioAlarmTypeSettingData.getEnableRecord() == 1);
 			recordchannel = ioAlarmTypeSettingData.getRecordChannel();
+			mAlarmOutArray = ioAlarmTypeSettingData.getAlarmOutManager();
 		}
 	}
 
@@ -358,8 +359,8 @@ public class RemoteSettingAlarmTypeActivity extends AppBaseActivity {
 		if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined()) {
 			// This must run before the thread starts so the on-screen values are in the list that
 			// gets sent. Other channels keep the values from the last refresh. The current channel
-			// always receives mAlarmOutArray: the last array returned by the alarm-out screen, or
-			// else the initial 16-byte array.
+			// receives mAlarmOutArray: its own outputs, as resetLive loaded them or the alarm-out
+			// screen returned them.
 			saveCurrLiveData();
 			waitDialog.show();
 			new Thread() {

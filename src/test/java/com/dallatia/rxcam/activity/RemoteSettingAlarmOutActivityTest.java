@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.Spinner;
 
+import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.R;
 
 import org.junit.Test;
@@ -28,8 +30,16 @@ public class RemoteSettingAlarmOutActivityTest {
 		return page;
 	}
 
+	/** Picks the page's channel, then taps its alarm-out row. */
+	private static Intent outputsOf(RemoteSettingAlarmTypeActivity page, int channel) {
+		((Spinner) page.findViewById(R.id.live_channel_spinner)).setSelection(channel);
+		AppRun.forMillis(100);
+		page.findViewById(R.id.alarmout_tv).performClick();
+		return shadowOf(page).getNextStartedActivity();
+	}
+
 	@Test
-	public void outputTickedForTheChannelIsSavedAndReadBackWhenThePageOpensAgain() {
+	public void outputTickedForTheChannelIsSavedForItAloneAndReadBackWhenThePageOpensAgain() {
 		RemoteSettingManagerActivityTest.loggedInDevice("Kit", ShadowMobileAPI.KIT_PORT);
 		RemoteSettingAlarmTypeActivity page = open();
 		Intent choose = shadowOf(page).getNextStartedActivity();
@@ -42,9 +52,14 @@ public class RemoteSettingAlarmOutActivityTest {
 		shadowOf(page).receiveResult(choose, shadowOf(outputs).getResultCode(), shadowOf(outputs).getResultIntent());
 		page.findViewById(R.id.live_save_channels_info).performClick();
 		expectToast(page, R.string.msg_save_success);
+		// the second channel, its outputs looked at and saved as they are, keeps its own
+		outputsOf(page, 1);
+		page.findViewById(R.id.live_save_channels_info).performClick();
+		expectToast(page, R.string.msg_save_success);
 
 		page = open();
 		assertArrayEquals(new byte[] { 0, 1 },
 				shadowOf(page).getNextStartedActivity().getByteArrayExtra("AlarmOutArray"));
+		assertArrayEquals(new byte[2], outputsOf(page, 1).getByteArrayExtra("AlarmOutArray"));
 	}
 }

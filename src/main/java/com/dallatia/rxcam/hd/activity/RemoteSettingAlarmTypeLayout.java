@@ -338,6 +338,7 @@ public class RemoteSettingAlarmTypeLayout extends BaseLinearLayout
 			// recordchannel stays -1 until a channel has been loaded, and select_btn does nothing
 			// while it is -1.
 			recordchannel = ioAlarmTypeSettingData.getRecordChannel();
+			alarmOutArray = ioAlarmTypeSettingData.getAlarmOutManager();
 		}
 	}
 
@@ -518,8 +519,8 @@ public class RemoteSettingAlarmTypeLayout extends BaseLinearLayout
 		ioAlarmTypeSettingData.setAlarmout(alarmout);
 		ioAlarmTypeSettingData.setEnableRecord(enablerecord);
 		ioAlarmTypeSettingData.setRecordChannel(recordchannel);
-		// alarmOutArray is the last array passed to onResume with isFromAlarmOut true, or the
-		// initial 16-byte array. It is not reloaded when the channel changes.
+		// alarmOutArray is the channel's own, as resetLive loaded it or the alarm-out page returned
+		// it through onResume with isFromAlarmOut true.
 		ioAlarmTypeSettingData.setAlarmOutManager(alarmOutArray);
 	}
 	

@@ -411,11 +411,27 @@ public class SettingFragmentTest {
 		AppRun.forMillis(300);
 		activity.findViewById(R.id.live_save_channels_info).performClick();
 		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
+		// the second channel, saved as it is, keeps its own outputs
+		ioChannel(1);
+		ShadowToast.reset();
+		activity.findViewById(R.id.live_save_channels_info).performClick();
+		AppRun.until(() -> string(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
 
 		openIoPage();
 		activity.findViewById(R.id.alarmout_tv).performClick();
 		AppRun.forMillis(300);
 		assertEquals(Arrays.asList(false, true), ticks());
+		openIoPage();
+		ioChannel(1);
+		activity.findViewById(R.id.alarmout_tv).performClick();
+		AppRun.forMillis(300);
+		assertEquals(Arrays.asList(false, false), ticks());
+	}
+
+	/** Picks the I/O page's channel. */
+	private void ioChannel(int channel) {
+		((Spinner) activity.findViewById(R.id.live_channel_spinner)).setSelection(channel);
+		AppRun.forMillis(300);
 	}
 
 	/** The kit's motion page once it has read the kit, then a tap on its group at this flat position. */
