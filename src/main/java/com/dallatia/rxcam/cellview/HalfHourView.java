@@ -375,13 +375,12 @@ public class HalfHourView extends View {
 	public byte[] getMotionHourBytes() {
 		byte[] motionHourArray;
 		int size = mCells.length;
-		// only the first row is read back
-		if (size > 0) {
-			int sizeCells = mCells[0].length;
+		// the motion row as setHourCellDataAndRefreshUI filled it: the first in floodlight mode
+		int row = isFloodLight ? 0 : 1;
+		if (size > row) {
+			int sizeCells = mCells[row].length;
 			for (int a = 0; a < sizeCells; a++) {
-				HourCell channelCell = mCells[0][a];
-				// Only cells retyped as motion, which happens in floodlight mode, are written
-				// back.
+				HourCell channelCell = mCells[row][a];
 				if (channelCell.getmType() == HourCell.TYPE_OF_MOTION && mMotionHourBytes != null) {
 					if (channelCell.isSelect()) {
 						mMotionHourBytes[a] = '1';

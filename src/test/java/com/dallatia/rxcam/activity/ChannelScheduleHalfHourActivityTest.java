@@ -49,13 +49,16 @@ public class ChannelScheduleHalfHourActivityTest {
 		assertEquals('0', grid.getNormalHourBytes()[16]);
 		// a cell is square, a quarter of the grid's four rows (title, normal, motion, alarm)
 		int cell = grid.getMeasuredHeight() / 4;
-		// 08:00-08:30 in the normal row
-		tap((HalfHourLayout) page.findViewById(R.id.schedulehalfhour_halfHourlayout),
-				grid.getLeft() + cell / 8 + cell * 16.5f, grid.getTop() + cell * 1.5f);
+		HalfHourLayout slots = (HalfHourLayout) page.findViewById(R.id.schedulehalfhour_halfHourlayout);
+		// 08:00-08:30 in the normal row, 08:30-09:00 in the motion row
+		tap(slots, grid.getLeft() + cell / 8 + cell * 16.5f, grid.getTop() + cell * 1.5f);
+		tap(slots, grid.getLeft() + cell / 8 + cell * 17.5f, grid.getTop() + cell * 2.5f);
 		page.findViewById(R.id.next_text).performClick();
 		expectToast(page, R.string.msg_save_success);
 
-		assertEquals('1', grid(open()).getNormalHourBytes()[16]);
+		grid = grid(open());
+		assertEquals('1', grid.getNormalHourBytes()[16]);
+		assertEquals('1', grid.getMotionHourBytes()[17]);
 	}
 
 	@Test
