@@ -14,8 +14,9 @@ import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.viewdata.AlarmInfo;
 
 /**
- * Bar at the bottom of the screen that tells of an alarm just received: device, channel and alarm
- * type. It stays for SHOW_TIME ms or until it is tapped, and does not block the screen under it.
+ * Bar at the bottom of the screen that tells of an alarm just received: device, the alarm's message
+ * (its channels, as the alarm list shows them) and alarm type. It stays for SHOW_TIME ms or until
+ * it is tapped, and does not block the screen under it.
  */
 public class SnackBar extends Dialog {
 
@@ -38,7 +39,7 @@ public class SnackBar extends Dialog {
 		TextView device = (TextView) findViewById(R.id.snackbar_device);
 		TextView alarm = (TextView) findViewById(R.id.snackbar_alarm);
 		if (alarmInfo != null) {
-			device.setText(alarmInfo.getDeviceName() + "  " + alarmInfo.getChannel());
+			device.setText(alarmInfo.getDeviceName() + "  " + alarmInfo.getMsg());
 			alarm.setText(alarmInfo.getAlarmTypeMsg());
 		}
 		findViewById(R.id.snackbar_layout).setOnClickListener(new View.OnClickListener() {

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.customwidget.Intents;
 import com.dallatia.rxcam.db.DBhelper;
@@ -104,6 +105,21 @@ public class AlarmMsgManagerActivityTest {
 				((TextView) list.getChildAt(0).findViewById(R.id.layout_alarmtype_tv)).getText().toString());
 		assertEquals("2024/05/14 10:14:50",
 				((TextView) list.getChildAt(0).findViewById(R.id.layout_alarmdate_tv)).getText().toString());
+	}
+
+	/** A push while the app is open is listed and told in the alarm bar, with its message as the list shows it. */
+	@Test
+	public void pushInTheForegroundIsToldInTheAlarmBar() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		run(push("2024/05/14 10:14:50"));
+		AppRun.forMillis(300);
+		TextView bar = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.snackbar_device);
+
+		HelpMenuFragmentTest.openFromMenu(main, R.drawable.config_menu_alarm);
+		ListView list = (ListView) main.findViewById(R.id.devicelistview);
+		String message = ((TextView) list.getChildAt(0).findViewById(R.id.layout_channelinfo_tv)).getText().toString();
+		assertEquals("Device " + db.getDBid("Bob's") + ": CH2", message);
+		assertEquals("Bob's  " + message, bar.getText().toString());
 	}
 
 	private static void accept() {
