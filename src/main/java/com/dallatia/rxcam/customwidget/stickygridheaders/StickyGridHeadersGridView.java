@@ -64,6 +64,12 @@ public class StickyGridHeadersGridView extends GridView {
 		}
 	}
 
+	/** A grid position past the last row (the callers count the header rows) selects the last. */
+	@Override
+	public void setSelection(int position) {
+		super.setSelection(Math.min(position, getCount() - 1));
+	}
+
 	@Override
 	public void setOnItemClickListener(final OnItemClickListener listener) {
 		super.setOnItemClickListener(listener == null ? null : new OnItemClickListener() {

@@ -15,6 +15,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dallatia.rxcam.AppRun;
+import com.dallatia.rxcam.Grids;
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.calview.CalendarLayout;
 import com.dallatia.rxcam.db.DBhelper;
@@ -171,7 +172,7 @@ public class PlaybackFragmentTest {
 
 		View thumbnails = activity.findViewById(R.id.playback_thumbnailgridlayout);
 		GridView grid = thumbnails.findViewById(R.id.snapshot_gridview);
-		AppRun.until(() -> grid.getChildCount() == 6);
+		AppRun.until(() -> Grids.items(grid) == 6);
 		assertEquals(AppUtil.getThumChannelInfo(activity, dvrId, 1),
 				((TextView) thumbnails.findViewById(R.id.channeltext)).getText().toString());
 	}
