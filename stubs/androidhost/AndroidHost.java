@@ -1,13 +1,23 @@
 package androidhost;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -17,23 +27,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import standin.PushRelationServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Stand-in for the Android host (Robolectric runs the app in its place): launches the manifest's
- * launcher activity, lets its timers and looper run, follows each activity it starts and prints
- * each screen it reaches with its visible texts. -Drxcam.ui=tablet starts it on a large screen;
- * -Drxcam.click="Text1,Text2" taps the visible views with those texts, one per screen reached
- * ("Text1+Text2": both, on the same screen).
+ * Stand-in for the Android host (Robolectric runs the app in its place): a device with mounted
+ * external storage and a connected Wi-Fi network, and the push relation server on 127.0.0.1. It
+ * launches the manifest's launcher activity, lets its timers and looper run, follows each activity
+ * and service the app starts and prints each screen it reaches with its visible texts, and each toast.
+ * -Drxcam.ui=tablet starts it on a large screen; -Drxcam.click="Text1,Text2" taps the visible views
+ * with those texts ("#id" for an icon), one per screen reached ("Text1+Text2": both, on the same
+ * screen; "Hint=text" types into the field with that hint).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidHost {
@@ -44,8 +69,31 @@ public class AndroidHost {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
+	/** What a phone or tablet on the recorder's network has: mounted external storage, connected Wi-Fi. */
+	public static void device() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Context context = RuntimeEnvironment.getApplication();
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		network.setActiveNetworkInfo(wifi);
+		WifiInfo named = ShadowWifiInfo.newInstance();
+		shadowOf(named).setSSID("\"LAN\"");
+		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(named);
+	}
+
+	/** The push relation server the app's alarm push binds at, with vv.push.* pointing at it. */
+	public static PushRelationServer pushServer() throws Exception {
+		PushRelationServer server = new PushRelationServer();
+		server.point();
+		return server;
+	}
+
 	@Test
-	public void start() {
+	public void start() throws Exception {
+		device();
+		pushServer();
 		if ("tablet".equals(System.getProperty("rxcam.ui"))) {
 			RuntimeEnvironment.setQualifiers("xlarge-land");
 		}
@@ -56,10 +104,14 @@ public class AndroidHost {
 		}
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Activity activity = launch(intent);
+		Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+		Activity activity = launch(stack, intent);
 		String shown = null;
 		int steps = Integer.getInteger("rxcam.seconds", 20);
 		ShadowActivity.PermissionsRequest answered = null;
+		Map<String, ServiceController<?>> services = new HashMap<>();
+		Map<Activity, ShadowActivity.IntentForResult> asked = new HashMap<>();
+		Toast toast = null;
 		for (int i = 0; i < steps * 2; i++) {
 			// the app's timers run on threads of their own, in real time
 			sleep(500);
@@ -69,9 +121,33 @@ public class AndroidHost {
 				answered = request;
 				grant(activity, request);
 			}
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				activity = launch(next);
+			for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+				if (service.getComponent() != null) {
+					startService(services, service);
+				}
+			}
+			ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent() != null) {
+				activity = launch(stack, next.intent);
+				asked.put(activity, next);
+			}
+			if (activity.isFinishing() && stack.size() > 1) {
+				// the activity under a finished one comes back, with the result it asked for
+				Activity done = stack.pop().pause().stop().destroy().get();
+				while (stack.size() > 1 && stack.peek().get().isFinishing()) {
+					stack.pop().destroy();
+				}
+				activity = stack.peek().restart().get();
+				ShadowActivity.IntentForResult started = asked.remove(done);
+				if (started != null && started.requestCode >= 0) {
+					shadowOf(activity).receiveResult(started.intent, shadowOf(done).getResultCode(),
+							shadowOf(done).getResultIntent());
+				}
+				stack.peek().resume();
+			}
+			if (ShadowToast.getLatestToast() != toast) {
+				toast = ShadowToast.getLatestToast();
+				System.out.println("-- toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
 			}
 			String screen = screen(activity);
 			if (!screen.equals(shown)) {
@@ -83,12 +159,20 @@ public class AndroidHost {
 						if (text.isEmpty()) {
 							continue; // ",," waits for the next screen
 						}
-						View view = find(activity.getWindow().getDecorView(), text);
-						System.out.println("-- tap \"" + text + "\"" + (view == null ? ": not shown" : ""));
-						if (view != null) {
-							tap(view);
-							ShadowLooper.idleMainLooper();
+						// "Hint=text" types the text into the field that shows that hint
+						String[] typed = text.split("=", 2);
+						View view = null;
+						for (View window : windows(activity)) {
+							view = view != null ? view : find(window, typed[0]);
 						}
+						System.out.println("-- " + (typed.length > 1 ? "type" : "tap") + " \"" + text + "\""
+								+ (view == null ? ": not shown" : ""));
+						if (view instanceof TextView && typed.length > 1) {
+							((TextView) view).setText(typed[1]);
+						} else if (view != null) {
+							tap(view);
+						}
+						ShadowLooper.idleMainLooper();
 					}
 				}
 			}
@@ -111,20 +195,53 @@ public class AndroidHost {
 		}
 	}
 
-	private static Activity launch(Intent intent) {
+	/** A started activity covers the one that started it. */
+	private static Activity launch(Deque<ActivityController<? extends Activity>> stack, Intent intent) {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-			return controller.setup().get();
+			if (!stack.isEmpty()) {
+				stack.peek().pause().stop();
+			}
+			stack.push(Robolectric.buildActivity(cls, intent).setup());
+			return stack.peek().get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
+	/** What the screen shows: a popup and a dialog over the activity, then the activity. */
+	private static List<View> windows(Activity activity) {
+		List<View> windows = new ArrayList<>();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			windows.add(popup.getContentView());
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			windows.add(dialog.getWindow().getDecorView());
+		}
+		windows.add(activity.getWindow().getDecorView());
+		return windows;
+	}
+
+	/** Android creates a service once and hands it each intent that starts it. */
+	private static void startService(Map<String, ServiceController<?>> services, Intent intent) throws Exception {
+		ServiceController<?> service = services.get(intent.getComponent().getClassName());
+		if (service == null) {
+			@SuppressWarnings("unchecked")
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+			service = Robolectric.buildService(cls, intent).create();
+			services.put(intent.getComponent().getClassName(), service);
+		}
+		service.withIntent(intent).startCommand(0, services.size());
+	}
+
 	private static String screen(Activity activity) {
 		List<String> texts = new ArrayList<>();
-		collect(activity.getWindow().getDecorView(), texts);
+		for (View window : windows(activity)) {
+			collect(window, texts);
+		}
 		List<String> lines = new ArrayList<>();
 		for (int i = 0, same; i < texts.size(); i += same) {
 			same = 1;
@@ -166,7 +283,7 @@ public class AndroidHost {
 				tabs.setCurrentTab(tabs.indexOfChild(child) - 1);
 				return;
 			}
-			if (parent instanceof AdapterView) {
+			if (parent instanceof AdapterView && !(parent instanceof Spinner)) {
 				AdapterView<?> list = (AdapterView<?>) parent;
 				int position = list.getPositionForView(child);
 				list.performItemClick(child, position, list.getItemIdAtPosition(position));
@@ -177,11 +294,21 @@ public class AndroidHost {
 		child.performClick();
 	}
 
+	/** "#id" names a view that shows no text, such as an icon. */
+	private static String idName(View view) {
+		try {
+			return view.getId() == View.NO_ID ? null : "#" + view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
 	private static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+		if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()).trim())
+				|| text.equals(String.valueOf(((TextView) view).getHint()))) || text.startsWith("#") && text.equals(idName(view))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {

@@ -9,8 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,9 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import androidhost.AndroidHost;
 import standin.PushRelationServer;
 import standin.ShadowMobileAPI;
 
@@ -158,8 +156,7 @@ public class DeviceManagerActivityTest {
 
 	@Test
 	public void kitWithPushOnIsRemovedOnceTheRelationServerHasUnboundIt() throws Exception {
-		PushRelationServer server = new PushRelationServer();
-		server.point();
+		PushRelationServer server = AndroidHost.pushServer();
 		try {
 			DBhelper db = DBhelper.getInstance(context);
 			db.insertEyeHomeDevice("Kit", "127.0.0.1", ShadowMobileAPI.KIT_PORT, "", "admin", "123456", 4, 0, "", 0, "", -1);
@@ -195,9 +192,7 @@ public class DeviceManagerActivityTest {
 		assertEquals(context.getString(R.string.msg_online_nowlan), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		AndroidHost.device();
 		addMenu().performItemClick(null, 2, 2);
 		assertEquals(OnlineDeviceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import androidhost.AndroidHost;
 import standin.PushRelationServer;
 import standin.ShadowMobileAPI;
 
@@ -29,8 +30,7 @@ public class PushRegisterIntentServiceTest {
 	@Test
 	public void deviceWithPushOnIsBoundAtTheRelationServerWhenItLogsIn() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		PushRelationServer server = new PushRelationServer();
-		server.point();
+		PushRelationServer server = AndroidHost.pushServer();
 		try {
 			AppUtil.init(context);
 			DBhelper db = DBhelper.getInstance(context);

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import androidhost.AndroidHost;
 import standin.PushRelationServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +51,7 @@ public class GCMPushUtilTest {
 		context = RuntimeEnvironment.getApplication();
 		AppUtil.initProgramName(context);
 		restart(context);
-		server = new PushRelationServer();
-		server.point();
+		server = AndroidHost.pushServer();
 	}
 
 	@After

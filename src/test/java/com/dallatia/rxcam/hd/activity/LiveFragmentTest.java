@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,10 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
+import androidhost.AndroidHost;
 import standin.ShadowMobileAPI;
 
 /** The tablet's live tab against the stand-in recorder "Home" (4 channels). */
@@ -48,7 +47,7 @@ public class LiveFragmentTest {
 
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AndroidHost.device();
 		AppUtil.initProgramName(RuntimeEnvironment.getApplication());
 		AppUtil.initTableValue(RuntimeEnvironment.getApplication());
 		db = DBhelper.getInstance(RuntimeEnvironment.getApplication());

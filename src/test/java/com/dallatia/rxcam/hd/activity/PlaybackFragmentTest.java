@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -32,11 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
+import androidhost.AndroidHost;
 import standin.ShadowMobileAPI;
 
 /** The tablet's playback tab against the stand-in recorder "Home" (normal recordings 08:00 to 09:00 each day). */
@@ -49,7 +48,7 @@ public class PlaybackFragmentTest {
 
 	@Before
 	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AndroidHost.device();
 		AppUtil.initProgramName(RuntimeEnvironment.getApplication());
 		AppUtil.initTableValue(RuntimeEnvironment.getApplication());
 		DBhelper.getInstance(RuntimeEnvironment.getApplication())

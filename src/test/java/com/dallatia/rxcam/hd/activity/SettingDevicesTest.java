@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,9 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import androidhost.AndroidHost;
 import standin.ShadowElianNative;
 import standin.ShadowMobileAPI;
 
@@ -101,9 +98,7 @@ public class SettingDevicesTest {
 		devices.deleteDevices(devices.getEyeHomeDeviceByDevName("Home"));
 		AppUtil.clearDb(DBhelper.getInstance(tab.context));
 		// the add menu searches only on Wi-Fi
-		Shadows.shadowOf((ConnectivityManager) tab.context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		AndroidHost.device();
 		addMenu(R.string.btn_adddevice_online);
 		ListView list = (ListView) tab.activity.findViewById(R.id.addqrdevicelistview);
 		AppRun.until(() -> list.getChildCount() == 1);
