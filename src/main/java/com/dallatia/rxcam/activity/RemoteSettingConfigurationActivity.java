@@ -269,6 +269,7 @@ public class RemoteSettingConfigurationActivity extends AppBaseActivity
     private void initUpGradeLayout()
     {
         remote_rl = (RelativeLayout) findViewById(R.id.remote_rl);
+        remote_rl.setVisibility(View.VISIBLE);
         remote_upgrade = (TextView )findViewById(R.id.remote_upgrade);
         remote_versionstatue = (TextView )findViewById(R.id.remote_versionstatue);
         // 立即升级

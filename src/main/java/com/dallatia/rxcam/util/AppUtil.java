@@ -130,6 +130,7 @@ public class AppUtil {
 
 	/** Adds one device (just stored) to DevicesManager and logs it in. */
 	public static void loginDevices(EyeHomeDevice device, Context context) {
+		init(context);
 		DevicesManager devicesManager = DevicesManager.getInstance(context);
 		if (devicesManager.getEyeHomeDeviceByDvrID(device.getDvrId()) == null) {
 			devicesManager.insertDevice(device);

@@ -179,6 +179,7 @@ public class RemoteSettingConfigurationLayout extends BaseLinearLayout{
     ///////////////////////////远程升级start===================
     private void initUpGradeLayout() {
         remote_rl = (RelativeLayout)findViewById(R.id.remote_rl);
+        remote_rl.setVisibility(View.VISIBLE);
         remote_upgrade = (TextView) findViewById(R.id.remote_upgrade);
         remote_versionstatue = (TextView)findViewById(R.id.remote_versionstatue);
         remote_progress = (TextView)findViewById(R.id.remote_progress);
