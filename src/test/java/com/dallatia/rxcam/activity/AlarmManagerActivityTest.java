@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import androidhost.AndroidHost;
 import standin.PushRelationServer;
 import standin.ShadowMobileAPI;
 
@@ -95,8 +96,7 @@ public class AlarmManagerActivityTest {
 	/** From the alarm list's settings button, as a person reaches it. */
 	@Test
 	public void kitsPushSwitchBindsAndUnbindsItAtTheRelationServer() throws Exception {
-		PushRelationServer server = new PushRelationServer();
-		server.point();
+		PushRelationServer server = AndroidHost.pushServer();
 		try {
 			EyeHomeDevice kit = RemoteSettingManagerActivityTest.loggedInDevice("Kit", ShadowMobileAPI.KIT_PORT);
 			Intents.isInitLib = true; // loaded, as the splash does
