@@ -112,8 +112,9 @@ public class AlarmMsgManagerActivityTest {
 	public void pushInTheForegroundIsToldInTheAlarmBar() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		run(push("2024/05/14 10:14:50"));
-		AppRun.forMillis(300);
-		TextView bar = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.snackbar_device);
+		// the bar, whatever dialog the device's login shows beside it
+		AppRun.until(() -> AppBaseActivity.mSnackBar != null && AppBaseActivity.mSnackBar.isShowing());
+		TextView bar = (TextView) AppBaseActivity.mSnackBar.findViewById(R.id.snackbar_device);
 
 		HelpMenuFragmentTest.openFromMenu(main, R.drawable.config_menu_alarm);
 		ListView list = (ListView) main.findViewById(R.id.devicelistview);
