@@ -1140,9 +1140,13 @@ public class ShadowMobileAPI {
 		if (stream == null) {
 			return -1;
 		}
-		android.graphics.Bitmap frame = stream == 0
-				? android.graphics.Bitmap.createBitmap(1920, 1080, android.graphics.Bitmap.Config.ARGB_8888)
-				: android.graphics.Bitmap.createBitmap(704, 576, android.graphics.Bitmap.Config.ARGB_8888);
+		return stream == 0 ? writePicture(path, 1920, 1080) : writePicture(path, 704, 576);
+	}
+
+	/** A JPEG of one plain colour of the given size; 1 once written, -1 if it could not be. */
+	private static int writePicture(String path, int width, int height) {
+		android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(width, height,
+				android.graphics.Bitmap.Config.ARGB_8888);
 		frame.eraseColor(android.graphics.Color.DKGRAY);
 		java.io.File file = new java.io.File(path);
 		file.getParentFile().mkdirs();
@@ -1157,6 +1161,7 @@ public class ShadowMobileAPI {
 			frame.recycle();
 		}
 	}
+
 	// ---- thumbnails of the recordings: one every ten minutes of 08:00 to 09:00 ----
 
 	private static final int THUMBNAILS = 6;
@@ -1206,16 +1211,12 @@ public class ShadowMobileAPI {
 		return list;
 	}
 
-	/** Writes each thumbnail left, earliest first, into the folder and hands its path to the app. */
+	/** Writes each thumbnail left (a small JPEG), earliest first, into the folder and hands its path to the app. */
 	@Implementation
 	protected int getPlayBackThumbnails(int dvrId, int channel, String path) {
 		for (ThumbnailInfo info : searchDayThumbnailsDetail(dvrId, channel)) {
 			java.io.File file = new java.io.File(path, dvrId + "_" + channel + "_" + info.getRecordId() + ".jpg");
-			try {
-				java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-				out.write(("thumbnail " + info.getRecordId()).getBytes(Charset.forName("UTF-8")));
-				out.close();
-			} catch (java.io.IOException e) {
+			if (writePicture(file.getAbsolutePath(), 176, 144) < 0) {
 				return -1;
 			}
 			MobileAPI.getThumbnailDir(file.getAbsolutePath());
