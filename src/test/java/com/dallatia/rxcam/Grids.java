@@ -18,13 +18,19 @@ public final class Grids {
 
 	/** Taps the n-th item where the grid shows it (headers and empty cells take no taps). */
 	public static void tap(GridView grid, int item) {
+		int position = position(grid, item);
+		grid.performItemClick(null, position, grid.getAdapter().getItemId(position));
+	}
+
+	/** The grid position (header rows and empty cells counted) of the n-th item. */
+	public static int position(GridView grid, int item) {
 		ListAdapter cells = grid.getAdapter();
 		for (int position = 0, n = -1; position < cells.getCount(); position++) {
 			if (cells.isEnabled(position) && ++n == item) {
-				grid.performItemClick(null, position, cells.getItemId(position));
-				return;
+				return position;
 			}
 		}
 		fail("the grid has no item " + item);
+		return -1;
 	}
 }

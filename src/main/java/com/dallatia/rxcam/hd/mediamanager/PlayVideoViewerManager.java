@@ -5540,7 +5540,7 @@ public class PlayVideoViewerManager implements DataObserver {
 					onViewStopDrag(childInfo.getDeviceName(), childInfo.getChannel(), 1, currPosition, -1, true);
 				}
 			} else {
-				onViewStopDrag(mDevName, channel, 1, currPosition, streamtype, false);
+				onViewStopDrag(mDevName, channel, 1, currPosition, streamtype, true);
 			}
 
 		}

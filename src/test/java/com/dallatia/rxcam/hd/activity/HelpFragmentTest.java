@@ -42,13 +42,12 @@ public class HelpFragmentTest {
 		return activity;
 	}
 
-	/** Taps the menu row with that title; the rows carry their title as view id. */
+	/** Touches the menu row with that title; the rows carry their title as view id. */
 	private static void tap(MainFragmentActivity activity, int title) {
 		ListView menu = activity.findViewById(R.id.setting_itemlist);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			View row = menu.getAdapter().getView(i, null, menu);
-			if (row.getId() == title) {
-				menu.performItemClick(row, i, i);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			if (menu.getChildAt(i).getId() == title) {
+				AppRun.touch(menu.getChildAt(i));
 				return;
 			}
 		}
@@ -68,6 +67,11 @@ public class HelpFragmentTest {
 		MainFragmentActivity activity = open("help");
 		String pages = "file:///android_asset/help-pad/help_doc_pad_en/";
 		assertEquals(pages + "Overview_pad.html", shown(activity));
+		TabHost tabs = activity.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTabByTag("about"); // and back: the help tab shown again takes touches
+		AppRun.forMillis(200);
+		tabs.setCurrentTabByTag("help");
+		AppRun.forMillis(200);
 		tap(activity, R.string.help_live);
 		assertEquals(pages + "LiveView_pad.html", shown(activity));
 		activity.getAssets().open("help-pad/help_doc_pad_en/LiveView_pad.html").close(); // the page is there

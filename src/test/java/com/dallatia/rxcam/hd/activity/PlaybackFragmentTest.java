@@ -174,6 +174,14 @@ public class PlaybackFragmentTest {
 		AppRun.until(() -> Grids.items(grid) == 6);
 		assertEquals(AppUtil.getThumChannelInfo(activity, dvrId, 1),
 				((TextView) thumbnails.findViewById(R.id.channeltext)).getText().toString());
+
+		// the third, 08:20, tapped by finger: channel 1 plays from its time
+		AppRun.touch(grid.getChildAt(Grids.position(grid, 2) - grid.getFirstVisiblePosition()));
+		AppRun.until(() -> manager.getPlayVideoData(1).isPlaySuccessful());
+		Calendar played = Calendar.getInstance();
+		played.setTimeInMillis(SCDevice.getInstance().getPlayTime(dvrId, 1) * 1000);
+		assertEquals(8, played.get(Calendar.HOUR_OF_DAY));
+		assertEquals(20, played.get(Calendar.MINUTE));
 	}
 
 	@Test
