@@ -36,7 +36,8 @@ public class ThumbnailGridLayoutTest {
 	@Test
 	public void theDaysThumbnailsAreShownAndATapHandsItsTimeToPlayback() {
 		Context context = RuntimeEnvironment.getApplication();
-		AppUtil.initTableValue(context); // as the splash does
+		AppUtil.startInit(context); // as the splash does
+		AppUtil.initTableValue(context);
 		DBhelper.getInstance(context).insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "",
 				0, "", -1);
 		AppUtil.loadAllDevicesFromDB(context);
