@@ -67,14 +67,19 @@ public class ShadowMobileAPI {
 	private static final int RECORD_END_HOUR = 9;
 	private static final Gson GSON = new Gson();
 	private static final String QR_MARK = "DEVLIST:";
+	/** A login is answered after this connect time of the app's clock, as a recorder on the network answers. */
+	private static final long CONNECT_MS = 600;
 
 	private static String sPassword = PASSWORD;
 	private static final Set<Integer> sSessions = new HashSet<Integer>();
 	private static final Map<String, Object> sSettings = new HashMap<String, Object>();
 	private static final Map<Integer, int[]> sSearchDay = new HashMap<Integer, int[]>();
+	/** Counts the resets, so that an answer still waiting for the clock is not sent into the next app. */
+	private static volatile int sRun;
 
 	@Resetter
 	public static synchronized void reset() {
+		sRun++;
 		sPassword = PASSWORD;
 		sSessions.clear();
 		sSettings.clear();
@@ -96,11 +101,36 @@ public class ShadowMobileAPI {
 
 	private static void callback(final int type, final int data, final int reserve, final int dvrId,
 			final int channel, final long flag) {
+		callbackAt(0, type, data, reserve, dvrId, channel, flag);
+	}
+
+	/** The same once the app's clock (SystemClock) reaches the given time. */
+	private static void callbackAt(final long time, final int type, final int data, final int reserve,
+			final int dvrId, final int channel, final long flag) {
 		new Thread() {
 			public void run() {
+				if (!waitForClock(time)) {
+					return;
+				}
 				MobileAPI.update(type, data, reserve, dvrId, channel, flag);
 			}
 		}.start();
+	}
+
+	/** Waits until the app's clock reaches the time; false if interrupted or the app was reset meanwhile. */
+	private static boolean waitForClock(long time) {
+		int run = sRun;
+		while (SystemClock.uptimeMillis() < time) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return false;
+			}
+			if (run != sRun) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	// ---- session ----
@@ -136,7 +166,7 @@ public class ShadowMobileAPI {
 			}
 			result = PlayInfo.NetMsgLoginSuccess.getValue();
 		}
-		callback(TYPE_LOGIN, result, 0, dvrId, -1, flag);
+		callbackAt(SystemClock.uptimeMillis() + CONNECT_MS, TYPE_LOGIN, result, 0, dvrId, -1, flag);
 		return 1;
 	}
 
@@ -1364,12 +1394,8 @@ public class ShadowMobileAPI {
 				long step = SystemClock.uptimeMillis();
 				for (int progress = 25; progress <= 100; progress += 25) {
 					step += UPGRADE_STEP_MS;
-					while (SystemClock.uptimeMillis() < step) {
-						try {
-							Thread.sleep(10);
-						} catch (InterruptedException e) {
-							return;
-						}
+					if (!waitForClock(step)) {
+						return;
 					}
 					MobileAPI.update(TYPE_UPGRADE_PROGRESS, progress, 0, dvrId, 0, 0);
 				}

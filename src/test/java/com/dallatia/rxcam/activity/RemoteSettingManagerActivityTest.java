@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -74,20 +73,6 @@ public class RemoteSettingManagerActivityTest {
 	public static void waitForText(TextView view, int text) {
 		String start = view.getContext().getString(text);
 		AppRun.until(() -> view.getText().toString().startsWith(start));
-	}
-
-	/** A login once the main screen is up offers the recorder's newer firmware; the device's settings page follows its upgrade. */
-	@Test
-	public void loginOffersTheNewFirmwareWhoseUpgradeTheSettingsPageFollows() {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		loggedInDevice();
-		upgradeOffer("Home").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-		RemoteSettingConfigurationActivity page = Robolectric.buildActivity(RemoteSettingConfigurationActivity.class,
-				new Intent().putExtra("devicename", "Home")).setup().get();
-		TextView state = (TextView) page.findViewById(R.id.remote_versionstatue);
-		waitForText(state, R.string.remote_upgradeprogress);
-		waitForText(state, R.string.remote_updatasuccess);
 	}
 
 	@Test

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.R;
@@ -49,14 +51,10 @@ public class StartupActivityTest {
 	@Test
 	public void pushExtrasOpenThePlaybackOfTheAlarmsChannelAndTime() {
 		Context context = RuntimeEnvironment.getApplication();
-		AppUtil.initProgramName(context);
 		// a new process, as when the tray's notification starts the app
-		MainActivity.isOnStart = false;
-		Intents.isInitLib = false;
-		DBhelper db = DBhelper.getInstance(context);
+		DBhelper db = earlierRun(context);
 		db.insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin", "123456", 4, 0, "P2P-000001", 0, "", 3);
 		AppUtil.saveDevicePushServiceStatus(context, 1, db.getDBid("Home"));
-		context.getSharedPreferences("first_in", Context.MODE_PRIVATE).edit().putBoolean("tag_agree_privacy", true).commit();
 		// yesterday's alarm, older than a minute, so it opens playback rather than live view
 		String day = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault())
 				.format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
@@ -80,6 +78,30 @@ public class StartupActivityTest {
 		played.setTimeInMillis(SCDevice.getInstance().getPlayTime(device.getDvrId(), 1) * 1000);
 		assertEquals(8, played.get(Calendar.HOUR_OF_DAY));
 		assertEquals(30, played.get(Calendar.MINUTE));
+	}
+
+	/** A device stored on an earlier run logs in from the splash: Live offers its newer firmware, and its settings page follows the upgrade. */
+	@Test
+	public void startOffersAStoredDevicesNewFirmwareWhoseUpgradeTheSettingsPageFollows() {
+		earlierRun(RuntimeEnvironment.getApplication()).insertEyeHomeDevice("Home", "127.0.0.1", 9000, "", "admin",
+				"123456", 4, 0, "", 0, "", -1);
+		Robolectric.buildActivity(MainActivity.class, splashGoesTo(MainActivity.class)).setup();
+		RemoteSettingManagerActivityTest.upgradeOffer("Home").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		RemoteSettingConfigurationActivity page = Robolectric.buildActivity(RemoteSettingConfigurationActivity.class,
+				new Intent().putExtra("devicename", "Home")).setup().get();
+		TextView state = (TextView) page.findViewById(R.id.remote_versionstatue);
+		RemoteSettingManagerActivityTest.waitForText(state, R.string.remote_upgradeprogress);
+		RemoteSettingManagerActivityTest.waitForText(state, R.string.remote_updatasuccess);
+	}
+
+	/** A new process of an app agreed to on an earlier run; returns its database. */
+	private static DBhelper earlierRun(Context context) {
+		AppUtil.initProgramName(context);
+		MainActivity.isOnStart = false;
+		Intents.isInitLib = false;
+		context.getSharedPreferences("first_in", Context.MODE_PRIVATE).edit().putBoolean("tag_agree_privacy", true).commit();
+		return DBhelper.getInstance(context);
 	}
 
 	/** Starts the splash and returns the screen it goes to after its wait. */

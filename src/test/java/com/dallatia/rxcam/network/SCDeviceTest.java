@@ -3,6 +3,7 @@ package com.dallatia.rxcam.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.customwidget.DataUpdater;
 import com.dallatia.rxcam.util.DataObserver;
 import com.dallatia.rxcam.viewdata.PreviewCtrlData;
@@ -15,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SCDeviceTest {
@@ -56,11 +56,11 @@ public class SCDeviceTest {
 		DataUpdater.getInstance().unRegisterObserver(observer);
 	}
 
-	private int[] login(String password) throws InterruptedException {
+	private int[] login(String password) {
 		scDevice.loginDevice("127.0.0.1", "9000", "admin", password, "", 0, DVR_ID, 0, 42, 0, "log.txt");
-		int[] report = reports.poll(5, TimeUnit.SECONDS);
-		assertTrue("no login report", report != null);
-		return report;
+		// the recorder answers after its connect time, on the app's clock
+		AppRun.until(() -> !reports.isEmpty());
+		return reports.poll();
 	}
 
 	@Test
