@@ -991,6 +991,10 @@ public class ThumbnailGridActivity extends AppBaseActivity implements DataObserv
             for (int i = 0; i < newPicList.size(); i++) {
                 Log.e(TAG, "1111111111111111111111======delete==1111");
                 String delFilePath = newPicList.get(i).getImagePath();
+                // A thumbnail whose picture has not come yet (the page left early) has no file.
+                if (delFilePath == null) {
+                    continue;
+                }
                 File delFile = new File(delFilePath);
                 if (delFile.exists()) {
                     delFile.delete();
