@@ -25,16 +25,8 @@ public class StickyGridHeadersGridView extends GridView {
 	private HeadersAdapter mHeadersAdapter;
 	private int mColumns = 1;
 
-	public StickyGridHeadersGridView(Context context) {
-		super(context);
-	}
-
 	public StickyGridHeadersGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public StickyGridHeadersGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	@Override
