@@ -249,11 +249,32 @@ public class LiveActivityTest {
 		AppRun.forMillis(200);
 		assertEquals(Integer.valueOf(-1), ShadowMobileAPI.getMute(dvrId, 0));
 
-		// the recorder talks as a whole (its login answer's talk tag is 1): the talk button starts it
+		// the recorder talks as a whole (its login answer's talk tag is 1): the talk button starts it,
+		// and only while it talks do its four windows show the "Talk" note
+		assertEquals(0, talkNotes(false));
 		view(R.id.livedualtalk).performClick();
 		AppRun.until(() -> "full".equals(ShadowMobileAPI.getTalk(dvrId)));
+		AppRun.until(() -> talkNotes(true) == 4);
+		assertEquals(4, talkNotes(false));
 		view(R.id.livedualtalk).performClick();
 		AppRun.until(() -> ShadowMobileAPI.getTalk(dvrId) == null);
+		AppRun.until(() -> talkNotes(false) == 0);
+	}
+
+	/** How many windows show the two-way talk note: all of them, or only those on the page shown. */
+	private int talkNotes(boolean shown) {
+		return talkNotes(activity.getWindow().getDecorView(), shown);
+	}
+
+	private static int talkNotes(View view, boolean shown) {
+		if (view.getId() == R.id.dual_talker_btn) {
+			return (shown ? view.isShown() : view.getVisibility() == View.VISIBLE) ? 1 : 0;
+		}
+		int notes = 0;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			notes += talkNotes(((ViewGroup) view).getChildAt(i), shown);
+		}
+		return notes;
 	}
 
 	@Test
