@@ -6,11 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.dallatia.rxcam.AppRun;
 import com.dallatia.rxcam.Grids;
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.db.ApplicationAttr;
@@ -34,6 +41,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.IntStream;
 
 /** The snapshots live view saved for a device: rows in the images table and files in the snapshot folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +60,8 @@ public class SnapShotGridActivityTest {
 		DBhelper.getInstance(context).destroy();
 		for (String name : NAMES) {
 			FileOutputStream out = new FileOutputStream(ApplicationAttr.getSnapshotImageDir() + name);
-			out.write(1);
+			Bitmap picture = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 			Calendar saved = Calendar.getInstance();
 			saved.set(2026, Integer.parseInt(name.substring(5, 7)) - 1, Integer.parseInt(name.substring(8, 10)));
@@ -91,6 +100,13 @@ public class SnapShotGridActivityTest {
 		assertEquals(NAMES[1], open.getStringExtra("imagename"));
 		SnapshotDisplayActivity display = Robolectric.buildActivity(SnapshotDisplayActivity.class, open).setup().get();
 		assertEquals("2/3", ((TextView) display.findViewById(R.id.picture_index)).getText().toString());
+		// the pages show the pictures read from their files, which Glide fades in over the placeholder
+		ViewPager pages = display.findViewById(R.id.image_viewpager);
+		AppRun.until(() -> IntStream.range(0, pages.getChildCount()).allMatch(page -> {
+			Drawable shown = ((ImageView) pages.getChildAt(page).findViewById(R.id.image)).getDrawable();
+			return shown instanceof TransitionDrawable
+					&& ((TransitionDrawable) shown).getDrawable(1) instanceof GlideBitmapDrawable;
+		}));
 	}
 
 	@Test

@@ -127,6 +127,9 @@ public class SettingDevicesTest {
 
 		assertEquals("{\"name\":\"DevList\",\"data\":[[\"Home\",\"127.0.0.1\",9000,\"admin\",\"123456\",0]]}",
 				DeviceManagerActivityTest.qrCodeText((ImageView) tab.activity.findViewById(R.id.setting_qrcode_img)));
+		// the head's button saves the code into the gallery
+		tab.head().actionBtn.performClick();
+		expectToast(R.string.msg_save_success);
 	}
 
 	/** The add menu's Wi-Fi row scans; the scanner's answer opens the Wi-Fi form with the camera id. */
