@@ -221,6 +221,10 @@ public class AlarmConfigSetActivity extends AppBaseActivity {
             public void onClick(View v) {
                 // The save call runs off the UI thread. Its return value comes back to the handler
                 // as arg1 of message 1111, and a value above 0 counts as success.
+                if (dev == null || alarmConfigInfo == null) {
+                    showToast(R.string.msg_save_failed);
+                    return;
+                }
                 waitDialog.show();
                 new Thread() {
                     public void run() {
