@@ -318,7 +318,9 @@ public class AlarmManagerActivity extends AppBaseActivity {
                     data.putString("pushid", dev.getPushId());
                 }
             }
-            data.putInt("pushtype", dev.getLoginRsp().getPushType());
+            if (dev.getLoginRsp() != null) {
+                data.putInt("pushtype", dev.getLoginRsp().getPushType());
+            }
             data.putString("devicename", dev.getDeviceName());
             data.putInt("dvrId", dev.getDvrId());
             if (isChecked) {
@@ -430,19 +432,22 @@ public class AlarmManagerActivity extends AppBaseActivity {
             // The tag carries the list position that onCheckedChanged reads back. Recycled rows
             // are re-tagged on every bind.
             holder.pushSwitcher.setTag(position);
+            holder.pushSwitcher.setOnCheckedChangeListener(null);
             // While a bind or unbind is in progress, the switch is not reset from the stored flag.
             // It keeps the position the user just chose until the END broadcast closes the dialog
             // and a later refresh redraws the row.
             if (!waitDialog.isShowing()) {
                 holder.pushSwitcher.setChecked(dev.isUsedPush());
             }
-            // On a newly inflated row, the listener is attached after setChecked, so drawing the
-            // initial state does not trigger it.
+            // On every bind, the listener is detached before setChecked and attached after it, so
+            // drawing the state does not trigger it.
             holder.pushSwitcher.setOnCheckedChangeListener(onCheckedChangeListener);
             LoginRsp loginRsp = dev.getLoginRsp();
             if (loginRsp != null) {
                 // The settings icon follows the same bit 10 rule as the click handler.
                 holder.pushSettingImageView.setVisibility(((loginRsp.getControlBit2() >> 10) & 0x01) == 1 ? View.VISIBLE : View.GONE);
+            } else {
+                holder.pushSettingImageView.setVisibility(View.GONE);
             }
             return convertView;
         }
