@@ -35,6 +35,7 @@ public class AppBaseActivity extends Activity {
     public static SnackBar mSnackBar;
     protected HeadLayout mHead;
     private OnPushServiceUnBindListener mOnPushServiceUnBindListener;
+    private SnackBar mOwnSnackBar;
     CustomDialog mDialog;
     protected ProgressDialog waitDialog;
 
@@ -64,6 +65,18 @@ public class AppBaseActivity extends Activity {
         // it again, so a subclass must call initBroadcastReceiver after resuming.
         unregisterReceiver();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mOwnSnackBar != null && mSnackBar == mOwnSnackBar) {
+            if (mSnackBar.isShowing()) {
+                mSnackBar.dismiss();
+            }
+            mSnackBar = null;
+        }
+        mOwnSnackBar = null;
+        super.onDestroy();
     }
 
     protected void initBroadcastReceiver() {
@@ -107,6 +120,7 @@ public class AppBaseActivity extends Activity {
             }
             // Expects the alarm as a Serializable extra under "alarmInfo".
             mSnackBar = new SnackBar(this, ((AlarmInfo) data.getSerializable("alarmInfo")));
+            mOwnSnackBar = mSnackBar;
             mSnackBar.show();
         }
     }
