@@ -128,6 +128,8 @@ public class ChannelSetActivity extends AppBaseActivity {
 
   @Override
   protected void onPause() {
+    if (mNotifyReceiver != null)
+      mLocalBroadcastManager.unregisterReceiver(mNotifyReceiver);
     mChannelSetLayout.onPause();
     super.onPause();
   }
@@ -139,6 +141,8 @@ public class ChannelSetActivity extends AppBaseActivity {
     if (mNotifyReceiver != null)
       mLocalBroadcastManager.unregisterReceiver(mNotifyReceiver);
     application.removeActivity(this);
+    if (instance == this)
+      instance = null;
     handler = null;
     mChannelSetLayout.onDestroy();
     super.onDestroy();
