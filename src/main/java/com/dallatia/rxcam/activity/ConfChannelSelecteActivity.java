@@ -114,6 +114,9 @@ public class ConfChannelSelecteActivity extends AppBaseActivity{
 			if (mSettingType==R.string.remote_recordings_chedule) {
 				intent.setClass(getApplicationContext(), ChannelScheduleHalfHourActivity.class);
 			}
+			if (mHomeDevice==null) {
+				return;
+			}
 			bundle.putString("devicename", mHomeDevice.getDeviceName());
 			bundle.putInt("channel", position);
 			intent.putExtras(bundle);
