@@ -154,6 +154,9 @@ public class ConfDeterrenceSetupActivity extends AppBaseActivity {
 
 				}
 			} else if (v.getId() == R.id.arealayout) {
+				if (liveFloodLightData == null) {
+					return;
+				}
 				Intent intent = new Intent(getApplicationContext(),
 						FloodLightMotionAreaActivity.class);
 				Bundle data = new Bundle();
@@ -404,8 +407,11 @@ public class ConfDeterrenceSetupActivity extends AppBaseActivity {
 		mHead.mUndoBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				lastDuration = Integer.parseInt(durationValue.getText()
-						.toString());
+				lastDuration = num;
+				if (initliveFloodLightData == null || liveFloodLightData == null) {
+					finish();
+					return;
+				}
 				// A field that differs from the baseline sets hasChange. The flag is only set
 				// here, never cleared, and only a save clears it.
 				if (initliveFloodLightData.getFloodLightMode() != liveFloodLightData
@@ -845,20 +851,29 @@ public class ConfDeterrenceSetupActivity extends AppBaseActivity {
 				switch (msg.what) {
 				case 1102:
 					mDeterrencesetupActivity.waitDialog.dismiss();
-					// The view is redrawn only if data is present.
-					if (mDeterrencesetupActivity.liveFloodLightData != null) {
+					// The view is redrawn only if the load succeeded and data is present.
+					if (msg.arg1 <= 0) {
+						mDeterrencesetupActivity.liveFloodLightData = null;
+						mDeterrencesetupActivity.initliveFloodLightData = null;
+						mDeterrencesetupActivity.mGroupModelList.clear();
+						if (mDeterrencesetupActivity.mAdapter != null) {
+							mDeterrencesetupActivity.mAdapter.updateGroupList(mDeterrencesetupActivity.mGroupModelList);
+							mDeterrencesetupActivity.mAdapter.notifyDataSetChanged();
+						}
+						mDeterrencesetupActivity.showToast(R.string.connect_fail);
+					} else if (mDeterrencesetupActivity.liveFloodLightData != null) {
 						mDeterrencesetupActivity.resetLive();
-					}
-					if (msg.arg1 < 0) {
-
 					}
 					break;
 				case 1111:
 					mDeterrencesetupActivity.waitDialog.dismiss();
 					// The saved values become the new baseline, so a later back press compares
 					// against them.
-					mDeterrencesetupActivity.initliveFloodLightData = (LiveFloodLightData) mDeterrencesetupActivity.liveFloodLightData
-							.clone();
+					if (msg.arg1 == R.string.msg_save_success
+							&& mDeterrencesetupActivity.liveFloodLightData != null) {
+						mDeterrencesetupActivity.initliveFloodLightData = (LiveFloodLightData) mDeterrencesetupActivity.liveFloodLightData
+								.clone();
+					}
 					mDeterrencesetupActivity.showCustomDialogDelay(msg.arg1);
 					break;
 				}
@@ -896,9 +911,12 @@ public class ConfDeterrenceSetupActivity extends AppBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		lastDuration = Integer
-				.parseInt(durationValue.getText()
-						.toString());
+		lastDuration = num;
+		if (initliveFloodLightData == null || liveFloodLightData == null) {
+			finish();
+			super.onBackPressed();
+			return;
+		}
 		// This is the same comparison as the undo button: any field differing from the baseline
 		// marks a change.
 		if (initliveFloodLightData.getFloodLightMode() != liveFloodLightData
