@@ -96,6 +96,7 @@ public class ConfMotionSettingActivity extends AppBaseActivity{
                 if(mHomeDevice != null && mHomeDevice.isLogined() && mHomeDevice.getLoginRsp() != null) {
                     if(getString(R.string.motion_areaseletion).equals(groupModel.getGroupLeftText())) {//区域选择
                         if(mDevManager.checkChannleIsOnline(mHomeDevice.getDvrId(), mCurrChannel)) {
+                            if(mCurrChannel < 0 || mCurrChannel >= motionDataList.size()) return false;
                             Intent intent = new Intent(getApplicationContext(), MotionAreaActivity.class);
                             Bundle mBundle = new Bundle();
                             mBundle.putInt("dvrid",mHomeDevice.getDvrId());
@@ -113,7 +114,7 @@ public class ConfMotionSettingActivity extends AppBaseActivity{
                         }
                     } else if(getString(R.string.motion_distancesetting).equals(groupModel.getGroupLeftText())) {//红外测距
                         if(mDevManager.checkChannleIsOnline(mHomeDevice.getDvrId(), mCurrChannel)) {
-                            // initConLivePirData runs on the calling thread. Its result is posted
+                            // initConLivePirData runs on a worker thread. Its result is posted
                             // as message 1157, so the wait dialog is dismissed in the handler
                             // afterwards.
                             checkDeviceIsBusy();
@@ -219,8 +220,14 @@ public class ConfMotionSettingActivity extends AppBaseActivity{
 	}
 
 	private void checkDeviceIsBusy() {
-        int res = initConLivePirData();
-        if(localHandler != null) localHandler.sendMessage(localHandler.obtainMessage(1157, res, 0));
+        if(waitDialog != null && !waitDialog.isShowing()) waitDialog.show();
+        new Thread() {
+            @Override
+            public void run() {
+                int res = initConLivePirData();
+                if(localHandler != null) localHandler.sendMessage(localHandler.obtainMessage(1157, res, 0));
+            }
+        }.start();
     }
 
 	/**
@@ -229,8 +236,7 @@ public class ConfMotionSettingActivity extends AppBaseActivity{
 	 */
 	private int initConLivePirData() {
         if (mScDevice != null && mHomeDevice != null) {
-            if(waitDialog != null && !waitDialog.isShowing()) waitDialog.show();
-
+            liveChannelData = null;
             int ret = mScDevice.initLivePir(mHomeDevice.getDvrId(), mCurrChannel);
             if (ret < 0) return -1;
 
@@ -299,7 +305,7 @@ public class ConfMotionSettingActivity extends AppBaseActivity{
 		model3.setShowArrow(true);
 		// The distance group exists only when a login response is present. This shifts the buzzer
 		// group's index.
-		if(mHomeDevice.getLoginRsp() != null) {
+		if(mHomeDevice != null && mHomeDevice.getLoginRsp() != null) {
 			mGroupModelList.add(model3);
 		}
 
