@@ -45,6 +45,7 @@ import com.tencent.bugly.crashreport.BuglyLog;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -413,11 +414,7 @@ public class DeviceManagerActivity extends AppBaseFragment {
                                 // dropped from the selection.
                                 delDev(pos);
                                 if (isSelect) {
-                                    if (deviceIDList
-                                            .contains(pos)) {
-                                        deviceIDList
-                                                .remove((Integer) pos);
-                                    }
+                                    removeSelectedPos(pos);
                                     deviceAdapter
                                             .notifyDataSetChanged();
                                 }
@@ -443,6 +440,20 @@ public class DeviceManagerActivity extends AppBaseFragment {
     
     private void delDev(int pos) {
         delDevInLocalDb(pos);
+    }
+
+    private void removeSelectedPos(int removedPos) {
+        deviceIDList.remove((Integer) removedPos);
+        for (int i = 0; i < deviceIDList.size(); i++) {
+            if (deviceIDList.get(i) > removedPos) {
+                deviceIDList.set(i, deviceIDList.get(i) - 1);
+            }
+        }
+        HashMap<Integer, Boolean> selected = deviceAdapter.getIsSelected();
+        for (int i = removedPos; i < groupList.size(); i++) {
+            selected.put(i, selected.get(i + 1));
+        }
+        selected.remove(groupList.size());
     }
     
     private void delDevInLocalDb(int pos) {
@@ -595,6 +606,7 @@ public class DeviceManagerActivity extends AppBaseFragment {
         if ("PART".equals(count)) {
             int i = 0;
             if (deviceIDList.size() > 0) {
+                Collections.sort(deviceIDList);
                 for (Integer it : deviceIDList) {
                     // Each removal shifts later names one place left, so the i-th removal
                     // subtracts i. Example: positions 1 and 3 in that order remove index 1, then
@@ -612,6 +624,7 @@ public class DeviceManagerActivity extends AppBaseFragment {
                     groupList.remove(it - i);
                     i++;
                 }
+                deviceIDList.clear();
             }
         }
     }
@@ -975,6 +988,7 @@ public class DeviceManagerActivity extends AppBaseFragment {
     }
 
     private void cancelAll() {
+        isAllSelect = false;
         for (int i = 0; i < groupList.size(); i++) {
             // Clears only positions below the current list size.
             deviceAdapter.getIsSelected().put(i, false);
@@ -1105,9 +1119,7 @@ public class DeviceManagerActivity extends AppBaseFragment {
                 // confirmed.
                 delDev(delPos);
                 if (isSelect) {
-                    if (deviceIDList.contains(delPos)) {
-                        deviceIDList.remove((Integer) delPos);
-                    }
+                    removeSelectedPos(delPos);
                     deviceAdapter.notifyDataSetChanged();
                 }
             } else if (intent.getAction().equals(
