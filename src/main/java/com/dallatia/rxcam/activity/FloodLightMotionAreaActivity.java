@@ -138,7 +138,6 @@ public class FloodLightMotionAreaActivity extends AppBaseActivity{
             @Override
             public void onClick(View view) {
                 refreshView();
-                refreshRectView(liveFloodLightData.getRegionSetting3531());
             }
         });
         //清空
@@ -146,7 +145,9 @@ public class FloodLightMotionAreaActivity extends AppBaseActivity{
         clearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refreshRectView(getRecData(false));
+                if (liveFloodLightData != null) {
+                    refreshRectView(getRecData(false));
+                }
             }
         });
 
@@ -155,7 +156,9 @@ public class FloodLightMotionAreaActivity extends AppBaseActivity{
         selectAllBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refreshRectView(getRecData(true));
+                if (liveFloodLightData != null) {
+                    refreshRectView(getRecData(true));
+                }
             }
         });
     }
@@ -225,7 +228,7 @@ public class FloodLightMotionAreaActivity extends AppBaseActivity{
 
     // 将复选框的数据保存到设备
     private synchronized void saveLiveDatas() {
-        if (liveFloodLightData != null) {
+        if (liveFloodLightData != null && motionRectView != null) {
             // The grid state drawn on the overlay is copied into the data before sending, so only
             // what is shown gets saved.
             liveFloodLightData.setRegionSetting3531(motionRectView.RegionSetting3531);
@@ -267,11 +270,15 @@ public class FloodLightMotionAreaActivity extends AppBaseActivity{
     private void refreshView() {
         if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined()) {
             waitDialog.show();
-            // This fetch runs on the calling thread. Its result is posted as 1102 so the wait
+            // This fetch runs on a worker thread. Its result is posted as 1102 so the wait
             // dialog is dismissed and reported from the handler.
-            int res = initConfLiveData();
-            mHandler.sendMessage(mHandler.obtainMessage(
-                    1102, res, 0));
+            new Thread() {
+                public void run() {
+                    int res = initConfLiveData();
+                    mHandler.sendMessage(mHandler.obtainMessage(
+                            1102, res, 0));
+                }
+            }.start();
         } else {
             showToast(R.string.connect_fail);
         }
@@ -379,6 +386,11 @@ public class FloodLightMotionAreaActivity extends AppBaseActivity{
                             mMotionAreaActivity.showToast(R.string.msg_refresh_failed);
                         } else {
                             mMotionAreaActivity.showToast(R.string.msg_refresh_success);
+                            // The grid is redrawn from the loaded data once the layout has a size.
+                            if (mMotionAreaActivity.liveFloodLightData != null
+                                    && mMotionAreaActivity.motionLayout.getHeight() > 0) {
+                                mMotionAreaActivity.refreshRectView(mMotionAreaActivity.liveFloodLightData.getRegionSetting3531());
+                            }
                         }
                         break;
                     case 1111:
@@ -409,6 +421,12 @@ public class FloodLightMotionAreaActivity extends AppBaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        playVideo();
     }
 
     @Override
