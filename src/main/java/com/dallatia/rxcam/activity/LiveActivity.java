@@ -2294,21 +2294,18 @@ public class LiveActivity extends AppBaseFragment {
 		mFluentBtn.setOnClickListener(snapshotRecordOnClickListener);
 		mCustomBtn = (Button) parentView.findViewById(R.id.live_custom_btn);
 		mCustomBtn.setOnClickListener(snapshotRecordOnClickListener);
-		// display mode buttons exist only in the portrait layout
-		if (isOrientationPort()) {
-			mStretchBtn = (RadioButton) parentView
-					.findViewById(R.id.video_stretch);
-			mStretchBtn.setOnClickListener(snapshotRecordOnClickListener);
-			mOriginBtn = (RadioButton) parentView
-					.findViewById(R.id.video_origin);
-			mOriginBtn.setOnClickListener(snapshotRecordOnClickListener);
-			mFourThreeBtn = (RadioButton) parentView
-					.findViewById(R.id.video_four_three);
-			mFourThreeBtn.setOnClickListener(snapshotRecordOnClickListener);
-			mSixteenNineBtn = (RadioButton) parentView
-					.findViewById(R.id.video_sixteen_nine);
-			mSixteenNineBtn.setOnClickListener(snapshotRecordOnClickListener);
-		}
+		mStretchBtn = (RadioButton) parentView
+				.findViewById(R.id.video_stretch);
+		mStretchBtn.setOnClickListener(snapshotRecordOnClickListener);
+		mOriginBtn = (RadioButton) parentView
+				.findViewById(R.id.video_origin);
+		mOriginBtn.setOnClickListener(snapshotRecordOnClickListener);
+		mFourThreeBtn = (RadioButton) parentView
+				.findViewById(R.id.video_four_three);
+		mFourThreeBtn.setOnClickListener(snapshotRecordOnClickListener);
+		mSixteenNineBtn = (RadioButton) parentView
+				.findViewById(R.id.video_sixteen_nine);
+		mSixteenNineBtn.setOnClickListener(snapshotRecordOnClickListener);
 	}
 
 	/**
@@ -3458,7 +3455,7 @@ public class LiveActivity extends AppBaseFragment {
 					ChildInfo childInfo = childInfos.get(index);
 					EyeHomeDevice eDevice = mDevManager
 							.getEyeHomeDeviceByDevName(childInfo.getDeviceName());
-				    int streamType = getDefaultSupportStream(eDevice, index);//默认码流
+				    int streamType = getDefaultSupportStream(eDevice, childInfo.getChannel());//默认码流
 					
 					// A favourite whose device is not found ends the remaining favourites. The
 					// icons, count and indicator refresh are skipped.
@@ -4700,6 +4697,7 @@ public class LiveActivity extends AppBaseFragment {
 					// The field is overwritten on every start, so it holds only the latest path.
 					videopath = ApplicationAttr
 							.getRecordVideoDir() + videoName;
+					final String recordPath = videopath;
 					new Thread() {
 						public void run() {
 							SCDevice.snapshot(dvrId, channel, imagepath, 0);
@@ -4710,7 +4708,7 @@ public class LiveActivity extends AppBaseFragment {
 					new Thread() {
 						public void run() {
 							mScDevice.liveStartRecord(dvrId, channel,
-									videopath);
+									recordPath);
 						};
 					}.start();
 
@@ -5042,6 +5040,9 @@ public class LiveActivity extends AppBaseFragment {
                                 currPlayText.append(" [P2P]");
                             }
                         }
+                        if (mMsgText != null) {
+                            mMsgText.setText(currPlayText.toString());
+                        }
                     } else {
                         if (mMsgText != null) {
                             mMsgText.setText("");
@@ -5136,10 +5137,10 @@ public class LiveActivity extends AppBaseFragment {
 
         showDualTalkBtnInWindow();
         showOperationBtnInWindow();
-        mCurrPlayVideoData = new PlayVideoData();
+        mCurrPlayVideoData = mPlayVideoDataList.get(mCurrPosition);
         EyeHomeDevice eyeHomeDevice = mDevManager
                 .getEyeHomeDeviceByDevName(mCurrPlayVideoData.getDeviceName());
-        setPTZandFishEyeBtnStatus(eyeHomeDevice, mCurrPosition);
+        setPTZandFishEyeBtnStatus(eyeHomeDevice, mCurrPlayVideoData.getChannel());
 
         // The base class is called only after the new layout is fully set up.
         super.onConfigurationChanged(newConfig);
