@@ -100,6 +100,11 @@ public class LivePirActivity extends AppBaseActivity {
                     case 1156:
                         mConfLiveActivity.stopAnimation();
                         break;
+                    // Result of saveLiveDatas: arg1 holds the message to show.
+                    case 1111:
+                        mConfLiveActivity.waitDialog.dismiss();
+                        mConfLiveActivity.showToast(msg.arg1);
+                        break;
                 }
             }
         }
@@ -404,9 +409,15 @@ public class LivePirActivity extends AppBaseActivity {
             return 0;
         }
         int dvrId = mCurrEyeHomeDevice.getDvrId();
-        liveChannelData = mScDevice.getLivePir(dvrId);
-        motionDataList = mScDevice.getMotionDataList(dvrId);
-        distance = motionDataList.get(channel).getDistance();
+        PirMotionInfo pir = mScDevice.getLivePir(dvrId);
+        ArrayList<MotionInfo> list = mScDevice.getMotionDataList(dvrId);
+        if (list == null || list.size() <= channel) {
+            liveChannelData = null;
+            return 0;
+        }
+        motionDataList = list;
+        distance = list.get(channel).getDistance();
+        liveChannelData = pir;
         if (liveChannelData == null) {
             return 0;
         }
@@ -416,9 +427,17 @@ public class LivePirActivity extends AppBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Stops this channel's live stream. initView is the only place it is started.
+        // Stops this channel's live stream. initView starts it, and onRestart starts it again.
         if (mCurrEyeHomeDevice != null) {
             mScDevice.liveStop(mCurrEyeHomeDevice.getDvrId(), channel);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mCurrEyeHomeDevice != null) {
+            mScDevice.liveStart(mCurrEyeHomeDevice.getDvrId(), channel, 1, -1);
         }
     }
 
@@ -480,6 +499,12 @@ public class LivePirActivity extends AppBaseActivity {
         mGLView.setClearFlag(true);
         mGLView.setRenderDevice(dvrid,channel);
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mGLView.onPause();
+        super.onPause();
     }
 
     @Override
