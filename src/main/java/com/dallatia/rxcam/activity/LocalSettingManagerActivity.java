@@ -140,6 +140,8 @@ public class LocalSettingManagerActivity extends AppBaseFragment {
         // The adapter is created once and then only refreshed on later resumes.
         if (deviceAdapter == null) {
             deviceAdapter = new DeviceAdapter(getActivity());
+        }
+        if (listView.getAdapter() != deviceAdapter) {
             listView.setAdapter(deviceAdapter);
         }
         getData();
