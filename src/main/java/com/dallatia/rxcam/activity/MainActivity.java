@@ -75,6 +75,7 @@ public class MainActivity extends FragmentActivity {
     private MainMenuAdapter mMainMenuAdapter;
     private DevicesManager mDevManager;
     private AppBaseFragment currFragment;
+    private SnackBar mOwnSnackBar;
     private FragmentManager mFragmentManager;
 
     protected IntentFilter mIntentFilter;
@@ -661,6 +662,10 @@ public class MainActivity extends FragmentActivity {
         if (PNotificationService.mAlarmInfoList != null) {
             PNotificationService.mAlarmInfoList.clear();
         }
+        if (mOwnSnackBar != null && AppBaseActivity.mSnackBar == mOwnSnackBar) {
+            AppBaseActivity.mSnackBar.dismiss();
+            AppBaseActivity.mSnackBar = null;
+        }
 
         super.onDestroy();
     }
@@ -713,6 +718,7 @@ public class MainActivity extends FragmentActivity {
             AppBaseActivity.mSnackBar.dismiss();
         }
         AppBaseActivity.mSnackBar = new SnackBar(this, (AlarmInfo) data.getSerializable("alarmInfo"));
+        mOwnSnackBar = AppBaseActivity.mSnackBar;
         AppBaseActivity.mSnackBar.show();
     }
 
@@ -728,7 +734,9 @@ public class MainActivity extends FragmentActivity {
                 gotoPlaybackVideo(action, data);
             }
         }
-        currFragment.refreshAlarmIcon();
+        if (currFragment != null) {
+            currFragment.refreshAlarmIcon();
+        }
         if (mMainMenuAdapter != null) {
             mMainMenuAdapter.notifyDataSetChanged();
         }
@@ -965,7 +973,9 @@ public class MainActivity extends FragmentActivity {
                     }
                     alarmFragment.changeState();
                 }
-                currFragment.refreshAlarmIcon();
+                if (currFragment != null) {
+                    currFragment.refreshAlarmIcon();
+                }
                 if (mMainMenuAdapter != null) {
                     mMainMenuAdapter.notifyDataSetChanged();
                 }
@@ -1133,6 +1143,7 @@ public class MainActivity extends FragmentActivity {
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
+                convertView.setId(menuData.getImage());
             }
             ((MenuItemLinearLayout) convertView).setmHandler(mHandler);
             // The selected row uses the image from getImagePre and the highlight colours.
