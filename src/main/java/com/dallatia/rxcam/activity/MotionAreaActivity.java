@@ -68,6 +68,9 @@ public class MotionAreaActivity extends AppBaseActivity {
 	}
 
 	private void playVideo() {
+		if (mCurrEyeHomeDevice == null) {
+			return;
+		}
 		mScDevice.liveStart(mCurrEyeHomeDevice.getDvrId(), channel, 1, flag);
 	}
 
@@ -107,7 +110,9 @@ public class MotionAreaActivity extends AppBaseActivity {
 				refreshView();
 				// motionDataList is indexed by channel number, so the list must hold an entry for
 				// this channel.
-				refreshRectView(motionDataList.get(channel).getRegionSetting3531());
+				if (motionDataList != null && channel < motionDataList.size()) {
+					refreshRectView(motionDataList.get(channel).getRegionSetting3531());
+				}
 			}
 		});
 
@@ -115,7 +120,9 @@ public class MotionAreaActivity extends AppBaseActivity {
 		clearBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				refreshRectView(getRecData(false));
+				if (motionDataList != null && channel < motionDataList.size()) {
+					refreshRectView(getRecData(false));
+				}
 			}
 		});
 
@@ -123,7 +130,9 @@ public class MotionAreaActivity extends AppBaseActivity {
 		selectAllBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				refreshRectView(getRecData(true));
+				if (motionDataList != null && channel < motionDataList.size()) {
+					refreshRectView(getRecData(true));
+				}
 			}
 		});
 
@@ -189,7 +198,7 @@ public class MotionAreaActivity extends AppBaseActivity {
 	}
 
 	private synchronized void saveLiveDatas() {
-		if (motionDataList != null) {
+		if (motionDataList != null && motionRectView != null) {
 			if (!motionRectView.isSel()) {
 				showAlertDialog();
 			} else {
@@ -262,8 +271,10 @@ public class MotionAreaActivity extends AppBaseActivity {
 	protected void onStop() {
 		super.onStop();
 		// Live video is stopped whenever the screen leaves view, and playVideo is only called
-		// again from initView or message 1127.
-		mScDevice.liveStop(mCurrEyeHomeDevice.getDvrId(), channel);
+		// again from initView, onResume or message 1127.
+		if (mCurrEyeHomeDevice != null) {
+			mScDevice.liveStop(mCurrEyeHomeDevice.getDvrId(), channel);
+		}
 		mDataUpdater.unRegisterObserver(mLiveVideoViewerManager);
 		isRegister = false;
 	}
@@ -306,7 +317,9 @@ public class MotionAreaActivity extends AppBaseActivity {
 		Log.e(TAG, "processPlayVideoViewSuccessful: ==object=" + object.getChannel());
 		videoViewer.playRefresh(object.getDvrId(), object.getChannel(), null);
 		videoViewer.getmCountTimer().setVisibility(View.GONE);
-        refreshRectView(motionDataList.get(channel).getRegionSetting3531());
+        if (motionDataList != null && channel < motionDataList.size()) {
+            refreshRectView(motionDataList.get(channel).getRegionSetting3531());
+        }
 	}
 
 	@Override
@@ -320,6 +333,7 @@ public class MotionAreaActivity extends AppBaseActivity {
 		if (!isRegister) {
 			mDataUpdater.registerObserver(mLiveVideoViewerManager);
 			isRegister = true;
+			playVideo();
 		}
 	}
 
