@@ -134,6 +134,7 @@ public class OnlineDeviceDetailsActivity extends AppBaseActivity{
 					dev.setDeviceIP(Iporid);
 				}
 
+				boolean bRet = true;
 				if (dev != null) {
 					// The list is read on each click, so the new index is one past the current
 					// count; e.g. 3 saved devices give index 4, and no devices give 1.
@@ -145,7 +146,7 @@ public class OnlineDeviceDetailsActivity extends AppBaseActivity{
 						devicesIndex = mAllEyeHomeDevice.length+1;
 					}
 					
-					boolean bRet = true;
+					bRet = true;
 					
 					// Each check compares only against stored devices of the same kind, so a DDNS
 					// device is never matched against an IP device.
@@ -166,9 +167,8 @@ public class OnlineDeviceDetailsActivity extends AppBaseActivity{
 					}
 				}
 				
-				// Runs against the list read before the insert, so the device just saved is not
-				// counted as existing.
-				if (isDevicIdDuplicate(Iporid, port,dev.getDeviceName()) || isDevicIpPortDuplicate(Iporid, port,dev.getDeviceName()))   {
+				// Uses the result of the duplicate check made before the insert.
+				if (bRet)   {
 					Toast.makeText(getApplicationContext(), R.string.msg_online_devexist,Toast.LENGTH_SHORT).show();
 					return;				
 				}else{
@@ -305,13 +305,13 @@ public class OnlineDeviceDetailsActivity extends AppBaseActivity{
 	
 	/**
 	 * Names and password go into quoted literals in the SQL text, so they are escaped first; the
-	 * password is encoded after escaping. DDNS rows leave the IP column empty and set the flag to
+	 * password is encoded before escaping. DDNS rows leave the IP column empty and set the flag to
 	 * '1'; IP rows bind the IP and set it to '0'.
 	 */
 	private void saveDeviceInfo(EyeHomeDevice dev) {
 		String escapeDeviceName = AppUtil.sqliteEscape(dev.getDeviceName());
 		String escapeUsrName = AppUtil.sqliteEscape(dev.getUsrName());
-		String escapeUsrPassword = AppUtil.sqliteEscape(dev.getUsrPassword());
+		String escapeUsrPassword = AppUtil.sqliteEscape(AppUtil.encodeDevPwd(dev.getUsrPassword()));
 		
 		String saveDVRStr = null;
 		Object[] saveDVRArgs = null;
@@ -327,7 +327,7 @@ public class OnlineDeviceDetailsActivity extends AppBaseActivity{
 					+ "','"
 					+ escapeUsrName
 					+ "','"
-					+ AppUtil.encodeDevPwd(escapeUsrPassword)
+					+ escapeUsrPassword
 					+ "','"
 					+ null
 					+ "',"
@@ -359,7 +359,7 @@ public class OnlineDeviceDetailsActivity extends AppBaseActivity{
 					+ "','"
 					+ escapeUsrName
 					+ "','"
-					+ AppUtil.encodeDevPwd(escapeUsrPassword)
+					+ escapeUsrPassword
 					+ "','"
 					+ null
 					+ "','"
