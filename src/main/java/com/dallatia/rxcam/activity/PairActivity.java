@@ -45,6 +45,7 @@ public class PairActivity extends AppBaseActivity implements DataObserver{
 	// 倒计时时间
 	private final  long COUNT_DOWN_TIME = 30000;
 	private CountDownTimer mPairCountDownTimer;
+	private long mPairRemainingTime = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +93,14 @@ public class PairActivity extends AppBaseActivity implements DataObserver{
     	// Cancelled on stop, so a timeout cannot show the error dialog while the screen is not
     	// visible.
     	cancelCountDownTimer();
+    }
+    
+    @Override
+    protected void onRestart() {
+    	super.onRestart();
+    	if(mPairRemainingTime > 0){
+    		startCountDownTimer(mPairRemainingTime);
+    	}
     }
     
     @Override
@@ -195,14 +204,15 @@ public class PairActivity extends AppBaseActivity implements DataObserver{
 			showErrorDialog(error);
 			
 			cancelCountDownTimer();
+			mPairRemainingTime = 0;
 		}
 	}
 	
 	
 	Dialog mNoticeDialog;
 	private void showErrorDialog(String noticeMsg) {
-		// Built once with the first message; later calls show it again with that same text.
-		if(mNoticeDialog == null){
+		// Built again with the current message unless one is already showing.
+		if(mNoticeDialog == null || !mNoticeDialog.isShowing()){
 			mNoticeDialog = new Dialog(this,
 					getString(R.string.title_notice), noticeMsg,"",getString(R.string.confirm));
 			mNoticeDialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
@@ -221,10 +231,12 @@ public class PairActivity extends AppBaseActivity implements DataObserver{
 	private void startCountDownTimer(long millisInFuture){
 		// Ticks every 1000 ms; integer division drops the fraction, e.g. 29500 ms left shows
 		// "29s".
+		mPairRemainingTime = millisInFuture;
 		mPairCountDownTimer = new CountDownTimer(millisInFuture, 1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
+				mPairRemainingTime = millisUntilFinished;
 				pair_tv_showtime.setText((millisUntilFinished / 1000) + "s");
 			}
 			
