@@ -336,8 +336,10 @@ public class PrivacyPolicyDescActivity extends AppBaseActivity {
 		// from being registered twice.
 		if (!isRegister)
 			initLocalBroadcastReceiver();
-		// Every resume reloads the policy URL with cache and back history cleared.
-		privacypolicyDescView.clearCache(true);
+		// Every resume reloads the policy URL with back history cleared. The cache is cleared only
+		// when online, so an offline load can still use the cached copy.
+		if (isNetworkAvailable(getApplicationContext()))
+			privacypolicyDescView.clearCache(true);
 		privacypolicyDescView.clearHistory();
 		privacypolicyDescView.loadUrl(url); // 加载隐私政策的html文件		
 		super.onResume();
