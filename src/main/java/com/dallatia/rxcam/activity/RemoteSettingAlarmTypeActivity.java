@@ -216,7 +216,7 @@ public class RemoteSettingAlarmTypeActivity extends AppBaseActivity {
 	 * instead.
 	 */
 	private void getAlarmOut() {
-		if (mCurrEyeHomeDevice.getLoginRsp() != null) {
+		if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.getLoginRsp() != null) {
 			if (mCurrEyeHomeDevice.getLoginRsp().getAlarmOutNum() > 1) {
 				if (mIoAlarmTypeSettingDatas != null
 						&& mIoAlarmTypeSettingDatas.size() > 0) {
