@@ -41,10 +41,9 @@ public class RemoteSettingConfigurationActivity extends AppBaseActivity
     private static final String TAG = RemoteSettingConfigurationActivity.class.getSimpleName();
 
     /**
-     * These view fields are static, so they point at the views of whichever instance ran initView
-     * most recently.
+     * These view fields belong to this instance and point at the views its own initView found.
      */
-    private static ListView listView;
+    private ListView listView;
 
     private ProcessHandler mHandler;
 
@@ -62,13 +61,13 @@ public class RemoteSettingConfigurationActivity extends AppBaseActivity
 
     Timer timer = new Timer();
 
-    private static ConfMenuAdapter mConfMenuAdapter;
+    private ConfMenuAdapter mConfMenuAdapter;
 
-    private static RelativeLayout remote_rl;
+    private RelativeLayout remote_rl;
 
-    private static TextView remote_upgrade;
+    private TextView remote_upgrade;
 
-    private static TextView remote_versionstatue;
+    private TextView remote_versionstatue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
