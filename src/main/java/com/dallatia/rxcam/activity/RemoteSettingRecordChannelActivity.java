@@ -133,7 +133,7 @@ public class RemoteSettingRecordChannelActivity extends AppBaseActivity {
         if (eyeHomeDevice != null) {
             size = eyeHomeDevice.getChannelNum();
             if (eyeHomeDevice.getLoginRsp() != null && AppUtil.getDeviceType(eyeHomeDevice) == 6) {
-                eyeHomeDevice.getLoginRsp().getAnalogChNum();
+                size = eyeHomeDevice.getLoginRsp().getAnalogChNum();
             }
 
             if (eyeHomeDevice.isLogined()) {
@@ -216,6 +216,7 @@ public class RemoteSettingRecordChannelActivity extends AppBaseActivity {
                     isAllSelect = true;
                 } else {
                     mHead.mNextBtn.getIcon().setImageResource(R.drawable.allcancel);
+                    isAllSelect = false;
                 }
             }
 
@@ -286,8 +287,10 @@ public class RemoteSettingRecordChannelActivity extends AppBaseActivity {
                     // Keeps the header icon matching whether every row is now selected.
                     if (analogChannelList.size() == manalogAllList.size()) {
                         mHead.mNextBtn.getIcon().setImageResource(R.drawable.allselect);
+                        isAllSelect = true;
                     } else {
                         mHead.mNextBtn.getIcon().setImageResource(R.drawable.allcancel);
+                        isAllSelect = false;
                     }
                 }
             });
