@@ -171,6 +171,7 @@ public class SnapShotGridActivity extends AppBaseActivity {
                     @Override
                     public void onClick(View v) {
                         deleteImageFile("ALL");
+                        isEdit = false;
                         mTextView.setText(R.string.bt_edit);
                         mImageToolBar.setVisibility(View.GONE);
                     }
@@ -549,12 +550,16 @@ public class SnapShotGridActivity extends AppBaseActivity {
         }
         else if ("ALL".equals(behavior)) {
 
+            final List<MediaInfo> a_deleteList = new ArrayList<MediaInfo>(mGirdList);
+            mGirdList.clear();// 从list中删除
+            initMap(mGirdList.size());
+            dataStateChanged();
             (new Thread() {
                 @Override
                 public void run() {
-                    int size = mGirdList.size();
+                    int size = a_deleteList.size();
                     for (int i = 0; i < size; i++) {
-                        String a_selectName = mGirdList.get(i).getImageName();
+                        String a_selectName = a_deleteList.get(i).getImageName();
                         // 从数据库中删除记录
                         mDBhelper.deletePicture(mDevName, a_selectName);
                         // 删除存放在手机里的文件
@@ -564,8 +569,6 @@ public class SnapShotGridActivity extends AppBaseActivity {
                             a_file.delete();
                         }
                     }
-                    mGirdList.clear();// 从list中删除
-                    initMap(mGirdList.size());
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(700);
                     }
