@@ -177,6 +177,8 @@ public class SnapShotManagerActivity extends AppBaseFragment {
 				int w = getResources().getDimensionPixelSize(R.dimen.x50);
 				Bitmap thumb = ThumbnailUtils.extractThumbnail(bit, w, w, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 				holder.infoIMG.setImageBitmap(thumb);
+			} else {
+				holder.infoIMG.setImageDrawable(null);
 			}
 			holder.infoNameText.setText(groupInfo.getDeviceName());
 			holder.infoCountText.setText(count + " " + getString(R.string.images));
