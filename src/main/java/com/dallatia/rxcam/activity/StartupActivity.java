@@ -47,6 +47,7 @@ public class StartupActivity extends Activity implements View.OnClickListener{
 	private ImageView adImage;
 	private Handler mHandler = null;
 	private Timer mSkipTimer = null;
+	private boolean skipPendingOnStop = false;
 	private Intent BgAlarmStartActivityIntent;
 	private GCMPushUtil mGcmPushUtil;
 	private ImageLoader mImageLoader;
@@ -166,6 +167,9 @@ public class StartupActivity extends Activity implements View.OnClickListener{
 		if(!alreadRequestOnResume){
 			requestPermissions();
 			alreadRequestOnResume = true;
+		} else if (skipPendingOnStop) {
+			skipPendingOnStop = false;
+			startSkipTimer();
 		}
 		super.onResume();
 	}
@@ -233,6 +237,9 @@ public class StartupActivity extends Activity implements View.OnClickListener{
 	 */
 	@Override
 	protected void onStop() {
+		if (mSkipTimer != null) {
+			skipPendingOnStop = true;
+		}
 		cancelTimer();
 		super.onStop();
 	}
