@@ -97,7 +97,7 @@ public class TermsActivity extends AppBaseActivity {
 		}else if(localLanguage.equals("nl-NL")){
 			url = "http://cctv.brand.example/conditions_nl_NL.html";
 		}else if(localLanguage.equals("pt-PT")){
-			url = " http://cctv.brand.example/conditions_pt_PT.html";
+			url = "http://cctv.brand.example/conditions_pt_PT.html";
 		}
 
 		// The progress dialog opens on each page start and closes on finish or error. An error
@@ -150,6 +150,9 @@ public class TermsActivity extends AppBaseActivity {
 	@Override
 	public void onDestroy() {
 		application.removeActivity(this);
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
