@@ -193,7 +193,7 @@ public class ThumbnailGridActivity extends AppBaseActivity implements DataObserv
         dateText = (TextView) findViewById(R.id.datetext);
         dateText.setText(AppUtil.addZeroString(month) + "/" + AppUtil.addZeroString(day) + "/" + year);
         channelText = (TextView) findViewById(R.id.channeltext);
-        int devId = device.getDvrId();
+        int devId = device != null ? device.getDvrId() : dvrId;
         channelText.setText(AppUtil.getThumChannelInfo(this, devId, channel));
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -388,6 +388,9 @@ public class ThumbnailGridActivity extends AppBaseActivity implements DataObserv
         while (sListIterator.hasNext()) {
             ThumbnailInfo e = sListIterator.next();
             String delFilePath = e.getImagePath();
+            if (delFilePath == null) {
+                continue;
+            }
             File delFile = new File(delFilePath);
             if (delFile.exists() && e.getRecordId() == recordId && e.getDiskEventId() == diskEventId) {
                 sListIterator.remove();
@@ -587,12 +590,13 @@ public class ThumbnailGridActivity extends AppBaseActivity implements DataObserv
         Collections.sort(newPicList, new HourComparator());
         int time = hour * 3600 + minute * 60 + second;
         Map<String, Integer> SectionMap = new HashMap<>();
+        hourmath = 0;
         ListIterator<ThumbnailInfo> it = newPicList.listIterator();
         while (it.hasNext()) {
             ThumbnailInfo mediaInfo = it.next();
             String ym = AppUtil.addZeroString(mediaInfo.getStartHour());
-            // hourmath is a field, so it keeps counting distinct start hours across every call and
-            // every search; nothing here resets it.
+            // hourmath is reset above, so it counts the distinct start hours of this search up to
+            // the current record.
             if (!SectionMap.containsKey(ym)) {
                 SectionMap.put(ym, hourmath);
                 hourmath++;
@@ -908,8 +912,8 @@ public class ThumbnailGridActivity extends AppBaseActivity implements DataObserv
                                 mSnapActivity.month, mSnapActivity.day, mSnapActivity.recordtype, mSnapActivity.devflag,
                                 mSnapActivity.streamtype);
 
-                        mSnapActivity.dateText.setText(mSnapActivity.year + mSnapActivity.getString(R.string.year) + mSnapActivity.month
-                                + mSnapActivity.getString(R.string.year) + mSnapActivity.day);
+                        mSnapActivity.dateText.setText(AppUtil.addZeroString(mSnapActivity.month) + "/"
+                                + AppUtil.addZeroString(mSnapActivity.day) + "/" + mSnapActivity.year);
                         break;
 
                     // device/channel chosen
@@ -956,6 +960,7 @@ public class ThumbnailGridActivity extends AppBaseActivity implements DataObserv
                                 mSnapActivity.recordtype = 4;
                             }
                             mSnapActivity.setHeadListener(mSnapActivity.recordtype);
+                            mSnapActivity.showEditTool(mSnapActivity.device);
                             int ret = mSnapActivity.mScDevice.searchDayThumbnails(mSnapActivity.dvrId, mSnapActivity.channel, mSnapActivity.year,
                                     mSnapActivity.month, mSnapActivity.day, mSnapActivity.recordtype, mSnapActivity.devflag, mSnapActivity.streamtype);
                             Log.e(TAG, "thum========ret====" + ret);
