@@ -25,7 +25,7 @@ public final class CameraManager {
 	/** A frame at most every FRAME_INTERVAL_MS, as a preview would deliver them. */
 	private static final long FRAME_INTERVAL_MS = 100;
 
-	private static Bitmap sFrame;
+	private static volatile Bitmap sFrame;
 
 	private final Context context;
 	private boolean open;
