@@ -257,7 +257,7 @@ public class HalfHourView extends View {
 		int row = y / mCellHeight;
 		int col = x / mCellWidth;
 		
-		if (col >= 0 && col < HOURS_SIZE && row >= 1 && row < TYPE_SIZE) {
+		if (row >= 1 && row <= mCells.length && col >= 0 && col < mCells[row - 1].length) {
 			mTouchedCell = mCells[row - 1][col];
 		} else {
 			mTouchedCell = null;
@@ -391,7 +391,9 @@ public class HalfHourView extends View {
 			}
 		}
 		motionHourArray = mMotionHourBytes;
-		Log.e(TAG, "=========>> length: "+motionHourArray.length);
+		if (motionHourArray != null) {
+			Log.e(TAG, "=========>> length: "+motionHourArray.length);
+		}
 		return motionHourArray;
 	}
 	
