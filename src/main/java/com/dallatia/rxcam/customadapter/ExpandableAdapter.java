@@ -314,6 +314,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 			// dev is used without a null check.
 			final EyeHomeDevice dev = devManager
 					.getEyeHomeDeviceByDevName(groupInfo.getDeviceName());
+			holder.deviceipText.setVisibility(View.VISIBLE);
+			holder.deviceportText.setVisibility(View.VISIBLE);
 			if (dev.isUseDDNSid()) {
 				holder.deviceipText.setText(mContext
 						.getString(R.string.label_device_id)
@@ -540,13 +542,17 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 					groupInfo.setSelect(isChecked);
 
 					int size = groupInfo.getListChilds().size();
-					// Under mFlag only the first four children are ticked. For example, a group of
-					// 6 gets children 0 to 3.
+					// Under mFlag at most the first four children are ticked, and fewer when channels
+					// are already selected. For example, a group of 6 with none selected gets 0 to 3.
 					if(mFlag && size > 4){
 						size = 4;  //所选择的最大数目为四个
 					}
+					int freeSlots = 5 - SelCount;
 					for (int i = 0; i < size; i++) {
 						ChildInfo childInfo = (ChildInfo) groupInfo.getListChilds().get(i);
+						if(mFlag && isChecked && !childInfo.isSelect() && freeSlots-- <= 0){
+							continue;
+						}
 						// Children of a wireless device are ticked even when offline. Otherwise
 						// offline children are skipped unless mFlag is set.
 						if(AppUtil.checkIsWirelessDevice(dev)){
