@@ -169,7 +169,7 @@ public class ExpandableAdapterImage extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Set only by the group checkbox handlers; child clicks leave it alone. Once true,
+	 * Set by the group checkbox handlers and when a child click is applied. Once true,
 	 * getChildView stops preselecting channels for the rest of this adapter's life.
 	 */
 	private boolean isFromPress = false;
@@ -207,6 +207,7 @@ public class ExpandableAdapterImage extends BaseExpandableListAdapter {
 					notifyDataSetChanged();
 					return;
 				} else {
+					isFromPress = true;
 					childInfo.setSelect(isChecked);
 					// The group stays selected while at least one of its channels is selected; an
 					// empty list counts as none.
@@ -368,9 +369,8 @@ public class ExpandableAdapterImage extends BaseExpandableListAdapter {
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			// Only a change to checked is handled; unchecking a group through this listener
-			// changes nothing.
-			if (isChecked) {
+			// Both checking and unchecking a group are handled here.
+			{
 				isFromPress = true;
 				CheckBox clickView = (CheckBox) buttonView;
 				
@@ -544,9 +544,9 @@ public class ExpandableAdapterImage extends BaseExpandableListAdapter {
 				holder.checkSelect.setVisibility(View.GONE);
 			}
 			holder.checkSelect.setTag(groupPosition);
-			// The listener is attached before the setChecked calls below, so a checked state set
-			// here while binding runs onGroupCheckedListener as if the user had checked the group.
-			holder.checkSelect.setOnCheckedChangeListener(onGroupCheckedListener);
+			// The listener is detached while the state is bound below and attached again
+			// afterwards, so binding does not run onGroupCheckedListener.
+			holder.checkSelect.setOnCheckedChangeListener(null);
 
 			// The group box shows one of three drawables: all selected, some selected, or none.
 			if (isAllSelChild(groupInfo.getListChilds())) {
@@ -561,6 +561,7 @@ public class ExpandableAdapterImage extends BaseExpandableListAdapter {
 					holder.checkSelect.setButtonDrawable(R.drawable.channel_no_sel);
 				}
 			}
+			holder.checkSelect.setOnCheckedChangeListener(onGroupCheckedListener);
 		} else {
 			holder.checkSelect.setVisibility(View.GONE);
 		}
