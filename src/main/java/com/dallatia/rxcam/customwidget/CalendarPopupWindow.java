@@ -56,7 +56,7 @@ public class CalendarPopupWindow extends PopupWindow implements CalendarLayout.O
     }
      
     /**
-     * playdata must be non-null. It supplies the device id, channel, record type and stream type
+     * playdata may be null. When given, it supplies the device id, channel, record type and stream type
      * used by every month search.
      */
     public CalendarPopupWindow(Context ctx, int width, int height, Handler handler, PlayVideoData playdata) {
@@ -71,10 +71,12 @@ public class CalendarPopupWindow extends PopupWindow implements CalendarLayout.O
         setHeight(height);
         setBackgroundDrawable(new BitmapDrawable());
         setAnimationStyle(R.style.AnimationActivity);
-        dvrId=playdata.getDvrId();
-        channel=playdata.getChannel();
-        recordtype=playdata.getAlarmType();
-        streamtype=playdata.getStreamType();
+        if(playdata!=null){
+            dvrId=playdata.getDvrId();
+            channel=playdata.getChannel();
+            recordtype=playdata.getAlarmType();
+            streamtype=playdata.getStreamType();
+        }
         // Order matters: initDevice creates mDataUpdater and mPlaybackVideoViewerManager before
         // registration. initView must precede checkLoginStatus because the search reads the
         // calendar's year and month.
