@@ -68,7 +68,7 @@ public class CustomCountDownTimer extends CountDownTimer {
                 currPlayText.append(" [Relay");
             } else {
                 //p2p模式
-                currPlayText.append(" [P2P]");
+                currPlayText.append(" [P2P");
             }
         }
         // Whole seconds, rounded down. For example, 125999 ms gives 125 s, which is min 2 and
