@@ -805,6 +805,7 @@ public class CustomStreamPopupWindow extends PopupWindow {
 		// it is turned into a position in the filtered, sorted mBitrateList, and getBitrateIndex
 		// falls back to 0 when that value is not offered.
 		int tempint = confIPCStreamData.getBitrate();
+		index = 0;
 		if(tempint< mBitrateValueList.size()){
 			index = this.getBitrateIndex(mBitrateValueList.get(tempint));
 		}
@@ -930,8 +931,8 @@ public class CustomStreamPopupWindow extends PopupWindow {
 
 	private boolean isSupportStream(int playType)
     {
-        // mCurrEyeHomeDevice must be non-null here, otherwise this call throws.
-        return mDevManager.checkSupportStreamType(mCurrEyeHomeDevice.getDvrId(), channel, playType);
+        // Without a current device, the stream type is reported as unsupported.
+        return mCurrEyeHomeDevice != null && mDevManager.checkSupportStreamType(mCurrEyeHomeDevice.getDvrId(), channel, playType);
     }
 	
 	
