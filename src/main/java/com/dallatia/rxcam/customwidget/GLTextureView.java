@@ -124,6 +124,14 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
 		synchronized (mThread) {
 			mThread.mHasSurface = false;
 			mThread.notifyAll();
+			while (mThread.mDrawing && Thread.currentThread() != mThread) {
+				try {
+					mThread.wait(50);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
+				}
+			}
 		}
 		mRenderer.onSurfaceDestroyed();
 		return true;
