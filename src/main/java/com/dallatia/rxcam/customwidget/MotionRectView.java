@@ -63,6 +63,8 @@ public class MotionRectView extends View{
 
     private Rect lastMoveRect;  //上一次移动手指经过矩形所组成的区域
 
+    private int[] downSetting;  //按下时的选中状态
+
     private GridInfo clickGridInfo;
     private Rect clickRect;
 
@@ -123,10 +125,12 @@ public class MotionRectView extends View{
 
     public MotionRectView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        detector = new GestureDetector(context, new ViewOnTouchListener());
     }
 
     public MotionRectView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        detector = new GestureDetector(context, new ViewOnTouchListener());
     }
 
     @Override
@@ -178,8 +182,8 @@ public class MotionRectView extends View{
         isFromTouch = true;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // If the press hits no cell, firstX, firstY and clickGridInfo keep their values
-                // from the earlier press.
+                // If the press hits no cell, clickGridInfo stays null and the gesture is ignored.
+                clickGridInfo = null;
                 for (int i = 0; i < gridList.size(); i++) {
                     GridInfo downGridInfo = gridList.get(i);
                     Rect rect = downGridInfo.getRect();
@@ -193,6 +197,9 @@ public class MotionRectView extends View{
                 }
                 // falls through: the press is also handled like a move
             case MotionEvent.ACTION_MOVE:
+                if (clickGridInfo == null) {
+                    break;
+                }
                 GridInfo gridInfo;
                 // Within one cell of the origin the finger snaps back to it. A press inside its
                 // own cell therefore leaves both coordinates equal, no branch below matches, and
@@ -223,11 +230,13 @@ public class MotionRectView extends View{
                     moveRect = new Rect(firstX, firstY, x, firstY + hspace);
                 }else if(firstY == y && firstX > x){ //正左，Y坐标相等
                     moveRect = new Rect(x, firstY, firstX, firstY + hspace);
+                }else if(lastMoveRect != null){ //回到起始宫格
+                    moveRect = new Rect(firstX, firstY, firstX + wspace, firstY + hspace);
                 }
 
                 // Cells fully inside the drag rect get the opposite of the first pressed cell's
-                // state. Cells only inside the previous drag rect are toggled from their state at
-                // the last draw, which reverts them if a draw has run since.
+                // state. Cells only inside the previous drag rect get back their state from when
+                // the press began.
                 if(moveRect != null){
                     for(int i = 0; i < gridList.size(); i ++){
                         gridInfo = gridList.get(i);
@@ -250,7 +259,7 @@ public class MotionRectView extends View{
                             int npos = index/8;
                             int pos = index%8;
                             byte[] bytes = int2Bytes(RegionSetting3531[npos]);
-                            if(gridInfo.isSecelt()){
+                            if(((downSetting[npos] >> pos) & 1) == 0){
                                 bytes[32 - pos - 1] = '0';
                             }else{
                                 bytes[32 - pos - 1] = '1';
@@ -263,6 +272,7 @@ public class MotionRectView extends View{
                     invalidate();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Clearing both rects ends the drag, so the next press is handled as a tap again.
                 lastMoveRect = null;
@@ -312,6 +322,7 @@ public class MotionRectView extends View{
                         bytes[32 - pos - 1] = '1';
                     }
                     RegionSetting3531[npos] = bytes2Int(bytes);
+                    downSetting = RegionSetting3531.clone();
                     invalidate();
                 }
             }
