@@ -48,6 +48,7 @@ public class ResideMenu extends FrameLayout {
      * the flag is open left or right layout
      */
     public static boolean isOpened;
+    private boolean mOpened;
     private float mScaleValue = 0.8f;
     private float mTranslationValue = 0.5f;
     private int mMenuWidth = 0;
@@ -198,6 +199,7 @@ public class ResideMenu extends FrameLayout {
         isAnimationEnd = false;
         int screenWidth = getScreenWidth();
         isOpened = true;
+        mOpened = true;
         // The content shrinks around its centre, so its left edge is pulled back by
         // width*(1-scale)/2. With a width of 1080, 0.8 and 0.5, that gives 540-108=432, and the
         // scaled left edge lands at 1080*0.5=540.
@@ -215,6 +217,7 @@ public class ResideMenu extends FrameLayout {
         currIndexMenu = menuIndex;
         isAnimationEnd = false;
         isOpened = false;
+        mOpened = false;
         int screenWidth = getScreenWidth();
         getScreenHeight();
 
@@ -229,10 +232,10 @@ public class ResideMenu extends FrameLayout {
     }
 
     /**
-     * Reads a static flag shared by every instance.
+     * Reads this instance's open flag.
      */
     public boolean isOpened() {
-        return isOpened;
+        return mOpened;
     }
 
     public boolean isAnimationEnd() {
