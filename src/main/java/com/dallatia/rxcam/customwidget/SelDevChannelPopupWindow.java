@@ -214,6 +214,7 @@ public class SelDevChannelPopupWindow extends PopupWindow {
 										String channelName = mContext.getResources().getString(R.string.channel)
 												+ " " + channelNumStr;
 										ChildInfo childInfo = new ChildInfo(device.getDeviceName(), channelName, childIndex, null);
+										childInfo.setDvrId(groupInfo.getDvrId());
 										isOnline = devManager.checkChannleIsOnline(device.getDvrId(), childIndex);
 										childInfo.setOnline(isOnline);
 
