@@ -55,7 +55,7 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 
 	@SuppressWarnings("static-access") 
 	private DevicesManager(Context context) {
-		devicesList = new ArrayList<EyeHomeDevice>();
+		devicesList = Collections.synchronizedList(new ArrayList<EyeHomeDevice>());
 		// Only the first getInstance call's context is kept. A null context leaves mContext null,
 		// and the broadcasts below need it.
 		if (context != null) {
@@ -79,8 +79,10 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 
 	public void insertDevice(EyeHomeDevice dev) {
 		if( dev != null ){
-			devicesList.add(dev);
-			Collections.sort(devicesList, comparator);
+			synchronized (devicesList) {
+				devicesList.add(dev);
+				Collections.sort(devicesList, comparator);
+			}
 		}
 	}
 
@@ -389,11 +391,13 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 	}
 
 	public EyeHomeDevice getEyeHomeDeviceByDvrID(int dvrId) {
-		int size = devicesList.size();
-		for (int i = 0; i < size; i++) {
-			EyeHomeDevice device = (EyeHomeDevice) devicesList.get(i);
-			if (device.getDvrId() == dvrId) {
-				return device;
+		synchronized (devicesList) {
+			int size = devicesList.size();
+			for (int i = 0; i < size; i++) {
+				EyeHomeDevice device = (EyeHomeDevice) devicesList.get(i);
+				if (device.getDvrId() == dvrId) {
+					return device;
+				}
 			}
 		}
 		return null;
@@ -506,6 +510,7 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 					if (localHandler != null) {
 						Message msg = localHandler.obtainMessage();
 						msg.what = 601;
+						msg.arg1 = data;
 						msg.arg2 = DvrId;
 						localHandler.sendMessage(msg);
 					}
@@ -701,8 +706,8 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 				case 601:
 					Log.e(TAG, "============handleMessage===>>ADD_DEV_CON_SUCCESSFUL ");
 					dvrId = msg.arg2;
-					// The 601 sender in viewInfoUpdate sets only arg2, so data reads 0 from that
-					// source.
+					// The 601 sender in viewInfoUpdate puts the login status in arg1 and the dvrId
+					// in arg2.
 					int data = (int) msg.arg1;
 					eyeHomeDevice = mDevicesManager.getEyeHomeDeviceByDvrID(dvrId);
 					if (eyeHomeDevice != null) {
@@ -1125,7 +1130,7 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 									devAbility.setCoverAbility(true);
 								}
 								//移动侦测设置
-								channelAbility.setMotionSetAbility(checkOneChannelAbility(5, abilities));
+								channelAbility.setMotionSetAbility(checkOneChannelAbility(7, abilities));
 								if (!devAbility.isMotionSetAbility() && channelAbility.isMotionSetAbility()) {
 									devAbility.setMotionSetAbility(true);
 								}
@@ -1253,7 +1258,7 @@ public class DevicesManager implements DataObserver, GooLinkClient.GooLinkCallBa
 									devAbility.setCoverAbility(true);
 								}
 								//移动侦测设置
-								channelAbility.setMotionSetAbility(checkOneChannelAbility(5, abilities));
+								channelAbility.setMotionSetAbility(checkOneChannelAbility(7, abilities));
 								if (!devAbility.isMotionSetAbility() && channelAbility.isMotionSetAbility()) {
 									devAbility.setMotionSetAbility(true);
 								}
