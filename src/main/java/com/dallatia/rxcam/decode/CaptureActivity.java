@@ -147,6 +147,9 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 		mRotation = this.getWindowManager().getDefaultDisplay().getRotation();
 		// A fresh manager each resume, because onPause closes the driver of the previous one.
 		cameraManager = new CameraManager(getApplication());
+		if (mOrientationListener != null) {
+			mOrientationListener.enable();
+		}
 
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
 		
@@ -206,6 +209,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 		}
 		
 		inactivityTimer.onPause();
+		stopScreenOrientationListener();
 		cameraManager.closeDriver();
 		// Without a surface the callback is removed, so a late surfaceCreated cannot open the
 		// camera after pause.
@@ -428,6 +432,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 					Toast toast = Toast.makeText(getApplicationContext(), R.string.msg_qrcode_error, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
+					restartPreviewAfterDelay(0L);
 					return;
 				}
 				Bundle bundle = new Bundle();
@@ -477,6 +482,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 					Toast toast = Toast.makeText(getApplicationContext(), R.string.msg_qrcode_error, Toast.LENGTH_LONG);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
+					restartPreviewAfterDelay(0L);
 					return;
 				}
 				intent.putExtra("decode_content", result);
