@@ -58,8 +58,14 @@ public class HWDecodeClass implements Serializable {
 	public void stop() {
 		mbStop = true;
 
+		MediaCodec decoder;
 		synchronized (this) {
 			notifyAll();
+			decoder = mDecoder;
+			mDecoder = null;
+		}
+		if (decoder != null) {
+			decoder.release();
 		}
 	}
 
@@ -195,12 +201,15 @@ public class HWDecodeClass implements Serializable {
 					if (!reConfig())
 						return -1;
 				} else {
-					if (!init())
+					if (!init()) {
+						miWidth = 0;
+						miHeight = 0;
 						return -1;
+					}
 				}
 			}
 			try {
-				if (mInputIndexList.size() <= 0) {
+				while (mInputIndexList.size() <= 0) {
 					// Waits with no timeout until an input callback or stop() notifies.
 					wait();
 
