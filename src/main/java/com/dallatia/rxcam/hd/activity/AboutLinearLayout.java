@@ -23,6 +23,8 @@ public class AboutLinearLayout extends LinearLayout {
 
 	public AboutLinearLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		LayoutInflater.from(context).inflate(R.layout.about, this, true);
+		mContext = context;
 	}
 
 	public AboutLinearLayout(Context context) {
@@ -80,7 +82,7 @@ public class AboutLinearLayout extends LinearLayout {
 		} else if (localStr.equals("uk-UA")) {
 			url = "file:///android_asset/help-pad/help_doc_pad_ua/" + webPageData + ".html";
 		} else if (localStr.equals("vi-VN")) {
-			url = "file:///android_asset/help-phone/help_doc_pad_vn/" + webPageData + ".html";
+			url = "file:///android_asset/help-pad/help_doc_pad_vn/" + webPageData + ".html";
 		}
 
 		boolean bRet = false;
