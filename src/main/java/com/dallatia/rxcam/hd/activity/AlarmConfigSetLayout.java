@@ -226,8 +226,10 @@ public class AlarmConfigSetLayout extends BaseLinearLayout {
             getHddType(HddTypeList);
         }
 
-        // Adapters are created only once and only when a config exists. Both get the local handler
-        // so their edits come back through ProcessHandler.
+        // Adapters are rebuilt on each resume, but only when a config exists. Both get the local
+        // handler so their edits come back through ProcessHandler.
+        hddExpandableAdapter = null;
+        exAdapter = null;
         if (hddExpandableAdapter == null) {
             if (alarmConfigInfo != null) {
                 hddExpandableAdapter = new AlarmHddExpandableAdapter(mContext, hddgroupList,
@@ -452,6 +454,10 @@ public class AlarmConfigSetLayout extends BaseLinearLayout {
      * the dialog is dismissed as soon as the call returns. A positive result counts as success.
      */
     public void setAlarmPushParameter() {
+        if (dev == null || alarmConfigInfo == null) {
+            showToast(mContext, R.string.msg_save_failed);
+            return;
+        }
         waitDialog.show();
         int ret = mScDevice.setAlarmPushParameter(dev.getDvrId(), alarmConfigInfo);
 
