@@ -174,9 +174,11 @@ public class AlarmManagerLayout extends BaseLinearLayout {
                 // bit 10 of control bits 2 marks alarm setting support
                 boolean supportAlarmSetting = ((loginRsp.getControlBit2() >> 10)
                         & 1) == 1;
-                // When loginRsp is null the visibility is left as it was on the recycled row.
                 holder.pushSettingImageView.setVisibility(!supportAlarmSetting ? View.GONE
                         : View.VISIBLE);
+            } else {
+                // When loginRsp is null the setting icon is hidden.
+                holder.pushSettingImageView.setVisibility(View.GONE);
             }
 
             return convertView;
@@ -203,7 +205,8 @@ public class AlarmManagerLayout extends BaseLinearLayout {
                 showToast(mContext, R.string.msg_connect_failed);
                 return;
             }
-            Log.e(TAG, "dev.getLoginRsp().getPushType(): " + dev.getLoginRsp().getPushType());
+            Log.e(TAG, "dev.getLoginRsp().getPushType(): "
+                    + (dev.getLoginRsp() == null ? "null" : dev.getLoginRsp().getPushType()));
             // Push type 0 needs a stored pushId. Empty strings and the literal text "null" count
             // as missing.
             if (dev.getLoginRsp() == null || dev.getLoginRsp().getPushType() == 0) {
@@ -248,13 +251,15 @@ public class AlarmManagerLayout extends BaseLinearLayout {
             Bundle data = new Bundle();
             // For push type 1 the service gets the device MAC address as pushid. Other types send
             // the stored pushId.
-            if(dev.getLoginRsp().getPushType() == 1){
+            if(dev.getLoginRsp() != null && dev.getLoginRsp().getPushType() == 1){
                 data.putString("pushid",AppUtil.byteToUTF8Str(dev.getLoginRsp().getMacAddr()));
             }else{
                 data.putString("pushid", dev.getPushId());
             }
             data.putInt("dvrId", dev.getDvrId());
-            data.putInt("pushtype", dev.getLoginRsp().getPushType());
+            if (dev.getLoginRsp() != null) {
+                data.putInt("pushtype", dev.getLoginRsp().getPushType());
+            }
             data.putString("devicename", dev.getDeviceName());
             // The service starts only when the requested state differs from dev.isUsedPush(), so a
             // switch that already matches sends nothing.
