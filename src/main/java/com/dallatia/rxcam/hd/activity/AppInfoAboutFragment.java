@@ -272,7 +272,7 @@ public class AppInfoAboutFragment extends Fragment {
 		if (dev != null && dev.isLogined() && null != dev.getPushId() && !dev.getPushId().equals("")
 				&& !dev.getPushId().equals("null") && dev.isUsedPush()) {
 			closePushServerAction(dev);
-		} else {
+		} else if (dev != null) {
 			mDevManager.deviceLogout(dev.getDvrId(), dev.isUseDDNSid(), dev.getP2pType(),dev.getDdnsid(),true);
 		}
 		// The wipe and exit run only when the manager reports no devices left, and the wait dialog
