@@ -38,6 +38,7 @@ public class ConfUserBrowseLayout extends BaseLinearLayout {
 
 	public void onResume(String devName) {
 		mCurrDeviceName = devName;
+		final String reqName = devName;
 		mConfUserDatas = null;
 		final EyeHomeDevice dev = mDevManager.getEyeHomeDeviceByDevName(devName);
 		if (dev == null || !dev.isLogined()) {
@@ -50,6 +51,9 @@ public class ConfUserBrowseLayout extends BaseLinearLayout {
 						: mScDevice.getUserParameter(dev.getDvrId());
 				post(new Runnable() {
 					public void run() {
+						if (reqName != mCurrDeviceName) {
+							return;
+						}
 						if (datas == null) {
 							showToast(getContext(), R.string.msg_refresh_failed);
 							return;
