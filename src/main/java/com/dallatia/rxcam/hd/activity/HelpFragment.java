@@ -73,6 +73,7 @@ public class HelpFragment extends Fragment {
 			mAboutLinearLayout = new AboutLinearLayout(getActivity());
 		}
 		mSettingContentLayout.addView(mAboutLinearLayout);
+		isAddContactView = false;
 		mHelpMenuAdapter.setmSelectedTag(R.string.help_summary);
 		((AboutLinearLayout)mAboutLinearLayout).refreshWeb("Overview_pad");
 		mHelpMenuAdapter.notifyDataSetChanged();
@@ -116,13 +117,15 @@ public class HelpFragment extends Fragment {
 						.refreshWeb("ImageManager_pad");
 				break;
 			case R.string.help_privacypolicy_title:
-				if (!isAddContactView) {
+				if (!isAddContactView
+						|| mSettingContentLayout.getChildAt(0) != mPrivacyPolicyLinearLayout) {
 					changeToPrivacyPolicyView();
 					isAddContactView = true;
 				}
 				break;
 			case R.string.title_contact:
-				if (!isAddContactView) {
+				if (!isAddContactView
+						|| mSettingContentLayout.getChildAt(0) != mContactLinearLayout) {
 					changeToContactView();
 					isAddContactView = true;
 				}
