@@ -81,6 +81,9 @@ public class LiveFragment extends Fragment {
         public void handleMessage(Message msg) {
             Bundle updataData = msg.getData();
             LiveFragment mLiveView = mWeakReference.get();
+            if (mLiveView == null) {
+                return;
+            }
             PlayVideoData playVideoData;
             int dvrId;
             int res;
@@ -794,6 +797,7 @@ public class LiveFragment extends Fragment {
         if (mFullScreenLiveToolBar != null) {
             mFullScreenLiveToolBar.setVisibility(View.GONE);
         }
+        cancelCountDownTimer();
         super.onDestroy();
     }
 
@@ -1234,7 +1238,7 @@ public class LiveFragment extends Fragment {
                         mQualityBtn.getIcon().setImageResource(R.drawable.live_stream_turn);
                     } else {
                         PlayVideoData playVideoData = mLiveVideoViewerManager.getPlayVideoData(mLiveVideoViewerManager.getCurrPosition());
-                        boolean isOnlineChn = mDevicesManager.checkChannleIsOnline(playVideoData.getDvrId(), playVideoData.getChannel());
+                        boolean isOnlineChn = playVideoData != null && mDevicesManager.checkChannleIsOnline(playVideoData.getDvrId(), playVideoData.getChannel());
                         if (playVideoData != null && playVideoData.isUsed() &&
                                 isOnlineChn) {
                             showQualityPopupWindow(false, playVideoData, view);
@@ -1472,7 +1476,7 @@ public class LiveFragment extends Fragment {
                 case R.id.dual_talker_btn:
                 case R.id.fullscreen_dual_talker_btn: {
                     PlayVideoData playVideoData = mLiveVideoViewerManager.getPlayVideoData(mLiveVideoViewerManager.getCurrPosition());
-                    if (playVideoData != null && playVideoData.isStop()) {
+                    if (playVideoData == null || playVideoData.isStop()) {
                         return;
                     }
                     EyeHomeDevice eyeHomeDevice = mDevicesManager.getEyeHomeDeviceByDvrID(playVideoData.getDvrId());
@@ -1989,8 +1993,7 @@ public class LiveFragment extends Fragment {
                     GroupInfo listGroup = mListGroups.get(pos);
                     if (listGroup.isFavorite()) {
                         pos++;
-                    }
-                    if (pos > 0) {
+                    } else if (pos > 0) {
                         GroupInfo listGroup1 = mListGroups.get(0);
                         if (listGroup1.isFavorite()) {
                             pos++;
@@ -2266,6 +2269,7 @@ public class LiveFragment extends Fragment {
             mDisPlayMode = 11;
         }
         setDisPlayModeBtn(mDisPlayMode);
+        mCurrPlayVideoData.setDisPlayMode(mDisPlayMode);
     }
 
     public void setDisPlayMode(int mode) {
@@ -2449,6 +2453,11 @@ public class LiveFragment extends Fragment {
         mGLView.onResume();
         setFishEyesModeBtnIsVisible(false);
         int distanceX = mLiveViewPager.getmNormalViewPageWidth();
+        if (showType == 1) {
+            distanceX -= mPtzToolLayoutWidth - mDeviceListFrameLayoutWidth;
+        } else if (showType == 2) {
+            distanceX += mDeviceListFrameLayoutWidth;
+        }
         mLiveViewPager.setCurrentItem(mLiveViewPager.getCurrentItem(), distanceX);
     }
 
@@ -2620,10 +2629,10 @@ public class LiveFragment extends Fragment {
     private Dialog mNoticeDialog;
 
     /**
-     * The dialog is created once and reused. show() is skipped while it is already visible.
+     * A new dialog is created unless one is already visible. show() is skipped while it is visible.
      */
     private void showErrorDialog(String msg) {
-        if (mNoticeDialog == null) {
+        if (mNoticeDialog == null || !mNoticeDialog.isShowing()) {
             mNoticeDialog = new Dialog(getContext(), getString(R.string.title_notice), msg,
                     "" , getString(R.string.confirm));
             mNoticeDialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
