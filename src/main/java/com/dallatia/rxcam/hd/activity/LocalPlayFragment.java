@@ -133,6 +133,10 @@ public class LocalPlayFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		mCurrGroupPos = -1;
+		mCurrChildPos = -1;
+		mMediaInfoList.clear();
+		cancelSel();
 		listGroups.clear();
 		List<GroupInfo> groups = mDBhelper.loadLocalVideoData();
 		if (groups != null) {
@@ -207,6 +211,9 @@ public class LocalPlayFragment extends Fragment {
 	 * day left empty leaves the list, and so does a device left with no day.
 	 */
 	private void deleteSelVideos() {
+		if (mCurrGroupPos < 0 || mCurrChildPos < 0) {
+			return;
+		}
 		List<ChildInfo> listChilds = listGroups.get(mCurrGroupPos).getListChilds();
 		List<MediaInfo> dataList = listChilds.get(mCurrChildPos).getMediaInfoList();
 		Iterator<MediaInfo> iterator = mMediaInfoList.iterator();
