@@ -276,27 +276,34 @@ public class MainFragmentActivity extends FragmentActivity {
 					LiveFragment.isLiveToDevice = false;
 					// Playback, local play and picture always add a new instance instead of
 					// reattaching one, so their views and state are rebuilt on each visit.
+					if (playbackFragment != null)
+						ft.remove(playbackFragment);
 					ft.add(R.id.realtabcontent, new PlaybackFragment(),	"playback");
 					mTitleBarTextView.setText(R.string.title_menu_remote_play);
 				} else if (tabId.equalsIgnoreCase("localplay")) {
 					isOnLive = false;
 					LiveFragment.isLiveToDevice = false;
+					if (localPlayFragment != null)
+						ft.remove(localPlayFragment);
 					ft.add(R.id.realtabcontent, new LocalPlayFragment(),"localplay");
 					mTitleBarTextView.setText(R.string.title_menu_local_play);
 				} else if (tabId.equalsIgnoreCase("picture")) {
 					isOnLive = false;
 					LiveFragment.isLiveToDevice = false;
+					if (pictureFragment != null)
+						ft.remove(pictureFragment);
 					ft.add(R.id.realtabcontent, new PictureFragment(),"picture");
 					mTitleBarTextView.setText(R.string.title_menu_image);
 				} else if (tabId.equalsIgnoreCase("setting")) {
 					isOnLive = false;
 					if (settingFragment == null) {
-						// mSettingView is assigned only here, when the setting fragment is first
-						// created; onActivityResult and the REFRESH_DEV_MSG broadcast call it, so
+						// mSettingView is assigned only here, when the setting fragment is created
+						// or reattached; onActivityResult and the REFRESH_DEV_MSG broadcast call it, so
 						// they need the setting tab to have been opened once.
 						mSettingView = new SettingFragment();
 						ft.add(R.id.realtabcontent, mSettingView, "setting");
 					} else {
+						mSettingView = settingFragment;
 						ft.attach(settingFragment);
 					}
 					// Each entry to the setting tab resets its QR and selection flags.
@@ -813,8 +820,8 @@ public class MainFragmentActivity extends FragmentActivity {
 		application.addActivity(this);
 		initBroadcastReceiver();
 		isOnStart = true;
-		// onNewIntent does not call setIntent, so getIntent() still returns the launching intent
-		// and its extras are handled again on every resume.
+		// onNewIntent does not call setIntent, so getIntent() still returns the launching intent;
+		// its extras are cleared once handled so a later resume does not repeat them.
 		Intent intent = getIntent();
 		Log.e(TAG, "===========>>intent: " + intent);
 		if (intent != null) {
@@ -835,6 +842,7 @@ public class MainFragmentActivity extends FragmentActivity {
 				} else{
 					playVideoByNotification(intent);
 				}
+				intent.replaceExtras((Bundle) null);
 			}
 		}
 	}
@@ -859,6 +867,10 @@ public class MainFragmentActivity extends FragmentActivity {
 		Intents.isStartInit = false;
 		ApplicationAttr.isFishEyeMode = false;
 		application.removeActivity(this);
+		if (mSnackBar != null) {
+			mSnackBar.dismiss();
+			mSnackBar = null;
+		}
 		super.onDestroy();
 	}
 
@@ -947,8 +959,9 @@ public class MainFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 处理扫描结果（在界面上显示）
-		if (RESULT_OK == resultCode) {
-			// Assumes a RESULT_OK reply always carries extras and that mSettingView exists.
+		if (RESULT_OK == resultCode && data != null && data.hasExtra("decode_content")
+				&& mSettingView != null) {
+			// Only replies carrying a decoded scan result are handled, once mSettingView exists.
 			String textCode = data.getExtras().getString("decode_content");
 			// When both flags are set, the QR branch wins because IntentQRtab is tested before
 			// falling through to Wi-Fi.
@@ -1262,7 +1275,9 @@ public class MainFragmentActivity extends FragmentActivity {
 				showNotificationDialog(intent);
 			} else if (intent.getAction().equals(
 					"com.dallatia.intent.action.REFRESH_DEV_MSG")) {
-				mSettingView.showDeviceInfo(intent);
+				if (mSettingView != null) {
+					mSettingView.showDeviceInfo(intent);
+				}
 			} else if (intent.getAction().equals(
 					"com.dallatia.intent.action.REFRESH_VIDEOSTATUS")) {
 				// Missing int extras read as 0.
