@@ -583,7 +583,7 @@ public class PictureFragment extends Fragment {
 	private void deleteSelPicture() {
 
 		mProgressDialog.show();
-		new Thread() {
+		new Runnable() {
 			@Override
 			public void run() {
 
@@ -637,16 +637,17 @@ public class PictureFragment extends Fragment {
 				if (listChilds.size() == 0) {
 					listGroups.remove(mCurrGroupPos);
 				}
+				refreshUIAfterDel();
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(0);
 				}
 			}
-		}.start();
+		}.run();
 	}
 
 	/**
-	 * Deletes only the picture on the visible gallery page. Unlike the grid deletion this runs on
-	 * the calling thread and refreshes the adapters directly.
+	 * Deletes only the picture on the visible gallery page. Like the grid deletion this runs on
+	 * the calling thread; it refreshes the adapters directly.
 	 */
 	private void deleteSelPictureInCurrPage() {
 
