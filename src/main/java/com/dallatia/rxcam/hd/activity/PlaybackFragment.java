@@ -701,6 +701,9 @@ public class PlaybackFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			Bundle updataData = msg.getData();
 			final PlaybackFragment mPlaybackView = mWeakReference.get();
+			if (mPlaybackView == null) {
+				return;
+			}
 			switch (msg.what) {	
 				case 25: {// 用于向设备请求打开媒体流，得到消息结果后需通过SurfaceView来显示视频画面
 					PlayVideoData playVideoData = (PlayVideoData)msg.obj;
@@ -861,6 +864,9 @@ public class PlaybackFragment extends Fragment {
 				case 161:
 					mPlaybackView.mPlaybackVideoViewerManager.stopViewPagerScorll(false);
 				break;
+				case 168:
+					mPlaybackView.setCurrentItem();
+					break;
 				case 169: // 录像文件保存成功
 					mPlaybackView.showToast(R.string.record_done);
 					break;
@@ -1208,6 +1214,9 @@ public class PlaybackFragment extends Fragment {
 	
 	private void searchPlayTimeByChannel(int position, int streamType) {
 		PlayVideoData playVideoData = mPlaybackVideoViewerManager.getPlayVideoData(position);
+		if (playVideoData == null) {
+			return;
+		}
 		Log.e(TAG, position+ "=======searchPlayTimeByChannel=>> " + playVideoData.isPause());
 		Log.e(TAG, "=======searchPlayTimeByChannel=>>getDvrId:  "+playVideoData.getDvrId());
 		EyeHomeDevice dev = mDevicesManager.getEyeHomeDeviceByDvrID(playVideoData.getDvrId());
@@ -1626,6 +1635,7 @@ public class PlaybackFragment extends Fragment {
 			mDisPlayMode = 11;
 		}
 		setDisPlayModeBtn(mDisPlayMode);
+		mCurrPlayVideoData.setDisPlayMode(mDisPlayMode);
 	}
 	private void enterFishMode() {
 		// The current window count is saved so quitFishMode() can restore it. The pager then shows
@@ -1711,8 +1721,10 @@ public class PlaybackFragment extends Fragment {
 			mFullScreenHideTimeBarBtn.getIcon().setImageResource(R.drawable.device_arrow_down);
 			
 			// isFishEyeMode is already false here, so this toggles the device list back in if it
-			// was hidden.
-			setDevListLayout();
+			// was hidden, except in full screen.
+			if (mScreenType != 2) {
+				setDevListLayout();
+			}
 		}
 	}
 	
