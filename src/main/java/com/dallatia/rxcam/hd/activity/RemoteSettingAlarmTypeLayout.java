@@ -298,6 +298,7 @@ public class RemoteSettingAlarmTypeLayout extends BaseLinearLayout
 			int ret = mScDevice.initIoAlarmTypeParameter(mCurrEyeHomeDevice.getDvrId());
 			if (ret < 0)
 			{
+				mIoAlarmTypeSettingDatas = null;
 				return 0; // failed
 			}
 			else
@@ -366,6 +367,7 @@ public class RemoteSettingAlarmTypeLayout extends BaseLinearLayout
 	{
 		if(!isFromRecordChannel)
 		{
+		mIoAlarmTypeSettingDatas = null;
 		if (devName != null)
 		{
 			mCurrEyeHomeDevice = mDevManager.getEyeHomeDeviceByDevName(devName);
@@ -422,6 +424,7 @@ public class RemoteSettingAlarmTypeLayout extends BaseLinearLayout
 	{
 		if(!isFromAlarmOut)
 		{
+		mIoAlarmTypeSettingDatas = null;
 		if (devName != null)
 		{
 			mCurrEyeHomeDevice = mDevManager.getEyeHomeDeviceByDevName(devName);
@@ -487,6 +490,11 @@ public class RemoteSettingAlarmTypeLayout extends BaseLinearLayout
 		if (mCurrEyeHomeDevice == null || !mCurrEyeHomeDevice.isLogined())
 		{
 			showToast(mContext, R.string.connect_fail);
+		}
+		else if (mIoAlarmTypeSettingDatas == null || mLiveChannelSpinner.getSelectedItemPosition() < 0
+				|| mLiveChannelSpinner.getSelectedItemPosition() >= mIoAlarmTypeSettingDatas.size())
+		{
+			showToast(mContext, R.string.msg_save_failed);
 		}
 		else
 		{
