@@ -85,6 +85,10 @@ public class RemoteSettingConfigurationLayout extends BaseLinearLayout{
             }
             listText.clear();
             listText.add(R.string.lable_preview_set);
+            if (mCurrEyeHomeDevice == null) {
+                mConfMenuAdapter.notifyDataSetChanged();
+                return;
+            }
             LoginRsp loginRsp = mCurrEyeHomeDevice.getLoginRsp();
             // Only devices with 1 to 16 alarm inputs get the IO entry. Both 0 and 17 leave it out.
             if (loginRsp != null && loginRsp.getAlarmInNum() > 0 && loginRsp.getAlarmInNum() <= 16) {
@@ -94,8 +98,8 @@ public class RemoteSettingConfigurationLayout extends BaseLinearLayout{
             if (null != lightOrAlarmList && lightOrAlarmList.size() > 0) {
                 listText.add(R.string.remote_deterrence_setting);
             }
-            // The adapter reads listText directly, so getCount always reports the list's current
-            // size, including entries appended below.
+            // The adapter reads listText directly; entries appended below are announced by the
+            // notifyDataSetChanged() at the end.
             mConfMenuAdapter = new ConfMenuAdapter(mContext);
             mListView.setAdapter(mConfMenuAdapter);
             mConfMenuAdapter.notifyDataSetChanged();
@@ -113,6 +117,7 @@ public class RemoteSettingConfigurationLayout extends BaseLinearLayout{
                 // adds the schedule entry.
                 listText.add(R.string.remote_recordings_chedule);
             }
+            mConfMenuAdapter.notifyDataSetChanged();
         }
     }
     //初始化界面
