@@ -212,8 +212,8 @@ public class RemoteSettingDeterrenceSetupLayout extends BaseLinearLayout {
 
     /**
      * Rebuilds the channel list on every call. A channel is marked checked when it supports light
-     * or loud. refreshView uses currChannel as it stands; the selection of position 0 reaches the
-     * spinner listener separately, which reloads only if 0 differs from currChannel.
+     * or loud. The selection of position 0 reaches the spinner listener separately, which reloads
+     * only if 0 differs from currChannel; refreshView runs here only when that listener will not.
      */
     public void onResume(String devName) {
         mCurrDeviceName = devName;
@@ -235,7 +235,8 @@ public class RemoteSettingDeterrenceSetupLayout extends BaseLinearLayout {
 
             deterrencesetup_spinner.setAdapter(new SpinnerBaseAdapter(getContext(), mChanneModelList));
             deterrencesetup_spinner.setSelection(0);
-            refreshView(currChannel);
+            if (currChannel == 0 || !(AppUtil.checkIsShowLoud(mCurrEyeHomeDevice, 0) || AppUtil.checkIsShowLight(mCurrEyeHomeDevice, 0)))
+                refreshView(currChannel);
         }
     }
 
@@ -675,8 +676,9 @@ public class RemoteSettingDeterrenceSetupLayout extends BaseLinearLayout {
     }
 
     public void showCustomDialog( int msg ) {
-        if (mDialog == null)
-            mDialog = new CustomDialog( getContext() ).emptyBuilder().setMsg(msg);
+        if (mDialog != null)
+            mDialog.dismiss();
+        mDialog = new CustomDialog( getContext() ).emptyBuilder().setMsg(msg);
         mDialog.show();
     }
 
@@ -725,19 +727,20 @@ public class RemoteSettingDeterrenceSetupLayout extends BaseLinearLayout {
                     // rebuilt only if data was loaded. arg1 is 1 on success and 0 on failure.
                     case 1102:
                         target.waitDialog.dismiss();
-                        if (target.liveFloodLightData != null)
+                        if (msg.arg1 > 0 && target.liveFloodLightData != null)
                             target.resetLive();
-                        if (msg.arg1 < 0) {
+                        if (msg.arg1 == 0) {
+                            target.showToast(R.string.connect_fail);
                         }
                         break;
 
                     // Reply from saveLiveDatas. arg1 holds the string resource id to show.
                     case 1111:
                         target.waitDialog.dismiss();
-                        // The baseline is re-cloned after every save reply, whether it succeeded
-                        // or failed. After that, checkDataChange compares against the data just
-                        // sent.
-                        target.initliveFloodLightData = (LiveFloodLightData)target.liveFloodLightData.clone();
+                        // The baseline is re-cloned only after a successful save. After that,
+                        // checkDataChange compares against the data just sent.
+                        if (msg.arg1 == R.string.msg_save_success)
+                            target.initliveFloodLightData = (LiveFloodLightData)target.liveFloodLightData.clone();
                         target.showCustomDialogDelay(msg.arg1);
                         break;
                 }
