@@ -135,8 +135,7 @@ public class RemoteSettingMotionSettingAreaLayout extends BaseLinearLayout {
             public void onClick(View v) {
                 // 返回
                 if (liveStop) {
-                    // liveStop flips on every press, so presses alternate between stopping and
-                    // restarting the stream.
+                    // onResume sets liveStop, so leaving the screen stops the stream.
                     liveStop = false;
                     mScDevice.liveStop(mCurrEyeHomeDevice.getDvrId(), channel);
                 } else {
@@ -226,7 +225,7 @@ public class RemoteSettingMotionSettingAreaLayout extends BaseLinearLayout {
 
             // Nothing is saved while no cell is selected; the user is asked to pick an area
             // instead.
-            if (!(motionRectView.isSel())) {
+            if (motionRectView == null || !(motionRectView.isSel())) {
                 showAlertDialog();
             } else {
                 // 保存当前选定的数据
@@ -310,9 +309,10 @@ public class RemoteSettingMotionSettingAreaLayout extends BaseLinearLayout {
 
             int dvrId = mCurrEyeHomeDevice.getDvrId();
             // 获取设备的移动侦测数据
-            motionDataList = mScDevice.getMotionDataList(dvrId);
-            if (motionDataList == null)
+            ArrayList<MotionInfo> list = mScDevice.getMotionDataList(dvrId);
+            if (list == null)
                 return 0;
+            motionDataList = list;
         }
 
         // Also reached when mScDevice is null, which counts as success.
@@ -389,6 +389,7 @@ public class RemoteSettingMotionSettingAreaLayout extends BaseLinearLayout {
             // before playback.
             refreshView();
 
+            liveStop = true;
             playVideo();
 
             // videoView刷新标志
