@@ -64,6 +64,7 @@ public class RemoteSettingMotionSettingDistanceSettingLayout extends BaseLinearL
      * Read by the polling thread and written elsewhere, so it is volatile.
      */
     private volatile boolean exit = false;
+    private volatile Thread mPollThread;
     private TextView seekTextView;
     private Animation animationIn, animationOut;
     protected ProgressDialog waitDialog;
@@ -125,7 +126,9 @@ public class RemoteSettingMotionSettingDistanceSettingLayout extends BaseLinearL
             if (dvrid != 0){
                 mCurrEyeHomeDevice =  mDevManager.getEyeHomeDeviceByDvrID(dvrid);
             }
-            devName = mCurrEyeHomeDevice.getDeviceName();
+            if (mCurrEyeHomeDevice != null) {
+                devName = mCurrEyeHomeDevice.getDeviceName();
+            }
             channel = data.getInt("channel");
             channelName = data.getString("channelName");
             // The layout is kept for the next visit: poll again and load the slider from the device.
@@ -185,7 +188,7 @@ public class RemoteSettingMotionSettingDistanceSettingLayout extends BaseLinearL
                 String distance = caculateDistanceMeter((int) v) + "m";
                 String sDistance = caculateDistanceInch(caculateDistanceMeter((int) v)) + "ft";
                 distanceValue.setText(v + "%");
-                gotoSave = false;
+                gotoSave = true;
             }
         });
         animationIn = getAlphaAnimationIn();
@@ -302,11 +305,13 @@ public class RemoteSettingMotionSettingDistanceSettingLayout extends BaseLinearL
                 waitDialog.show();
                 // The device call runs off the UI thread. Both outcomes come back as
                 // PROP_SET_SUCCESSFUL, with the toast string id in arg1.
+                final ArrayList<MotionInfo> list = motionDataList;
+                final int ch = channel;
                 new Thread() {
                     @Override
                     public void run() {
-                        motionDataList.get(channel).setDistance(lightSpeedSetValue);
-                        int result = mScDevice.setMotionParameter(mCurrEyeHomeDevice.getDvrId(), motionDataList);
+                        list.get(ch).setDistance(lightSpeedSetValue);
+                        int result = mScDevice.setMotionParameter(mCurrEyeHomeDevice.getDvrId(), list);
                         // Any positive result counts as success; zero or negative counts as
                         // failure.
                         if (result > 0) {
@@ -354,13 +359,13 @@ public class RemoteSettingMotionSettingDistanceSettingLayout extends BaseLinearL
      */
     private void refreshView() {
         if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined()) {
-            new Thread(new Runnable() {
+            mPollThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     while (true) {
                         try {
-                            if (exit) {
+                            if (exit || mPollThread != Thread.currentThread()) {
                                 break;
                             }
                             int res = initConfLiveData();
@@ -381,7 +386,8 @@ public class RemoteSettingMotionSettingDistanceSettingLayout extends BaseLinearL
                         }
                     }
                 }
-            }).start();
+            });
+            mPollThread.start();
         } else {
             Toast.makeText(mContext, R.string.connect_fail, Toast.LENGTH_SHORT).show();
         }
