@@ -106,12 +106,14 @@ public class RemoteSettingMotionSettingLayout extends BaseLinearLayout {
 	private void resetGroupMode(int groupPosition, int childPosition) {  
 		if(mGroupModelList!=null && groupPosition>=0 && groupPosition <mGroupModelList.size()){
 			GroupModel groupModel = mGroupModelList.get(groupPosition);  
-			// This needs mCurrChannel to be a valid index into motionDataList. The check above
-			// only bounds groupPosition.
-			MotionInfo motionInfo = motionDataList.get(mCurrChannel);
+			// The stored value is only updated when mCurrChannel is a valid index into
+			// motionDataList. The check above only bounds groupPosition.
+			MotionInfo motionInfo = (motionDataList != null && mCurrChannel >= 0 && mCurrChannel < motionDataList.size()) ? motionDataList.get(mCurrChannel) : null;
 			// The group is found by its label rather than its index, because the buzzer group's
 			// index varies with the distance group.
-			if(getContext().getString(R.string.motion_sensitivity).equals(groupModel.getGroupLeftText())){
+			if(motionInfo == null){
+				// no motion data for this channel, only the checked child is updated
+			}else if(getContext().getString(R.string.motion_sensitivity).equals(groupModel.getGroupLeftText())){
 				// The child position is stored as the value as it stands, so the device value must
 				// follow the list order from getSensitvityList and getBuzzerList.
 				motionInfo.setESensitivity(childPosition);
@@ -178,7 +180,7 @@ public class RemoteSettingMotionSettingLayout extends BaseLinearLayout {
 		groupModel = new GroupModel();
 		groupModel.setGroupLeftText(getContext().getString(R.string.motion_distancesetting));
 		groupModel.setShowArrow(true); 
-		if(mCurrEyeHomeDevice.getLoginRsp()!=null){
+		if(mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.getLoginRsp()!=null){
 			mGroupModelList.add(groupModel);
 		}
 		
@@ -431,19 +433,23 @@ public class RemoteSettingMotionSettingLayout extends BaseLinearLayout {
 	
 	 
 	private void checkDeviceIsBusy() {
-		// This runs on the calling thread, here the group click, and blocks until initLivePir
-		// returns. The 1157 message then dismisses the wait dialog and decides between the busy
-		// notice and the live PIR screen.
-		int res = initConLivePirData();
-		if (mLocalHandler != null)
-			mLocalHandler.sendMessage(mLocalHandler.obtainMessage(
-					1157, res, 0));
+		// This shows the wait dialog and runs initLivePir on a worker thread. The 1157 message
+		// then dismisses the wait dialog and decides between the busy notice and the live PIR
+		// screen.
+		if (waitDialog != null && !waitDialog.isShowing())
+			waitDialog.show();
+		new Thread() {
+			public void run() {
+				int res = initConLivePirData();
+				if (mLocalHandler != null)
+					mLocalHandler.sendMessage(mLocalHandler.obtainMessage(
+							1157, res, 0));
+			}
+		}.start();
 	}
 	
 	private int initConLivePirData() {
 		if (mScDevice != null && mCurrEyeHomeDevice != null) {
-			if (waitDialog != null && !waitDialog.isShowing())
-				waitDialog.show();
 			int dvrId = mCurrEyeHomeDevice.getDvrId();
 			int res = mScDevice.initLivePir(dvrId, mCurrChannel);
 			if (res < 0)
@@ -487,6 +493,7 @@ public class RemoteSettingMotionSettingLayout extends BaseLinearLayout {
 			Bundle bundle = new Bundle();
 			bundle.putInt("devid", mCurrEyeHomeDevice.getDvrId());
 			bundle.putInt("channel", mCurrChannel);
+			channelName = AppUtil.getChannelName(getContext(), mCurrChannel, mCurrEyeHomeDevice.getChannelNum());
 			if (channelName != null) {
 				bundle.putString("channelName", channelName);
 			}
@@ -529,7 +536,7 @@ public class RemoteSettingMotionSettingLayout extends BaseLinearLayout {
                     case 1157:
                     	if (mRemoteSettingMotionSettingConfLayout.waitDialog != null)
         					mRemoteSettingMotionSettingConfLayout.waitDialog.dismiss();
-        				if (mRemoteSettingMotionSettingConfLayout.liveChannelData != null) {
+        				if (msg.arg1 >= 0 && mRemoteSettingMotionSettingConfLayout.liveChannelData != null) {
         					// A PIR test flag of 0 is treated as the device being busy. Any other
         					// value opens the live PIR view through message 938.
         					if (mRemoteSettingMotionSettingConfLayout.liveChannelData.getPIRTestEnable() == 0)
