@@ -85,6 +85,9 @@ public class RemoteSettingRecordChannelLayout extends BaseLinearLayout {
         save_btn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
+                if (mCurrEyeHomeDevice == null){
+                    return;
+                }
                 Bundle data = new Bundle();
                 data.putInt("recordchannel", recordchannel);
                 data.putString("devicename", mCurrEyeHomeDevice.getDeviceName());
@@ -127,7 +130,7 @@ public class RemoteSettingRecordChannelLayout extends BaseLinearLayout {
         int size = eyeHomeDevice.getChannelNum();
         if (eyeHomeDevice.getLoginRsp() != null){
             if (AppUtil.getDeviceType(eyeHomeDevice) == 6){
-                eyeHomeDevice.getLoginRsp().getAnalogChNum();
+                size = eyeHomeDevice.getLoginRsp().getAnalogChNum();
             }
         }
         if (eyeHomeDevice.isLogined()){
