@@ -255,6 +255,7 @@ public class RemoteSettingRecordingsCheduleHalfHourLayout extends BaseLinearLayo
         if(mScDevice != null){
             int ret = mScDevice.initScheduleParameter(mCurrEyeHomeDevice.getDvrId());
             if(ret < 0){
+                mConfScheduleDatas = null;
                 return 0;
             }
             int dvrId = mCurrEyeHomeDevice.getDvrId();
