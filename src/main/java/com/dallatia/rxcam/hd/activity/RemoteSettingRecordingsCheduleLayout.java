@@ -78,7 +78,7 @@ public class RemoteSettingRecordingsCheduleLayout extends BaseLinearLayout{
 		mCurrDeviceName = devName;		
 		// A null or empty name keeps the previously found device, so its channels are listed
 		// again.
-		if(mCurrDeviceName != null && !mCurrDeviceName.equals("")){
+		if(mDevManager != null && mCurrDeviceName != null && !mCurrDeviceName.equals("")){
 			mCurrEyeHomeDevice = mDevManager.getEyeHomeDeviceByDevName(mCurrDeviceName);
 		}
 		// The list is rebuilt on each call. With no device it stays empty.
