@@ -518,14 +518,14 @@ public class SettingDeviceLinearLayout extends BaseLinearLayout implements Setti
     }
 
     /**
-     * Every regular-expression match of oldName in the stored "datalist" string is replaced, not
-     * only whole entries. An empty list is left untouched.
+     * The device-name field (between colons) of each stored "datalist" entry that equals oldName
+     * is replaced. An empty list is left untouched.
      */
     private void updateLiveStatus(String oldName, String newName) {
         SharedPreferences saveLiveContent = mContext.getSharedPreferences("live", Context.MODE_PRIVATE);
         String data = saveLiveContent.getString("datalist", "").trim();
         if (!data.equalsIgnoreCase("")) {
-            data = data.replaceAll(oldName, newName);
+            data = data.replace(":" + oldName + ":", ":" + newName + ":");
             SharedPreferences.Editor editor = saveLiveContent.edit();
             editor.putString("datalist", data);
             editor.commit();
@@ -629,17 +629,17 @@ public class SettingDeviceLinearLayout extends BaseLinearLayout implements Setti
 
     /**
      * Stores the new password for the named device and logs in again with it. The password is
-     * escaped before encoding, and the device name is escaped before being placed in the SQL.
+     * encoded and then escaped, and the device name is escaped before being placed in the SQL.
      */
     private void updatePasswdSuccessful(Bundle data) {
         showToast(R.string.msg_change_password_success);
         String passwd = data.getString("passwd");
         String deviceName = data.getString("deviceName");
-        String escapePasswd = AppUtil.sqliteEscape(passwd);
+        String escapePasswd = AppUtil.sqliteEscape(AppUtil.encodeDevPwd(passwd));
         String escapeDeviceName = AppUtil.sqliteEscape(deviceName);
         mDBhelper.getSqlDB().execSQL(
                 "update dvr_usr set usrpwd='"
-                        + AppUtil.encodeDevPwd(escapePasswd)
+                        + escapePasswd
                         + "' where devicename='" + escapeDeviceName
                         + "'");
         mUsrPasswordText.setText(passwd);
@@ -653,6 +653,7 @@ public class SettingDeviceLinearLayout extends BaseLinearLayout implements Setti
         if (mCurrEyeHomeDevice.getDvrId() != dvrId) {
             return;
         }
+        mConnStatusText.setTextColor(mContext.getResources().getColor(R.color.green));
         mConnStatusText.setText(R.string.msg_device_connect);
         int chnum = mCurrEyeHomeDevice.getChannelNum();
         if (chnum > 0) {
