@@ -170,9 +170,7 @@ public class SettingDeviceWifiAddLinearLayout extends BaseLinearLayout implement
 			WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
 			String mConnectedSsid=wifiInfo.getSSID();
 			int iLen=mConnectedSsid.length();
-			if(iLen==0)
-				return;
-			else
+			if(iLen!=0)
 			{
 				// getSSID wraps a readable name in quotes; "\"Home\"" becomes "Home".
 				if (mConnectedSsid.startsWith("\"") && mConnectedSsid.endsWith("\"")){
@@ -224,6 +222,7 @@ public class SettingDeviceWifiAddLinearLayout extends BaseLinearLayout implement
 			mWaitDialog.timedownview.setMaxTime(90);
 			mWaitDialog.timedownview.updateView();
 			mWaitDialog.show();
+			flag1 = 0;
 			elian.InitSmartConnection(null, 0, 1);
 			ret=elian.StartSmartConnection(ssid, wifipassword, Custom, mAuthMode);
 			// With a non-zero result no delayed search is queued, but the one-second polling below
@@ -272,7 +271,7 @@ public class SettingDeviceWifiAddLinearLayout extends BaseLinearLayout implement
 			if(flag1==1)
 			{
 				if(mHandler != null){
-					msg = mHandler.obtainMessage();  
+					Message msg = mHandler.obtainMessage();  
 					msg.what = 170;
 					mHandler.sendMessage(msg);
 				}
@@ -291,6 +290,7 @@ public class SettingDeviceWifiAddLinearLayout extends BaseLinearLayout implement
 	@Override
 	protected void onDetachedFromWindow() {
 		mDataUpdater.unRegisterObserver(this);
+		stopTask();
 		super.onDetachedFromWindow();
 	}
 	@Override
