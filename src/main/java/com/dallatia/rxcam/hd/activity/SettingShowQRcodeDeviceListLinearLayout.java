@@ -20,6 +20,7 @@ import com.dallatia.rxcam.hd.customwigdet.BaseLinearLayout;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -73,8 +74,8 @@ public class SettingShowQRcodeDeviceListLinearLayout extends BaseLinearLayout {
             mDevManager = DevicesManager.getInstance(mContext);
         }
         // Expects {"data":[[name, ipOrId, port, user, password, type], ...]}. A JSONException is
-        // logged and stops parsing: without "data" devices stays null, and a bad entry leaves its
-        // slot and every later one null while groupList holds only the names before it. A
+        // logged and stops parsing: without "data" devices stays null, and a bad entry cuts devices
+        // down to the entries before it, matching the names groupList holds. A
         // non-numeric port or type throws NumberFormatException out of the constructor.
         try {
             JSONObject jsonobj = new JSONObject(qr_content);
@@ -106,6 +107,9 @@ public class SettingShowQRcodeDeviceListLinearLayout extends BaseLinearLayout {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (devices != null) {
+                devices = Arrays.copyOf(devices, groupList.size());
+            }
         }
         // Runs after the inflate above so findViewById can find the list.
         initView();
