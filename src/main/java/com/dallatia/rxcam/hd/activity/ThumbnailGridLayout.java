@@ -488,6 +488,7 @@ public class ThumbnailGridLayout extends BaseLinearLayout  implements DataObserv
             @Override
             public void onClick(View view) {
                 mImageSelectMap.clear();
+                mDeleteList.clear();
                 mSelectedItemCounts = newPicList.size();
                 for (int i = 0; i < mSelectedItemCounts; i++) {
                     mImageSelectMap.put(i, true);
@@ -617,6 +618,7 @@ public class ThumbnailGridLayout extends BaseLinearLayout  implements DataObserv
         Collections.sort(newPicList, new HourComparator());
         int time = hour * 3600 + minute * 60 + second;
         Map<String, Integer> SectionMap = new HashMap<String, Integer>();
+        hourmath = 0;
 
         ListIterator<ThumbnailInfo> it = newPicList.listIterator();
 
@@ -1011,6 +1013,8 @@ public class ThumbnailGridLayout extends BaseLinearLayout  implements DataObserv
                         mSnapActivity.setHeadListener(msg.arg1);
 
                         mSnapActivity.recordtype = msg.arg1;
+                        mSnapActivity.initMap(0);
+                        mSnapActivity.mDeleteList.clear();
 
                         if (mSnapActivity.newPicList != null) {
                             mSnapActivity.newPicList.clear();
@@ -1031,6 +1035,8 @@ public class ThumbnailGridLayout extends BaseLinearLayout  implements DataObserv
                             mSnapActivity.year = bundle.getInt("year");
                             mSnapActivity.month = bundle.getInt("month");
                             mSnapActivity.day = bundle.getInt("day");
+                            mSnapActivity.initMap(0);
+                            mSnapActivity.mDeleteList.clear();
                             if (mSnapActivity.newPicList != null) {
                                 mSnapActivity.newPicList.clear();
                             }
@@ -1041,9 +1047,8 @@ public class ThumbnailGridLayout extends BaseLinearLayout  implements DataObserv
                             mSnapActivity.mScDevice.searchDayThumbnails(mSnapActivity.dvrId, mSnapActivity.channel, mSnapActivity.year,
                                     mSnapActivity.month, mSnapActivity.day, mSnapActivity.recordtype, mSnapActivity.devflag, mSnapActivity.streamtype);
                             mSnapActivity.dateText
-                                    .setText(mSnapActivity.year + mSnapActivity.getContext().getString(R.string.year)
-                                            + mSnapActivity.month + mSnapActivity.getContext().getString(R.string.year)
-                                            + mSnapActivity.day);
+                                    .setText(AppUtil.addZeroString(mSnapActivity.month) + "/"
+                                            + AppUtil.addZeroString(mSnapActivity.day) + "/" + mSnapActivity.year);
                         }
                         break;
                     // The device or channel was changed. The device is looked up again by dvrId,
