@@ -73,6 +73,7 @@ public class BaseMenuListAdapter extends BaseAdapter {
 		mViewHolder.mTVItemName.setText(mContext.getResources().getString(listText.get(position)));
 		// Items with no matching entry in listImage hide the icon.
 		if (position < listImage.size()) {
+			mViewHolder.mItemImg.setVisibility(View.VISIBLE);
 			mViewHolder.mItemImg.setImageDrawable(null);
 			mViewHolder.mItemImg.setBackgroundResource(listImage.get(position));
 		} else {
