@@ -202,6 +202,7 @@ public class DeviceDataAdapter extends BaseAdapter {
 
 	public void addDeviceInfo(EyeHomeDevice deviceInfo) {
 		this.mDevicesInfoList.add(deviceInfo);
+		getIsSelected().put(this.mDevicesInfoList.size() - 1, false);
 	}
 	private List<EyeHomeDevice> loadDevicesInfo() {
 		List<EyeHomeDevice> devicesInfoList = new ArrayList<EyeHomeDevice>();
@@ -217,8 +218,16 @@ public class DeviceDataAdapter extends BaseAdapter {
 		return devicesInfoList;
 	}
 	public void refreshList() {
-		// isSelected and deviceIDList are left as they were, still keyed by the old positions.
+		// Existing isSelected entries and deviceIDList are left as they were, still keyed by the old
+		// positions. Positions without an entry are filled with false.
 		this.mDevicesInfoList = loadDevicesInfo();
+		if (mDevicesInfoList != null) {
+			for (int i = 0; i < mDevicesInfoList.size(); i++) {
+				if (!getIsSelected().containsKey(i)) {
+					getIsSelected().put(i, false);
+				}
+			}
+		}
 		this.notifyDataSetChanged();
 	}
 
