@@ -329,6 +329,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder.channelIcon
 					.setBackgroundResource(R.drawable.mini_channel_off);
+			holder.channelPlayStatus.setVisibility(View.GONE);
 		}
 
 		return convertView;
@@ -433,6 +434,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			mViewHolder.groupStatusImage.setVisibility(View.GONE);
 			if (mPlayMode == 0 && !listGroup.isFavorite()) {
 				mViewHolder.exportlogImage.setVisibility(View.VISIBLE);
+			} else {
+				mViewHolder.exportlogImage.setVisibility(View.GONE);
 			}
 		}
 
