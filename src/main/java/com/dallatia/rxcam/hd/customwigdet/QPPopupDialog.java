@@ -132,6 +132,9 @@ public class QPPopupDialog {
      */
     public void showAutoHideWindow(View parent, boolean isHideBtn) {
         showWindow(parent, isHideBtn);
+        if (mTimeAsynTask != null) {
+            mTimeAsynTask.cancel(true);
+        }
         mTimeAsynTask = new TimeAsynTask();
         mTimeAsynTask.execute();
 
@@ -222,7 +225,8 @@ public class QPPopupDialog {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         mDualTalkHalf.getIcon().setImageResource(R.drawable.talkbtn_on);
                         mHandler.sendEmptyMessage(301);
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         mDualTalkHalf.getIcon().setImageResource(R.drawable.talkbtn);
                         mHandler.sendEmptyMessage(302);
                     }
