@@ -148,7 +148,9 @@ public class PlayVideoViewerManager implements DataObserver {
 			}
 		}
 
-		relayStopTimer = new Timer();
+		if (relayStopTimer == null) {
+			relayStopTimer = new Timer();
+		}
 
 		mTimerTaskManager = TimerTaskManager.getInstance();
 
@@ -268,12 +270,14 @@ public class PlayVideoViewerManager implements DataObserver {
 					// Reads from the end: the index presumes channels holds exactly 32 entries per
 					// dash-separated part, so entry i counted from the back stands for channel i.
 					if (channels[bytesNum * 8 * 4 - i - 1] == 0x31) {
+						if (index >= mPlayVideoDataList.size()) {
+							break;
+						}
 						PlayVideoData playVideoData = mPlayVideoDataList
 								.get(index);
 						// Only the first count matches start playing; later ones are stored with
-						// position index % count, e.g. count 4 and index 5 give position 1. The
-						// get above runs before this check, so the list needs an entry for every
-						// match.
+						// position index % count, e.g. count 4 and index 5 give position 1. Matches
+						// past the list's last entry are dropped above.
 						if (index < count) {
 							playVideoData.setPush(true);
 							onViewStopDrag(deviceName, i, 1, index, -1, true);
@@ -351,7 +355,7 @@ public class PlayVideoViewerManager implements DataObserver {
 			playVideoData.setSingleFrame(false);
 
 			onViewStopDrag(playVideoData.getDeviceName(), playVideoData.getChannel(),
-					1, playVideoData.getPosition(), stremType, true);
+					1, playVideoData.getPosition(), playVideoData.getStreamType(), true);
 
 			// The fish-eye view is handed over only for the selected window; arg1 is 1 while
 			// cruising, otherwise 0.
@@ -1807,7 +1811,7 @@ public class PlayVideoViewerManager implements DataObserver {
                 if(viewNumber == 1){
                     if(!mDevicesManager.checkChannleIsOnline(dvrId, channel)){
 
-                        playVideoData = getPlayVideoData(channel);
+                        playVideoData = getPlayVideoData(position);
 
                         if (playVideoData != null) {
                             playVideoData.setDvrId(dvrId);
@@ -2865,7 +2869,7 @@ public class PlayVideoViewerManager implements DataObserver {
 
 		} else if (type == 20003) {
 			// 灯光报警的状态的结果
-			processFloodLight(type, data, reserve, dvrId, channel, flag);
+			processFloodLight(type, data, reserve, channel, dvrId, flag);
 		} else if (type == 7) {
 			if (mHandler != null) {
 				Message msg = mHandler.obtainMessage();
@@ -4952,7 +4956,7 @@ public class PlayVideoViewerManager implements DataObserver {
 				data.putInt("position", pos);
 				message.setData(data);
 				message.obj = videoViewerLayout.getVideoViewer();
-				message.arg1 =  eyeHomeDevice.getDvrId();//dvrId
+				message.arg1 = eyeHomeDevice != null ? eyeHomeDevice.getDvrId() : mPlayVideoDataList.get(pos).getDvrId();//dvrId
 				message.arg2 = channel;//chl
 				mHandler.sendMessage(message);
 			}
