@@ -191,6 +191,9 @@ public class TimeBarHorizontalScrollView extends HorizontalScrollView {
         @Override
         public void handleMessage(Message msg) {
             TimeBarHorizontalScrollView mTimeBarHorizontalScrollView = mWeakReference.get();
+            if (mTimeBarHorizontalScrollView == null) {
+                return;
+            }
             switch (msg.what) {
                 case HANDLER_MESSAGE_REFRESH_VIEW_AFTER_MOVE:
                     mTimeBarHorizontalScrollView.sendMsgAfterStopScroll();
