@@ -87,13 +87,13 @@ public class AudioPlayer {
 	 */
 	public void write(byte[] buffer,int SampleRate,int Channels,int BitsPerSample){
 		if (audioTrack!=null) {
-			// A rate change tears down the track and builds a new one. Both 8-bit and 16-bit input
-			// are played as 16-bit PCM.
+			// A rate change tears down the track and builds a new one. 8-bit input gets an 8-bit
+			// PCM track and 16-bit input a 16-bit PCM track.
 			if (audioTrack.getSampleRate() != SampleRate) {
 				destroy();
 				release();
 				if (BitsPerSample==8) {
-					init(SampleRate, Channels, AudioFormat.ENCODING_PCM_16BIT, streamType);
+					init(SampleRate, Channels, AudioFormat.ENCODING_PCM_8BIT, streamType);
 				}else	if (BitsPerSample==16) {
 					init(SampleRate, Channels, AudioFormat.ENCODING_PCM_16BIT, streamType);
 				}
