@@ -20,11 +20,11 @@ public class DualTalkManager {
 
     public static DualTalkManager mLiveDualTalkManager;
     private int dvrId = -1;
-    private boolean isDuakTalking = false;
+    private volatile boolean isDuakTalking = false;
     private boolean isHlafDuakTalking;
 
     private SCDevice mScDevice;
-    private AudioRecord audioRecord;
+    private volatile AudioRecord audioRecord;
     private Thread threadRecord;
     private int recBufSize = 960;
     private int sampleRateInHz = 8000;
@@ -78,12 +78,13 @@ public class DualTalkManager {
      */
     public void doDualtalk(final int DvrId, final int channel, final int abilityType) {
         if (!isDuakTalking) {
+            final int lastDvrId = dvrId;
             new Thread() {
                 @Override
                 public void run() {
 
-                    mScDevice.liveMute(dvrId, 0, -1);
-                    mScDevice.stopDualTalk(dvrId);
+                    mScDevice.liveMute(lastDvrId, 0, -1);
+                    mScDevice.stopDualTalk(lastDvrId);
 
                     if (audioRecord != null) {
                         audioRecord.stop();
@@ -150,8 +151,9 @@ public class DualTalkManager {
                 byte[] tempBuf = new byte[recBufSize];
                 // Stops when talk ends or the recorder is released. Data goes to the dvrId field,
                 // not to the parameter.
-                while (isDuakTalking && audioRecord != null) {
-                    int recordNum = audioRecord.read(tempBuf, 0, recBufSize);
+                final AudioRecord recorder = audioRecord;
+                while (isDuakTalking && recorder != null && audioRecord == recorder) {
+                    int recordNum = recorder.read(tempBuf, 0, recBufSize);
                     mScDevice.sendRecordData(tempBuf, recordNum, dvrId);
                 }
             }
@@ -245,8 +247,9 @@ public class DualTalkManager {
                 @Override
                 public void run() {
                     byte[] tempBuf = new byte[recBufSize];
-                    while (isDuakTalking) {
-                        int recordNum = audioRecord.read(tempBuf, 0, recBufSize);// record data from record
+                    final AudioRecord recorder = audioRecord;
+                    while (isDuakTalking && recorder != null && audioRecord == recorder) {
+                        int recordNum = recorder.read(tempBuf, 0, recBufSize);// record data from record
                         mScDevice.sendRecordData(tempBuf, recordNum, DvrId);
                     }
 
@@ -316,7 +319,7 @@ public class DualTalkManager {
 
             Bundle bundle = new Bundle();
             bundle.putInt("channel", channel);
-            bundle.putInt("devid", dvrId);
+            bundle.putInt("devId", DvrId);
             bundle.putInt("openAudio", 1);
             msg.setData(bundle);
 
