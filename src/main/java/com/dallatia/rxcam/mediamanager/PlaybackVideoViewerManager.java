@@ -155,9 +155,13 @@ public class PlaybackVideoViewerManager implements DataObserver {
 			return getSpeedInfo(data.getPlaySpeedIndex());
 		}
 		data.setPlaySpeedIndex(multiple);
+		boolean wasPaused = data.isPause();
 		data.setPause(false);
 		data.setSingleFrame(false);
 		mScDevice.playFF(data.getDvrId(), data.getChannel(), playSpeeds[multiple], mDevPlayBackCap);
+		if (wasPaused) {
+			mScDevice.playResume(data.getDvrId(), data.getChannel());
+		}
 		return getSpeedInfo(multiple);
 	}
 
