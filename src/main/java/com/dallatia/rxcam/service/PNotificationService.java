@@ -498,7 +498,7 @@ public class PNotificationService extends Service {
                 stringBuffer.append(":");
                 stringBuffer.append(tempDevName);
                 stringBuffer.append(" " + getString(R.string.channel));
-                stringBuffer.append(":" + (1));
+                stringBuffer.append(":" + (Integer.parseInt(event_channel) + 1));
                 stringBuffer.append(" " + dateStr);
 
                 if (AppUtil.isApplicationBroughtToBackground(getApplicationContext())) {
@@ -516,6 +516,8 @@ public class PNotificationService extends Service {
                     int index = 2130837598 + noticeIndex;
                     bundle.putInt("alarmindex", index);
                     bundle.putInt("pushType", 0);
+                    bundle.putLong("play_time", mCalendar.getTimeInMillis());
+                    bundle.putLong("now_time", new Date().getTime());
                     bundle.putInt("type", 4);
                     bundle.putString("msg_str", stringBuffer.toString());
                     bundle.putBoolean("select", false);
@@ -530,13 +532,17 @@ public class PNotificationService extends Service {
                         .FLAG_UPDATE_CURRENT);
 
                     Notification notification;
-                    if (Build.VERSION.SDK_INT > 26) {
+                    if (Build.VERSION.SDK_INT >= 26) {
                         notification = new Notification.Builder(this, "channel_id_TK").setSmallIcon(R.drawable
                                 .app_icon)
                                 .setWhen(System.currentTimeMillis()).setTicker(titleStr).setContentText(stringBuffer.toString())
                                 .setAutoCancel(true).setContentIntent(pendingIntent).build();
                     } else {
-                        notification = new Notification(R.drawable.app_icon, titleStr, 0);
+                        Notification.Builder builder = new Notification.Builder(this);
+                        builder.setContentIntent(pendingIntent).setSmallIcon(R.drawable.app_icon).setTicker(titleStr)
+                                .setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(titleStr)
+                                .setContentText(stringBuffer.toString());
+                        notification = builder.getNotification();
                     }
                     notification.defaults |= Notification.DEFAULT_SOUND;
                     notification.defaults |= Notification.DEFAULT_LIGHTS;
@@ -544,7 +550,7 @@ public class PNotificationService extends Service {
                     notification.ledOnMS = 5000;
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     mNotificationInfoList.add(new NotificationInfo(deviceName, index, event_channel));
-                    if (Build.VERSION.SDK_INT > 26) {
+                    if (Build.VERSION.SDK_INT >= 26) {
                         NotificationChannel notificationChannel = new NotificationChannel("channel_id_TK", "alarm",
                                 NotificationManager.IMPORTANCE_HIGH);
                         mNotificationManager.createNotificationChannel(notificationChannel);
