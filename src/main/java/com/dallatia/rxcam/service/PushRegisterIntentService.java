@@ -146,7 +146,7 @@ public class PushRegisterIntentService extends IntentService {
 
 		if (regID != null) {//registe push service;
 			String reg = "http://" + server + "/tpns/apns.php?" + "cmd=" + "reg_client" + "&token=" + regID + "&appid=" + packageName + "&dev=" + 0 + "&imei=" + IMEI;
-			if (connTutkPushServer(reg) != null) {
+			if (!"error".equals(connTutkPushServer(reg))) {
 				String mapping = "http://" + server + "/tpns/apns.php?" + "cmd=" + "reg_mapping" + "&token=" + regID + "&uid=" + pushid + "&appid=" + packageName + "&imei=" + IMEI;
 				retStr = connTutkPushServer(mapping);
 				if (retStr == null || (!retStr.contains("registered") && !retStr.contains("updated") && !retStr.contains("Success"))) {
@@ -216,7 +216,7 @@ public class PushRegisterIntentService extends IntentService {
 		if (retStr != null && retStr.contains("unregistered successfully")) {
 			retIntent.setAction("com.dallatia.intent.action.DEVICE_UNBIND_SUCCESSFUL");
 
-		} else if (retStr == null || retStr.contains("Cannot found device or client") || retStr.contains("error")) {
+		} else {
 			retIntent.setAction("com.dallatia.intent.action.DEVICE_UNBIND_FAIL");
 		}
 		retIntent.putExtras(data);
@@ -287,7 +287,18 @@ public class PushRegisterIntentService extends IntentService {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		return strResult;
+	}
+
+	private void sendPushEnd(String endAction, String resultAction, Bundle extras) {
+		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getApplicationContext());
+		lbm.sendBroadcast(new Intent(endAction));
+		Intent retIntent = new Intent(resultAction);
+		if (extras != null) {
+			retIntent.putExtras(extras);
+		}
+		lbm.sendBroadcast(retIntent);
 	}
 
 	private void enableBDPush(Bundle extras) {
@@ -297,6 +308,7 @@ public class PushRegisterIntentService extends IntentService {
 		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
 		if (extras == null || baiduToken == null){
+			sendPushEnd("com.dallatia.intent.action.DEVICE_BIND_END", "com.dallatia.intent.action.DEVICE_BIND_FAIL", extras);
 			return;
 		}
 
@@ -304,6 +316,10 @@ public class PushRegisterIntentService extends IntentService {
 		int dvrId = extras.getInt("dvrId");
 
 		EyeHomeDevice eyeHomeDevice = mDevicesManager.getEyeHomeDeviceByDvrID(dvrId);
+		if (eyeHomeDevice == null) {
+			sendPushEnd("com.dallatia.intent.action.DEVICE_BIND_END", "com.dallatia.intent.action.DEVICE_BIND_FAIL", extras);
+			return;
+		}
 		String deviceName = eyeHomeDevice.getDeviceName();
 
 		PushInfoData pushInfo = new PushInfoData();
@@ -354,6 +370,7 @@ public class PushRegisterIntentService extends IntentService {
 		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
 		if (extras == null || baiduToken == null) {
+			sendPushEnd("com.dallatia.intent.action.DEVICE_UNBIND_END", "com.dallatia.intent.action.DEVICE_UNBIND_FAIL", extras);
 			return;
 		}
 
@@ -361,8 +378,10 @@ public class PushRegisterIntentService extends IntentService {
 		int dvrId = extras.getInt("dvrId");
 
 		EyeHomeDevice eyeHomeDevice = mDevicesManager.getEyeHomeDeviceByDvrID(dvrId);
-		if(eyeHomeDevice == null)
-		return;
+		if(eyeHomeDevice == null) {
+			sendPushEnd("com.dallatia.intent.action.DEVICE_UNBIND_END", "com.dallatia.intent.action.DEVICE_UNBIND_FAIL", extras);
+			return;
+		}
 		String deviceName = eyeHomeDevice.getDeviceName();
 
 		PushInfoData pushInfo = new PushInfoData();
