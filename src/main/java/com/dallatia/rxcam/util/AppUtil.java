@@ -564,14 +564,17 @@ public class AppUtil {
 		}
 		try {
 			Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-			for (EyeHomeDevice dev : devices) {
-				writer.write(dev.getDeviceName() + EXPORT_SEPARATOR + dev.getDeviceIP() + EXPORT_SEPARATOR
-						+ dev.getDevicePort() + EXPORT_SEPARATOR + dev.getUsrName() + EXPORT_SEPARATOR
-						+ encodeDevPwd(dev.getUsrPassword()) + EXPORT_SEPARATOR + dev.getChannelNum()
-						+ EXPORT_SEPARATOR + dev.getDdnsid() + EXPORT_SEPARATOR + (dev.isUseDDNSid() ? 1 : 0)
-						+ EXPORT_SEPARATOR + dev.getPushId() + "\n");
+			try {
+				for (EyeHomeDevice dev : devices) {
+					writer.write(dev.getDeviceName() + EXPORT_SEPARATOR + dev.getDeviceIP() + EXPORT_SEPARATOR
+							+ dev.getDevicePort() + EXPORT_SEPARATOR + dev.getUsrName() + EXPORT_SEPARATOR
+							+ encodeDevPwd(dev.getUsrPassword()) + EXPORT_SEPARATOR + dev.getChannelNum()
+							+ EXPORT_SEPARATOR + dev.getDdnsid() + EXPORT_SEPARATOR + (dev.isUseDDNSid() ? 1 : 0)
+							+ EXPORT_SEPARATOR + dev.getPushId() + "\n");
+				}
+			} finally {
+				writer.close();
 			}
-			writer.close();
 			return 1;
 		} catch (Exception e) {
 			Log.e(TAG, "export failed", e);
@@ -584,29 +587,37 @@ public class AppUtil {
 		List<EyeHomeDevice> devices = new ArrayList<EyeHomeDevice>();
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
-			String line;
-			while ((line = reader.readLine()) != null) {
-				String[] f = line.split(EXPORT_SEPARATOR, -1);
-				if (f.length < 9) {
-					continue;
+			try {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					String[] f = line.split(EXPORT_SEPARATOR, -1);
+					if (f.length < 9) {
+						continue;
+					}
+					EyeHomeDevice dev = new EyeHomeDevice();
+					dev.setDeviceName(f[0]);
+					dev.setDeviceIP(f[1]);
+					dev.setDevicePort(Integer.parseInt(f[2]));
+					dev.setUsrName(f[3]);
+					dev.setUsrPassword(decodeDevPwd(f[4]));
+					dev.setChannelNum(Integer.parseInt(f[5]));
+					dev.setDdnsid(unsetField(f[6]));
+					dev.setUseDDNSid("1".equals(f[7]));
+					dev.setPushId(unsetField(f[8]));
+					devices.add(dev);
 				}
-				EyeHomeDevice dev = new EyeHomeDevice();
-				dev.setDeviceName(f[0]);
-				dev.setDeviceIP(f[1]);
-				dev.setDevicePort(Integer.parseInt(f[2]));
-				dev.setUsrName(f[3]);
-				dev.setUsrPassword(decodeDevPwd(f[4]));
-				dev.setChannelNum(Integer.parseInt(f[5]));
-				dev.setDdnsid(f[6]);
-				dev.setUseDDNSid("1".equals(f[7]));
-				dev.setPushId(f[8]);
-				devices.add(dev);
+			} finally {
+				reader.close();
 			}
-			reader.close();
 		} catch (Exception e) {
 			Log.e(TAG, "import failed", e);
 			return null;
 		}
 		return devices;
+	}
+
+	/** exportData writes an unset field as the text null. */
+	private static String unsetField(String value) {
+		return "null".equals(value) ? null : value;
 	}
 }
