@@ -57,10 +57,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 		Date now = new Date();
 		String fileName = "crash-" + new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(now) + ".log";
-		try {
-			FileWriter writer = new FileWriter(new File(dir, fileName), true);
+		try (FileWriter writer = new FileWriter(new File(dir, fileName), true)) {
 			writer.write(new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(now) + " " + info + "\n");
-			writer.close();
 			return fileName;
 		} catch (Exception e) {
 			Log.e(TAG, "cannot write crash log", e);
