@@ -1,5 +1,6 @@
 package com.dallatia.rxcam.util;
 
+import android.net.Uri;
 import android.util.Log;
 import android.util.Xml;
 
@@ -56,8 +57,9 @@ public class DDNSHttpQuery {
 
 	private int connect(String DDNSID, Map<String, String> map) {
 		int ret = -1;
-		httpGet = new HttpGet(SERVER + queryStr + DDNSID);
+		httpGet = new HttpGet(SERVER + queryStr + Uri.encode(DDNSID));
 		httpClient = new DefaultHttpClient();
+		httpRes = null;
 
 		Runnable r = new Runnable() {
 			public void run() {
@@ -76,6 +78,9 @@ public class DDNSHttpQuery {
 			t.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			httpClient.getConnectionManager().shutdown();
+			return ret;
 		}
 
 		if (httpRes != null) {
@@ -102,6 +107,7 @@ public class DDNSHttpQuery {
 				}
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 		return ret;
 	}
 
