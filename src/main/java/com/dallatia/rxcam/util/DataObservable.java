@@ -33,37 +33,53 @@ public class DataObservable {
 	}
 
 	public void notifyViewData(int serverId, int channel,long value) {
-		int size = observerList.size();
+		List<DataObserver> snapshot;
+		synchronized (observerList) {
+			snapshot = new ArrayList<DataObserver>(observerList);
+		}
+		int size = snapshot.size();
 		for (int i = 0; i < size; i++) {
-			if(i < observerList.size()){
-				DataObserver ob = observerList.get(i);
+			if(i < snapshot.size()){
+				DataObserver ob = snapshot.get(i);
 				ob.viewUpdate(serverId,channel,value);
 			}
 		}
 	}
 	public void notifyViewInfo(int type,int value0,int value1,int serverId, int channel,long value2) {
-		int size = observerList.size();
+		List<DataObserver> snapshot;
+		synchronized (observerList) {
+			snapshot = new ArrayList<DataObserver>(observerList);
+		}
+		int size = snapshot.size();
 		for (int i = 0; i < size; i++) {
-			if(i < observerList.size()){
-				DataObserver ob = observerList.get(i);
+			if(i < snapshot.size()){
+				DataObserver ob = snapshot.get(i);
 				ob.viewInfoUpdate(type,value0,value1,serverId,channel,value2);
 			}
 		}
 	}
 	public void notifyViewInfo(int value0,int value1,byte[] value2,byte[] value3,byte[] value4,byte[] value5,byte[] value6,byte[] value7,byte[] value8,byte[] value9) {
-		int size = observerList.size();
+		List<DataObserver> snapshot;
+		synchronized (observerList) {
+			snapshot = new ArrayList<DataObserver>(observerList);
+		}
+		int size = snapshot.size();
 		for (int i = 0; i < size; i++) {
-			if(i < observerList.size()){
-				DataObserver ob = observerList.get(i);
+			if(i < snapshot.size()){
+				DataObserver ob = snapshot.get(i);
 				ob.viewInfoUpdate(value0,value1,value2,value3,value4,value5,value6,value7,value8,value9);
 			}
 		}
 	}
 	public void getThumbnailDir(String dir) {
-		int size = observerList.size();
+		List<DataObserver> snapshot;
+		synchronized (observerList) {
+			snapshot = new ArrayList<DataObserver>(observerList);
+		}
+		int size = snapshot.size();
 		for (int i = 0; i < size; i++) {
-			if(i < observerList.size()){
-				DataObserver ob = observerList.get(i);
+			if(i < snapshot.size()){
+				DataObserver ob = snapshot.get(i);
 				ob.getThumbnailDir(dir);
 			}
 		}
