@@ -66,7 +66,7 @@ public class GCMPushUtil {
 
     private void getPhoneName(){
         BluetoothAdapter myDevice=BluetoothAdapter.getDefaultAdapter();
-        phoneName = myDevice.getName();
+        phoneName = myDevice != null ? myDevice.getName() : null;
 
     }
 
@@ -117,7 +117,7 @@ public class GCMPushUtil {
         if(TextUtils.isEmpty(pushToken) || TextUtils.isEmpty(pushId))
             return;
 
-        ppviewHTTPSInterface.c2s_pusher_relation_remove(FirebaseInstanceId.getInstance().getToken(), pushId, 0);
+        ppviewHTTPSInterface.c2s_pusher_relation_remove(pushToken, pushId, 0);
     }
     PpviewHTTPSInterface.OnC2sPusherCallback C2sPusherCallback = new PpviewHTTPSInterface.OnC2sPusherCallback() {
         @Override
@@ -138,6 +138,8 @@ public class GCMPushUtil {
                     intent.setAction("com.dallatia.intent.action.DEVICE_BIND_END");
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
+                    if(retIntent == null)
+                        break;
                     if(httpsRet.code == 10000 || httpsRet.code == 10001){
                         retIntent.setAction("com.dallatia.intent.action.DEVICE_BIND_SUCCESSFUL");
                     }else {
@@ -196,7 +198,7 @@ public class GCMPushUtil {
             if(!TextUtils.isEmpty(pushtoken_sp) && !TextUtils.isEmpty(FirebaseInstanceId.getInstance().getToken())){
                 ppviewHTTPSInterface.c2s_pusher_relation_getList(pushtoken_sp, 1, 10000);
             }
-            if(!pushtoken_sp.equals(FirebaseInstanceId.getInstance().getToken())){
+            if(!TextUtils.isEmpty(FirebaseInstanceId.getInstance().getToken()) && !pushtoken_sp.equals(FirebaseInstanceId.getInstance().getToken())){
                 updateVVPushDev(pushtoken_sp, new ArrayList<RelationUpdateBean.Devices>());
                 context.getSharedPreferences("push", Context.MODE_PRIVATE).edit().putString("pushtoken",FirebaseInstanceId.getInstance().getToken()).commit();
             }
