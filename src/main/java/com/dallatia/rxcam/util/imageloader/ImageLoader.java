@@ -91,8 +91,8 @@ public class ImageLoader {
 
 		HttpURLConnection conn = null;
 		Bitmap bitmap = null;
-		lastModified = Utils.getLastModified(context);
-		eTag = Utils.getETag(context);
+		String lastModified = Utils.getLastModified(context);
+		String eTag = Utils.getETag(context);
 
 		try {
 			URL url = new URL(imgUrl);
