@@ -85,14 +85,20 @@ public class IRManager {
 				// 打开连文件
 				InputStream is = mContext.getResources().openRawResource(
 						R.raw.ir);
-				FileOutputStream fos = new FileOutputStream(dbfile);
-				byte[] buffer = new byte[BUFFER_SIZE];
-				int count = 0;
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				try {
+					FileOutputStream fos = new FileOutputStream(dbfile);
+					try {
+						byte[] buffer = new byte[BUFFER_SIZE];
+						int count = 0;
+						while ((count = is.read(buffer)) > 0) {
+							fos.write(buffer, 0, count);
+						}
+					} finally {
+						fos.close();
+					}
+				} finally {
+					is.close();
 				}
-				fos.close();
-				is.close();
 			}
 			database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 		} catch (FileNotFoundException e) {
@@ -155,6 +161,7 @@ public class IRManager {
 			} while (cur.moveToNext());
 		}
 
+		cur.close();
 		return devicesItem;
 
 	}
@@ -187,6 +194,7 @@ public class IRManager {
 			} while (cur.moveToNext());
 
 		}
+		cur.close();
 		return brandsItem;
 	}
 
@@ -225,6 +233,7 @@ public class IRManager {
 
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		return list;
 
 	}
@@ -263,6 +272,7 @@ public class IRManager {
 
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		return list;
 	}
 
@@ -361,7 +371,7 @@ public class IRManager {
 			t_score[i][1] = rds[i][0];
 		}
 
-		for (i = 1; i < rcnt - 1; i++) {
+		for (i = 0; i < rcnt - 1; i++) {
 			for (j = i + 1; j < rcnt; j++) {
 				if (Integer.parseInt(t_score[i][0]) < Integer
 						.parseInt(t_score[j][0])) {
@@ -377,17 +387,17 @@ public class IRManager {
 			}
 		}
 
-		rets = t_score[1][1] + "--" + t_score[1][0] + "\r\n" + t_score[2][1]
-				+ "--" + t_score[2][0] + "\r\n" + t_score[3][1] + "--"
-				+ t_score[3][0] + "\r\n" + t_score[4][1] + "--" + t_score[4][0]
-				+ "\r\n" + t_score[5][1] + "--" + t_score[5][0];
+		rets = t_score[0][1] + "--" + t_score[0][0] + "\r\n" + t_score[1][1]
+				+ "--" + t_score[1][0] + "\r\n" + t_score[2][1] + "--"
+				+ t_score[2][0] + "\r\n" + t_score[3][1] + "--" + t_score[3][0]
+				+ "\r\n" + t_score[4][1] + "--" + t_score[4][0];
 
 		Log.e("abc", "getid rets = " + rets);
 
 		for (i = 0; i < formatsItems.size(); i++) {
 			if (formatsItems.get(i).device_id == device_id) {
 				
-				if (formatsItems.get(i).id == Integer.parseInt(t_score[1][1])) {
+				if (String.valueOf(formatsItems.get(i).id).equals(t_score[0][1])) {
 					for(int j1 = 0; j1 < modelItems.size(); j1 ++){
 						if(modelItems.get(j1).device_id == device_id ){
 							if(Integer.parseInt(modelItems.get(j1).m_format_id) == formatsItems.get(i).fid){
@@ -397,7 +407,7 @@ public class IRManager {
 					}					
 				}
 				
-				if (formatsItems.get(i).id == Integer.parseInt(t_score[2][1])) {
+				if (String.valueOf(formatsItems.get(i).id).equals(t_score[1][1])) {
 					for(int j1 = 0; j1 < modelItems.size(); j1 ++){
 						if(modelItems.get(j1).device_id == device_id){
 							if(Integer.parseInt(modelItems.get(j1).m_format_id) == formatsItems.get(i).fid){
@@ -406,7 +416,7 @@ public class IRManager {
 						}
 					}
 				}
-				if (formatsItems.get(i).id == Integer.parseInt(t_score[3][1])) {
+				if (String.valueOf(formatsItems.get(i).id).equals(t_score[2][1])) {
 					for(int j1 = 0; j1 < modelItems.size(); j1 ++){
 						if(modelItems.get(j1).device_id == device_id){
 							if(Integer.parseInt(modelItems.get(j1).m_format_id) == formatsItems.get(i).fid){
@@ -415,7 +425,7 @@ public class IRManager {
 						}
 					}
 				}
-				if (formatsItems.get(i).id == Integer.parseInt(t_score[4][1])) {
+				if (String.valueOf(formatsItems.get(i).id).equals(t_score[3][1])) {
 					for(int j1 = 0; j1 < modelItems.size(); j1 ++){
 						if(modelItems.get(j1).device_id == device_id){
 							if(Integer.parseInt(modelItems.get(j1).m_format_id)== formatsItems.get(i).fid){
@@ -424,7 +434,7 @@ public class IRManager {
 						}
 					}
 				}
-				if (formatsItems.get(i).id == Integer.parseInt(t_score[5][1])) {
+				if (String.valueOf(formatsItems.get(i).id).equals(t_score[4][1])) {
 					for(int j1 = 0; j1 < modelItems.size(); j1 ++){
 						if(modelItems.get(j1).device_id == device_id ){
 							if(Integer.parseInt(modelItems.get(j1).m_format_id)== formatsItems.get(i).fid){
@@ -481,23 +491,30 @@ public class IRManager {
 		 String exName = savePath+"/"+CODES_DIR+"/";
 		if (!fileIsExists(fileName) || !fileIsExists(exName) ) {
 			OutputStream myOutput = new FileOutputStream(fileName);
-			InputStream myInput = mContext.getAssets().open(CODES_DIR+".zip");
-			byte[] buffer = new byte[1024];
-			int length = myInput.read(buffer);
-			while (length > 0) {
-				myOutput.write(buffer, 0, length);
-				length = myInput.read(buffer);
+			try {
+				InputStream myInput = mContext.getAssets().open(CODES_DIR+".zip");
+				try {
+					byte[] buffer = new byte[1024];
+					int length = myInput.read(buffer);
+					while (length > 0) {
+						myOutput.write(buffer, 0, length);
+						length = myInput.read(buffer);
+					}
+					myOutput.flush();
+				} finally {
+					myInput.close();
+				}
+			} finally {
+				myOutput.close();
 			}
-			myOutput.flush();
-			myInput.close();
-			myOutput.close();
 			Log.e("DEBUG", "拷贝codes.zip成功");
 			try {
 				AntZipUtils.uncompressFile(fileName,exName);
+				Log.e("DEBUG", "解压codes.zip成功");
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				new File(fileName).delete();
 			}
-			Log.e("DEBUG", "解压codes.zip成功");
 		}
 	}
 	public boolean fileIsExists(String strFile) {
@@ -610,6 +627,7 @@ public class IRManager {
 		String[] formatArray = formatString.split(",");
 		String[] c3rvArray = c3rv.split("\\|");
 		int codeCount = 0;
+		boolean filled = false;
 		for (int i = 0; i < c3rvArray.length; i++) {
 			String[] temp_c3rv = c3rvArray[i].split("-");
 			int startPostion = Integer.parseInt(temp_c3rv[0]);
@@ -622,9 +640,12 @@ public class IRManager {
 				for (int j = 0; j < count; j++) {
 					formatArray[startPostion++] = codeArray[codeCount++];
 				}
-				for (int k = 0; k < formatArray.length; k++) {
-					ret += formatArray[k];
-				}
+				filled = true;
+			}
+		}
+		if (filled) {
+			for (int k = 0; k < formatArray.length; k++) {
+				ret += formatArray[k];
 			}
 		}
 		return ret;
