@@ -77,9 +77,11 @@ public class FishEyePicEx {
 		buffer0 = null;
 		buffer1 = null;
 		buffer2 = null;
-		// decodeFile returns null for a file it cannot decode. Here the result is used without a
-		// check.
+		// decodeFile returns null for a file it cannot decode. Nothing is rendered in that
+		// case.
 		Bitmap bm = BitmapFactory.decodeFile(file_path);
+		if(bm == null)
+			return;
 		picWidth = bm.getWidth();
 		picHeight = bm.getHeight();
 		// Stride is the picture width. init must run before get_data, which returns the planes it
