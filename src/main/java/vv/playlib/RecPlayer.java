@@ -51,7 +51,7 @@ public class RecPlayer {
 	private VVAudio vvAudio;
 	
 	private  boolean       suspend = false;
-	private  String        control = "";
+	private  String        control = new String();
 	
 	public RecPlayer(Context context,OnRecPlayerCallbackListen callback,OnPlayerCallbackListener l ){
 		this.context = context;
@@ -97,7 +97,7 @@ public class RecPlayer {
 	 public  void setRender(GLSurfaceView view){
 		 gl_view = view;
 		 int version=Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
-		 if(version>3){
+		 if(version>=3){
 			 view.setEGLContextClientVersion(2);
 		 }
 		 
@@ -134,25 +134,25 @@ public class RecPlayer {
 	 }
 	
 	/**
-	 * Resumes before clearing playing, so threads blocked in control.wait() wake up, see playing
-	 * false and leave. Otherwise each join would wait out its full 1 s. The handle is released
+	 * Clears playing before resuming, so threads blocked in control.wait() wake up, see playing
+	 * false and leave. Otherwise the joins would not return. The handle is released
 	 * only after the joins. Does nothing when no playback was started.
 	 */
 	public void stopRecplayer() {
 		if (playthread != null)
         {
-			setSuspend(false);
-			
 			playing = false;
+			
+			setSuspend(false);
             try {
-				playthread.join(1000);
+				playthread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
             
             if (audiothread != null) {
             	try {
-            		audiothread.join(1000);
+            		audiothread.join();
             	}catch (InterruptedException e) {
             		e.printStackTrace();
             	}
@@ -343,12 +343,12 @@ public class RecPlayer {
 	 * control check. The waiters test with if, so a single wake lets them continue.
 	 */
 	public void setSuspend(boolean suspend) {
-		if(suspend == false){
-			synchronized(this.control){
+		synchronized(this.control){
+			this.suspend = suspend;
+			if(suspend == false){
 				this.control.notifyAll();
 			}
 		}
-		this.suspend = suspend;	
 	}   
 	
 	 public boolean isSuspend() {
