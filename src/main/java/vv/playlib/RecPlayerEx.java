@@ -61,7 +61,7 @@ public class RecPlayerEx {
 	private VVAudio vvAudio;
 	
 	private   boolean       suspend = false;
-	private   String        control = "";
+	private   String        control = new String();
 	private   FishEyeInfo fishEyeInfo;
 	private boolean isPlayAudio = false;
 	
@@ -394,12 +394,12 @@ public class RecPlayerEx {
 	}
 	
 	public void setSuspend(boolean suspend) {
-		if(suspend == false){
-			synchronized(this.control){
+		synchronized(this.control){
+			this.suspend = suspend;
+			if(suspend == false){
 				this.control.notifyAll();
 			}
 		}
-		this.suspend = suspend;	
 	}   
 	
 	 public boolean isSuspend() {
