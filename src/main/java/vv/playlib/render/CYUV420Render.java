@@ -62,6 +62,7 @@ public class CYUV420Render extends CVideoRender {
 		full.point3_x = ratio;
 		full.point3_y = 1f;
 		DisplayChange(full);
+		bFirstRender = false;
 		inited = true;
 	}
 
@@ -73,6 +74,7 @@ public class CYUV420Render extends CVideoRender {
 		yBuffer.put(data0, 0, yBuffer.capacity()).position(0);
 		uBuffer.put(data1, 0, uBuffer.capacity()).position(0);
 		vBuffer.put(data2, 0, vBuffer.capacity()).position(0);
+		bFirstRender = true;
 	}
 
 	@Override
@@ -110,7 +112,7 @@ public class CYUV420Render extends CVideoRender {
 	@Override
 	public synchronized void onDrawFrame(GL10 gl) {
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-		if (!inited) {
+		if (!inited || !bFirstRender) {
 			return;
 		}
 		GLES20.glUseProgram(mProgramObject);
