@@ -188,9 +188,10 @@ public class CYUV420FishEye180Render extends CVideoRender {
 			// matches the source stride.
 			if (_width != linesize) {
 				width = linesize;
+				ratio = (float) _width / linesize;
 			} else {
 				width = _width;
-				// ratio, which getMaxXoffset returns, is assigned only on this branch.
+				// ratio, which getMaxXoffset returns, is the share of each texture row that holds image.
 				ratio = 1.0f;
 			}
 
@@ -467,6 +468,9 @@ public class CYUV420FishEye180Render extends CVideoRender {
 
 					if (inertiaCount < maxInertiaCount) {
 						inertiaCount += 0.1f;
+					} else {
+						curVelocityX = 0;
+						curVelocityY = 0;
 					}
 					float offsetX = curOffsetX / inertiaCount;
 					float offsetY = curOffsetY / inertiaCount;
@@ -675,6 +679,8 @@ public class CYUV420FishEye180Render extends CVideoRender {
 			Log.e("ESShader", "Error linking program:");
 			Log.e("ESShader", GLES20.glGetProgramInfoLog(programObject));
 			GLES20.glDeleteProgram(programObject);
+			GLES20.glDeleteShader(vertexShader);
+			GLES20.glDeleteShader(fragmentShader);
 			return 0;
 		}
 		// Free up no longer needed shader resources
@@ -781,6 +787,7 @@ public class CYUV420FishEye180Render extends CVideoRender {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
+			synchronized (CYUV420FishEye180Render.this) {
 			boolean result = false;
 			float x = event.getX();
 			float y = event.getY();
@@ -838,6 +845,8 @@ public class CYUV420FishEye180Render extends CVideoRender {
 						mPreviousY = y;
 						mPreviousX = x;
 						mPointerId = event.getPointerId(0);
+						curVelocityX = 0;
+						curVelocityY = 0;
 						b_resizeto_last = false;
 						bResizetoBall = false;
 						result = true;
@@ -885,6 +894,7 @@ public class CYUV420FishEye180Render extends CVideoRender {
 				}
 			}
 			return result;
+			}
 		}
 
 	}
@@ -1070,7 +1080,7 @@ public class CYUV420FishEye180Render extends CVideoRender {
 		if (null == mVelocityTracker) {
 			final ViewConfiguration configuration = ViewConfiguration
 					.get(m_context);
-			mMaxVelocity = configuration.getMaximumFlingVelocity();
+			mMaxVelocity = configuration.getScaledMaximumFlingVelocity();
 			mVelocityTracker = VelocityTracker.obtain();
 		}
 		mVelocityTracker.addMovement(event);
