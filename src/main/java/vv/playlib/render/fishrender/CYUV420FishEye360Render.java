@@ -520,10 +520,14 @@ public class CYUV420FishEye360Render extends CVideoRender {
 					MAX_INERTIACOUNT = 20;
 				}
 				// inertiaCount rises 0.1 per frame, so each step is the last drag offset divided
-				// by 1.1, 1.2, ... until it settles at offset / MAX_INERTIACOUNT while the
-				// velocity stays above 300.
+				// by 1.1, 1.2, ... until it reaches offset / MAX_INERTIACOUNT, where the
+				// fling ends.
 				if(inertiaCount < MAX_INERTIACOUNT)
 					inertiaCount += 0.1f;
+				else {
+					curVelocityX = 0f;
+					curVelocityY = 0f;
+				}
 				float x = curOffsetX / inertiaCount;
 				float y = curOffsetY / inertiaCount;
 				
@@ -803,6 +807,8 @@ public class CYUV420FishEye360Render extends CVideoRender {
 			Log.e("ESShader",
 					GLES20.glGetProgramInfoLog(programObject));
 			GLES20.glDeleteProgram(programObject);
+			GLES20.glDeleteShader(vertexShader);
+			GLES20.glDeleteShader(fragmentShader);
 			return 0;
 		}
 
@@ -925,8 +931,7 @@ public class CYUV420FishEye360Render extends CVideoRender {
 	}
 	private void acquireVelocityTracker(MotionEvent event) {
 		if (null == mVelocityTracker) {
-			ViewConfiguration.get(m_context);
-			mMaxVelocity = ViewConfiguration.getMaximumFlingVelocity();
+			mMaxVelocity = ViewConfiguration.get(m_context).getScaledMaximumFlingVelocity();
 			mVelocityTracker = VelocityTracker.obtain();
 		}
 		mVelocityTracker.addMovement(event);
@@ -1068,6 +1073,7 @@ public class CYUV420FishEye360Render extends CVideoRender {
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
+			synchronized (CYUV420FishEye360Render.this) {
 			float x = event.getX();
 			float y = event.getY();
 			eyezstrip = 0.01f;
@@ -1246,6 +1252,7 @@ public class CYUV420FishEye360Render extends CVideoRender {
 			mPreviousX = x;
 			mScaleGesture.onTouchEvent(event);
 			return true;
+			}
 		}
 	};
 	
