@@ -325,8 +325,8 @@ public class VideoRenderBall extends FishEyeVideoRender {
 				// Inertia applies only while either axis of the last release velocity exceeds 300
 				// px/s. Each frame the last drag offset is divided by inertiaCount, which grows by
 				// 0.1 up to inertiaMax. Example: offset 20 at count 1 moves 20, and ten frames
-				// later at count 2 it moves 10. After the cap is reached, motion continues at
-				// curOffset/inertiaMax until the velocity is zeroed.
+				// later at count 2 it moves 10. When the cap is reached, the velocity is zeroed and
+				// the fling ends.
 				if(Math.abs(curVelocityX)>300||Math.abs(curVelocityY)>300)
 				{
 					float inertiaMax = 5;
@@ -343,6 +343,9 @@ public class VideoRenderBall extends FishEyeVideoRender {
 					
 					if (inertiaCount< inertiaMax) {
 						inertiaCount += 0.1f;
+					} else {
+						curVelocityX = 0;
+						curVelocityY = 0;
 					}
 					float offsetX=curOffsetX/inertiaCount;
 					float offsetY=curOffsetY/inertiaCount;				
@@ -673,7 +676,7 @@ public class VideoRenderBall extends FishEyeVideoRender {
 		// The tracker is created lazily and reused until it is released after a state-5 release.
 		if (null == mVelocityTracker) {
 			final ViewConfiguration configuration = ViewConfiguration.get(m_context);
-			mMaxVelocity = configuration.getMaximumFlingVelocity();
+			mMaxVelocity = configuration.getScaledMaximumFlingVelocity();
 			mVelocityTracker = VelocityTracker.obtain();
 		}
 		
@@ -706,6 +709,7 @@ public class VideoRenderBall extends FishEyeVideoRender {
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
 			Log.e("DEBUG", "m_cur_modeview_state " + m_cur_modeview_state);
+			synchronized (VideoRenderBall.this) {
 			
 			// A double tap in the normal view starts the 20-frame pull back to the ball. In any
 			// other state except 6 and 8 it starts the 40-frame unfold to the state-4 angle
@@ -730,6 +734,7 @@ public class VideoRenderBall extends FishEyeVideoRender {
 				// Example: from yAngle 0 the unfold adds 60/40 = 1.5 degrees per frame.
 				m_yAngle_strip_state8=(m_yAngle_state4-yAngle)/m_state8_allsteps;
 			}						 
+			}
 			return super.onDoubleTap(e);
 		}
 	}
@@ -738,6 +743,7 @@ public class VideoRenderBall extends FishEyeVideoRender {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
+			synchronized (VideoRenderBall.this) {
 			float x = event.getX();
 			float y = event.getY();
 			float x_offset, y_offset;
@@ -906,6 +912,7 @@ public class VideoRenderBall extends FishEyeVideoRender {
 			// 手势缩放操作
 			mScaleGesture.onTouchEvent(event);
 			return true;
+			}
 		}
 		
 	}
