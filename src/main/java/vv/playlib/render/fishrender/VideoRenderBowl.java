@@ -133,6 +133,7 @@ public class VideoRenderBowl {
 			GLES20.glGenBuffers(1, buffers, 0);
 			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffers[0]);
 			GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, fishEyeVertices.vertexBuff.limit() * 4, fishEyeVertices.vertexBuff, GLES20.GL_STATIC_DRAW);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 			inited = true;
 		}
 	}
@@ -629,8 +630,7 @@ public class VideoRenderBowl {
 	 */
 	private void acquireVelocityTracker(final MotionEvent event) {
 		if (null == mVelocityTracker) {
-			ViewConfiguration.get(mContext);
-			mMaxVelocity = ViewConfiguration.getMaximumFlingVelocity();
+			mMaxVelocity = ViewConfiguration.get(mContext).getScaledMaximumFlingVelocity();
 
 			mVelocityTracker = VelocityTracker.obtain();
 		}
@@ -663,6 +663,7 @@ public class VideoRenderBowl {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
+			synchronized (VideoRenderBowl.this) {
 
 			float x = event.getX();
 			float y = event.getY();
@@ -883,6 +884,7 @@ public class VideoRenderBowl {
 			}
 
 			return true;
+			}
 		}
 	}
 
