@@ -698,8 +698,7 @@ public class VideoRenderCylinder2 extends  FishEyeVideoRender{
 
     private void acquireVelocityTracker(MotionEvent event) {
         if (null == mVelocityTracker) {
-            ViewConfiguration.get(m_context);
-            mMaxVelocity = ViewConfiguration.getMaximumFlingVelocity();
+            mMaxVelocity = ViewConfiguration.get(m_context).getScaledMaximumFlingVelocity();
             // Obtained on the first event of a gesture and recycled on ACTION_UP.
             mVelocityTracker = VelocityTracker.obtain();
         }
@@ -751,6 +750,7 @@ public class VideoRenderCylinder2 extends  FishEyeVideoRender{
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
+            synchronized (VideoRenderCylinder2.this) {
             float x = event.getX();
             float y = event.getY();
             mCurrentX = x;
@@ -762,6 +762,7 @@ public class VideoRenderCylinder2 extends  FishEyeVideoRender{
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // Only the z spin stops on touch; a running y fling continues.
                 if(b_zAngle_inertia) b_zAngle_inertia = false;
+                z_angle_offset = 0;
                 mPreviousY = y;
                 mPreviousX = x;
             }else {
@@ -927,6 +928,7 @@ public class VideoRenderCylinder2 extends  FishEyeVideoRender{
                 mScaleGesture.onTouchEvent(event);
             }
             return true;
+            }
         }
     }
 
@@ -959,6 +961,7 @@ public class VideoRenderCylinder2 extends  FishEyeVideoRender{
             m_yTarget_state6_strip=  (m_yTarget_init_pos - target_y)/m_resizetoball_steps;
             m_zAxis_state6_strip  =  -zAngle/m_resizetoball_steps;
             m_Persitive_state6_strip = (cur_persitive_radius - init_persitive_radius)/m_resizetoball_steps;
+            m_xAngle_state6_strip = (xAngle_init_pos - xAngle)/m_resizetoball_steps;
             return false;
         }else if((m_playmode_in_changing == -1) && (m_cur_modeview_state == 0))
         {
@@ -1189,6 +1192,9 @@ public class VideoRenderCylinder2 extends  FishEyeVideoRender{
             fishEyeVertices.vetex[i+1] = (float)(baseVetex[i+1] + (fishEyeVertices.vetex[i+1] - baseVetex[i+1])*Math.sin(m_sindu*Math.PI/180.0));
             fishEyeVertices.vetex[i+2] = (float)(baseVetex[i+2] + (fishEyeVertices.vetex[i+2] - baseVetex[i+2])*Math.sin(m_sindu*Math.PI/180.0));
         }
+        fishEyeVertices.vertexBuff.clear();
+        fishEyeVertices.vertexBuff.put(fishEyeVertices.vetex);
+        fishEyeVertices.vertexBuff.position(0);
         cur_persitive_radius -= m_Persitive_state6_strip;
         _eyePosition_z += m_zEye_state6_strip;
         _eyePosition_y += m_yEye_state6_strip;
@@ -1241,7 +1247,9 @@ public class VideoRenderCylinder2 extends  FishEyeVideoRender{
             fishEyeVertices.vetex[i+1] = (float)(baseVetex[i+1] + (fishEyeVertices.vetex[i+1] - baseVetex[i+1])*Math.sin(m_sindu*Math.PI/180.0));
             fishEyeVertices.vetex[i+2] = (float)(baseVetex[i+2] + (fishEyeVertices.vetex[i+2] - baseVetex[i+2])*Math.sin(m_sindu*Math.PI/180.0));
         }
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, fishEyeVertices.vertexBuff.limit()*4, fishEyeVertices.vertexBuff, GLES20.GL_STATIC_DRAW);
+        fishEyeVertices.vertexBuff.clear();
+        fishEyeVertices.vertexBuff.put(fishEyeVertices.vetex);
+        fishEyeVertices.vertexBuff.position(0);
 
         // Eye z moves linearly with yAngle from 0.5 toward m_zEye_last_pos. At yAngle 30 of 60,
         // tmpstep ≈ 0.25, eye z ≈ 0.25 and the field of view is 45 + 15·0.25/0.5 = 52.5°. The
