@@ -853,7 +853,7 @@ public class VideoRenderPlane {
 	private void acquireVelocityTracker(MotionEvent event) {
 		if (null == mVelocityTracker) {
 			ViewConfiguration mCfg = ViewConfiguration.get(this.mContext);
-			mMaxVelocity = mCfg.getMaximumFlingVelocity();
+			mMaxVelocity = mCfg.getScaledMaximumFlingVelocity();
 			mVelocityTracker = VelocityTracker.obtain();
 		}
 		mVelocityTracker.addMovement(event);
@@ -986,6 +986,7 @@ public class VideoRenderPlane {
 	class sfvGestrue extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
+			synchronized (VideoRenderPlane.this) {
 			if (m_cur_modeview_state == 0) {
 				m_cur_modeview_state = 8;
 				m_state8_allsteps = 40;
@@ -1025,6 +1026,7 @@ public class VideoRenderPlane {
 						/ m_resizetoball_steps;
 				m_targetx_state6_strip = (0 - target_x) / m_resizetoball_steps;
 			}
+			}
 			return super.onDoubleTap(e);
 		}		
 	}
@@ -1038,6 +1040,7 @@ public class VideoRenderPlane {
 	class FishEyeOnTouchListener implements View.OnTouchListener {
 		@Override
 		public boolean onTouch(View view, MotionEvent event) {
+			synchronized (VideoRenderPlane.this) {
 			boolean ret = false;
 			float x = event.getX();
 			float y = event.getY();
@@ -1211,6 +1214,7 @@ public class VideoRenderPlane {
 				ret = true;
 			}
 			return ret;
+			}
 		}
 	}
 
@@ -1270,6 +1274,12 @@ public class VideoRenderPlane {
 			m_zAxis_state6_strip = -zAngle / m_resizetoball_steps;
 			m_Persitive_state6_strip = (cur_persitive_radius - init_persitive_radius)
 					/ m_resizetoball_steps;
+			m_sindu_strip = 90.0f / m_resizetoball_steps;
+			m_xAngle_state6_strip = (xAngle_init_pos - xAngle)
+					/ m_resizetoball_steps;
+			m_yAngle_strip_state6 = (-90 - m_yModeAngle) / m_resizetoball_steps;
+			m_eyex_state6_strip = (0 - _eyePosition_x) / m_resizetoball_steps;
+			m_targetx_state6_strip = (0 - target_x) / m_resizetoball_steps;
 		} else if ((m_playmode_in_changing == -1)
 				&& (m_cur_modeview_state == 0)) {
 			ret = true;
@@ -1509,8 +1519,8 @@ public class VideoRenderPlane {
 
 	/**
 	 * Return to idle. Frame m_resizetoball_steps snaps the pose to the idle values, so the strips
-	 * are added only m_resizetoball_steps - 1 times. In between, the mesh is cg + (plane -
-	 * cg)·sin(m_sindu), with m_sindu stepping on from its current value, and it is drawn from
+	 * are added only m_resizetoball_steps - 1 times. In between, the mesh is plane + (cg -
+	 * plane)·sin(m_sindu), with m_sindu stepping back toward 0 from its current value, and it is drawn from
 	 * vvData.
 	 */
 	private void drawframe_fish_pre_modeview6() {
@@ -1525,6 +1535,7 @@ public class VideoRenderPlane {
 			yAngle = 0;
 			zAngle = 0;
 			m_yModeAngle=-90;
+			m_sindu = 0;
 			_eyePosition_y = m_yEye_init_pos;
 			_eyePosition_x = 0;
 			_eyePosition_z = m_zEye_init_pos;
@@ -1533,12 +1544,12 @@ public class VideoRenderPlane {
 			target_y = m_yTarget_init_pos;
 			m_cur_modeview_state = 0;
 		} else {
-			m_sindu += m_sindu_strip;
+			m_sindu -= m_sindu_strip;
 			for (int i = 0; i < fishEyeVertices.vertexNums_0+ fishEyeVertices.vertexNums_1; i++) {
-				Vertices_vv[i].Position[0] = (float) (Vertices_cg[i].Position[0] + (Vertices_plane[i].Position[0]- Vertices_cg[i].Position[0])* Math.sin(m_sindu* Math.PI / 180));
+				Vertices_vv[i].Position[0] = (float) (Vertices_plane[i].Position[0] + (Vertices_cg[i].Position[0]- Vertices_plane[i].Position[0])* Math.sin(m_sindu* Math.PI / 180));
 				
-				Vertices_vv[i].Position[1] = (float) (Vertices_cg[i].Position[1] + (Vertices_plane[i].Position[1]- Vertices_cg[i].Position[1])* Math.sin(m_sindu* Math.PI / 180));
-				Vertices_vv[i].Position[2] = (float) (Vertices_cg[i].Position[2] + (Vertices_plane[i].Position[2]- Vertices_cg[i].Position[2])* Math.sin(m_sindu* Math.PI / 180));
+				Vertices_vv[i].Position[1] = (float) (Vertices_plane[i].Position[1] + (Vertices_cg[i].Position[1]- Vertices_plane[i].Position[1])* Math.sin(m_sindu* Math.PI / 180));
+				Vertices_vv[i].Position[2] = (float) (Vertices_plane[i].Position[2] + (Vertices_cg[i].Position[2]- Vertices_plane[i].Position[2])* Math.sin(m_sindu* Math.PI / 180));
 			}
 			for (int i = 0; i < Vertices_vv.length; i++) {
 				vvData[i * 5] = Vertices_vv[i].Position[0];
@@ -1561,7 +1572,7 @@ public class VideoRenderPlane {
 			zAngle += m_zAxis_state6_strip;
 			xAngle += m_xAngle_state6_strip;
 
-			m_yModeAngle += this.m_yAngle_state4_strip;
+			m_yModeAngle += this.m_yAngle_strip_state6;
 		}
 	}
 
