@@ -82,7 +82,7 @@ public class VideoVRRender extends FishEyeVideoRender {
     }
 
     @Override
-    public void init(int texture_width, int texture_height, int device_linesize, int mode) {
+    public synchronized void init(int texture_width, int texture_height, int device_linesize, int mode) {
         // Only MODE_180 through MODE_PLANE are recognised. Any other value leaves the plane
         // buffers unset, so render() has nowhere to write.
         fishMode = mode;
@@ -190,7 +190,19 @@ public class VideoVRRender extends FishEyeVideoRender {
 
     @Override
     public void gluninit() {
-
+        synchronized (this) {
+            if (frameBuffer == null) {
+                return;
+            }
+            GLES20.glDeleteProgram(mProgramObject);
+            GLES20.glDeleteTextures(1, yTextureNames, 0);
+            GLES20.glDeleteTextures(1, uTextureNames, 0);
+            GLES20.glDeleteTextures(1, vTextureNames, 0);
+            GLES20.glDeleteFramebuffers(1, frameBuffer);
+            GLES20.glDeleteRenderbuffers(1, renderBuffer);
+            frameBuffer = null;
+            renderBuffer = null;
+        }
     }
 
     @Override
