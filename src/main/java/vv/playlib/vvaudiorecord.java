@@ -41,6 +41,9 @@ public class vvaudiorecord {
 			m_in_rec.startRecording();
 		} catch (Exception e) {
 			Log.e(TAG, "AudioRecStart " + e);
+			if (m_in_rec != null) {
+				m_in_rec.release();
+			}
 			m_in_rec = null;
 			return false;
 		}
