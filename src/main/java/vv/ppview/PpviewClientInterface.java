@@ -11,6 +11,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -477,7 +478,9 @@ public class PpviewClientInterface {
     private ArrayList<OnDevConnectCallbackListener> g_connect_callback_array;
 
     public void setOndevConnectCallback(OnDevConnectCallbackListener cb) {
-        g_connect_callback_array.add(cb);
+        synchronized (g_connect_callback_array) {
+            g_connect_callback_array.add(cb);
+        }
     }
 
     /**
@@ -486,7 +489,9 @@ public class PpviewClientInterface {
      */
     public void removeOndevConnectCallback(OnDevConnectCallbackListener cb) {
 
-        g_connect_callback_array.remove(cb);
+        synchronized (g_connect_callback_array) {
+            g_connect_callback_array.remove(cb);
+        }
 
     }
 	// 播放器句柄保存表
@@ -683,7 +688,7 @@ CShareData mSharedData = CShareData.getInstance();
     protected static AudioTrack m_out_trk;
 
 
-    private static boolean isPlay = false;
+    private static volatile boolean isPlay = false;
 
 
     private OnC2sGetUnreadEventCountCallback onC2sGetUnreadCount = null;
@@ -775,8 +780,11 @@ CShareData mSharedData = CShareData.getInstance();
                 if (g_connect_callback_array.size() > 0) {
                     try {
                         Thread.sleep(30);
-                        Iterator<OnDevConnectCallbackListener> it = g_connect_callback_array
-                                .iterator();
+                        ArrayList<OnDevConnectCallbackListener> snapshot;
+                        synchronized (g_connect_callback_array) {
+                            snapshot = new ArrayList<OnDevConnectCallbackListener>(g_connect_callback_array);
+                        }
+                        Iterator<OnDevConnectCallbackListener> it = snapshot.iterator();
                         while (it.hasNext()) {
 
                             OnDevConnectCallbackListener cur_callback = it.next();
@@ -2556,9 +2564,17 @@ CShareData mSharedData = CShareData.getInstance();
 		String m_key     = tool_md5.getMD5Str(m_msg+"|"+m_app_key+"|"+
 		                                    m_timestamp+"|"+mSharedData.m_pass+"|"+m_pass+"|"+m_eventid);
 		
-		String const_param = mSharedData.eventUrl+"?msg="+m_msg+"&timestamp="+m_timestamp+"&app_key="+m_app_key+"&user="+m_user+"&key="+m_key+"&event_id="+m_eventid;
+		String const_param = mSharedData.eventUrl+"?msg="+m_msg+"&timestamp="+m_timestamp+"&app_key="+m_app_key+"&user="+encodeQueryValue(m_user)+"&key="+m_key+"&event_id="+encodeQueryValue(m_eventid);
 		
 		return const_param;
+	}
+	private static String encodeQueryValue(String value)
+	{
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	public String c2s_get_page_event_url(String eventid,String user,String pass, FishEyeInfo fishEyeInfo)
 	{
@@ -2571,7 +2587,7 @@ CShareData mSharedData = CShareData.getInstance();
 		String m_key     = tool_md5.getMD5Str(m_msg+"|"+m_app_key+"|"+
 		                                    m_timestamp+"|"+mSharedData.m_pass+"|"+m_pass+"|"+m_eventid);
 		
-		String const_param = mSharedData.eventUrl+"?msg="+m_msg+"&timestamp="+m_timestamp+"&app_key="+m_app_key+"&user="+m_user+"&key="+m_key+"&event_id="+m_eventid+"&fisheyetype="+fishEyeInfo.fishType + "&top="+fishEyeInfo.main_y1_offsize + "&bottom="+fishEyeInfo.main_y2_offsize +"&left="+fishEyeInfo.main_x1_offsize +"&right="+fishEyeInfo.main_x2_offsize;
+		String const_param = mSharedData.eventUrl+"?msg="+m_msg+"&timestamp="+m_timestamp+"&app_key="+m_app_key+"&user="+encodeQueryValue(m_user)+"&key="+m_key+"&event_id="+encodeQueryValue(m_eventid)+"&fisheyetype="+fishEyeInfo.fishType + "&top="+fishEyeInfo.main_y1_offsize + "&bottom="+fishEyeInfo.main_y2_offsize +"&left="+fishEyeInfo.main_x1_offsize +"&right="+fishEyeInfo.main_x2_offsize;
 		
 		return const_param;
 	}
@@ -2586,7 +2602,7 @@ CShareData mSharedData = CShareData.getInstance();
 		String m_key     = tool_md5.getMD5Str(m_msg+"|"+m_app_key+"|"+
 		                                    m_timestamp+"|"+mSharedData.m_pass+"|"+m_pass+"|"+m_eventid);
 		
-		String const_param = mSharedData.eventUrl+"?msg="+m_msg+"&timestamp="+m_timestamp+"&app_key="+m_app_key+"&user="+m_user+"&key="+m_key+"&event_id="+m_eventid;
+		String const_param = mSharedData.eventUrl+"?msg="+m_msg+"&timestamp="+m_timestamp+"&app_key="+m_app_key+"&user="+encodeQueryValue(m_user)+"&key="+m_key+"&event_id="+encodeQueryValue(m_eventid);
 		
 		return const_param;
 	}
@@ -2601,7 +2617,7 @@ CShareData mSharedData = CShareData.getInstance();
 		String m_key     = tool_md5.getMD5Str(m_msg+"|"+m_app_key+"|"+
 		                                    m_timestamp+"|"+mSharedData.m_pass+"|"+m_pass+"|"+m_camid);
 		
-		String const_param = mSharedData.eventUrl+"?msg="+m_msg+"&timestamp="+m_timestamp+"&app_key="+m_app_key+"&user="+m_user+"&key="+m_key+"&cam_id="+m_camid;
+		String const_param = mSharedData.eventUrl+"?msg="+m_msg+"&timestamp="+m_timestamp+"&app_key="+m_app_key+"&user="+encodeQueryValue(m_user)+"&key="+m_key+"&cam_id="+m_camid;
 		
 		return const_param;
 	}
@@ -2942,6 +2958,7 @@ CShareData mSharedData = CShareData.getInstance();
 	}
 
 	public void startPlayInfo(String info){
+		isPlay = true;
 		new PlayInfo(info).start();
 	}
 	
@@ -5496,7 +5513,6 @@ CShareData mSharedData = CShareData.getInstance();
 			ret = vvsonicModulatorModulate(info.getBytes(), info.getBytes().length);
 			m_out_trk.setStereoVolume(1.0f, 1.0f);
       		m_out_trk.play();
-		    	isPlay = true;
 		    while( isPlay ){
 		    	ret = vvsonicModulatorGetBuffer(outByte, 3840);
 		    	m_out_trk.write(outByte, 0, ret);
@@ -6919,7 +6935,7 @@ CShareData mSharedData = CShareData.getInstance();
 			} else {
 				Log.e("DEBUG", myresult.jsonstr);
 				String resultstr = decode_cam_list(myresult.jsonstr,uuid);
-				Log.e("DEBUG", resultstr);
+				Log.e("DEBUG", "get_cam_list decoded");
 				if(m_camlist_callback != null)
 					m_camlist_callback.on_camlist_callback(myresult.result,resultstr,m_sn);
 				if(m_camlistEx_callback != null)
