@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -110,7 +111,7 @@ public class PpviewHTTPSInterface {
                         ret.code = -1;
                         ret.msg = e.getMessage();
 
-                        onC2sPusherCallback.on_c2s_pusher_relation_callback(ret);
+                        deliverRet(ret);
                     }
                 }
 
@@ -122,11 +123,11 @@ public class PpviewHTTPSInterface {
                     if (onC2sPusherCallback != null) {
 
                         Gson gson = new GsonBuilder().create();
-                        HTTPSRet ret = gson.fromJson(ret_json, HTTPSRet.class);
+                        HTTPSRet ret = parseRet(gson, "pusher.relation.update", ret_json);
                         // Keeps the raw reply so callers can read fields HTTPSRet does not map.
                         ret.retJson = ret_json;
 
-                        onC2sPusherCallback.on_c2s_pusher_relation_callback(ret);
+                        deliverRet(ret);
                     }
                 }
             });
@@ -168,7 +169,7 @@ public class PpviewHTTPSInterface {
                         ret.code = -1;
                         ret.msg = e.getMessage();
 
-                        onC2sPusherCallback.on_c2s_pusher_relation_callback(ret);
+                        deliverRet(ret);
                     }
                 }
 
@@ -178,10 +179,10 @@ public class PpviewHTTPSInterface {
                     if (onC2sPusherCallback != null) {
 
                         Gson gson = new GsonBuilder().create();
-                        HTTPSRet ret = gson.fromJson(ret_json, HTTPSRet.class);
+                        HTTPSRet ret = parseRet(gson, "pusher.relation.get_list", ret_json);
                         ret.retJson = ret_json;
 
-                        onC2sPusherCallback.on_c2s_pusher_relation_callback(ret);
+                        deliverRet(ret);
                     }
                 }
             });
@@ -225,7 +226,7 @@ public class PpviewHTTPSInterface {
                         ret.code = -1;
                         ret.msg = e.getMessage();
 
-                        onC2sPusherCallback.on_c2s_pusher_relation_callback(ret);
+                        deliverRet(ret);
                     }
                 }
 
@@ -235,10 +236,10 @@ public class PpviewHTTPSInterface {
                     if (onC2sPusherCallback != null) {
 
                         Gson gson = new GsonBuilder().create();
-                        HTTPSRet ret = gson.fromJson(ret_json, HTTPSRet.class);
+                        HTTPSRet ret = parseRet(gson, "pusher.relation.add", ret_json);
                         ret.retJson = ret_json;
 
-                        onC2sPusherCallback.on_c2s_pusher_relation_callback(ret);
+                        deliverRet(ret);
                     }
                 }
             });
@@ -278,7 +279,7 @@ public class PpviewHTTPSInterface {
                         ret.code = -1;
                         ret.msg = e.getMessage();
 
-                        onC2sPusherCallback.on_c2s_pusher_relation_callback(ret);
+                        deliverRet(ret);
                     }
                 }
 
@@ -288,10 +289,10 @@ public class PpviewHTTPSInterface {
                     if (onC2sPusherCallback != null) {
 
                         Gson gson = new GsonBuilder().create();
-                        HTTPSRet ret = gson.fromJson(ret_json, HTTPSRet.class);
+                        HTTPSRet ret = parseRet(gson, "pusher.relation.remove", ret_json);
                         ret.retJson = ret_json;
 
-                        onC2sPusherCallback.on_c2s_pusher_relation_callback(ret);
+                        deliverRet(ret);
                     }
                 }
             });
@@ -301,6 +302,29 @@ public class PpviewHTTPSInterface {
         return ret;
     }
 
+
+    private void deliverRet(HTTPSRet ret) {
+        OnC2sPusherCallback cb = onC2sPusherCallback;
+        if (cb != null) {
+            cb.on_c2s_pusher_relation_callback(ret);
+        }
+    }
+
+    private static HTTPSRet parseRet(Gson gson, String api, String ret_json) {
+        HTTPSRet ret = null;
+        try {
+            ret = gson.fromJson(ret_json, HTTPSRet.class);
+        } catch (JsonParseException e) {
+            Log.e("DEBUG", "onResponse " + e.getMessage());
+        }
+        if (ret == null) {
+            ret = new HTTPSRet();
+            ret.api = api;
+            ret.code = -1;
+            ret.msg = "invalid response";
+        }
+        return ret;
+    }
 
     /**
      * One callback serves all four relation calls. Setting a new one replaces the old, and null
