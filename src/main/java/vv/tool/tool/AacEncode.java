@@ -51,4 +51,13 @@ public class AacEncode {
 		}
 		return out.toByteArray();
 	}
+
+	/** Stops the encoder and frees the platform codec; the instance is unusable afterwards. */
+	public void close() {
+		try {
+			mEncoder.stop();
+		} finally {
+			mEncoder.release();
+		}
+	}
 }
