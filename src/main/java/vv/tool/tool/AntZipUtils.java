@@ -31,11 +31,14 @@ public class AntZipUtils {
 				}
 				file.getParentFile().mkdirs();
 				OutputStream out = new FileOutputStream(file);
-				int n;
-				while ((n = zip.read(buf)) > 0) {
-					out.write(buf, 0, n);
+				try {
+					int n;
+					while ((n = zip.read(buf)) > 0) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					out.close();
 				}
-				out.close();
 			}
 		} finally {
 			zip.close();
