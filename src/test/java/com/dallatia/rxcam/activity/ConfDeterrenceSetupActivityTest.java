@@ -2,6 +2,7 @@ package com.dallatia.rxcam.activity;
 
 import static com.dallatia.rxcam.activity.RemoteSettingManagerActivityTest.expectToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,14 @@ public class ConfDeterrenceSetupActivityTest {
 		assertEquals("30", duration(page).getText().toString());
 		groups = (ExpandableListView) page.findViewById(R.id.expand_list);
 		assertEquals("Strobe", ((GroupModel) groups.getExpandableListAdapter().getGroup(0)).getGrouprightText());
+	}
+
+	@Test
+	public void clearedDurationAndBackAsksToSaveInsteadOfClosing() {
+		ConfDeterrenceSetupActivity page = open();
+		duration(page).setText("");
+		page.onBackPressed();
+		assertFalse(page.isFinishing());
 	}
 
 	@Test
