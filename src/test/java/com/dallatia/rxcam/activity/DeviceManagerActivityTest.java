@@ -166,6 +166,8 @@ public class DeviceManagerActivityTest {
 		main.findViewById(R.id.creat_btn).performClick();
 		AppRun.forMillis(100);
 		list.getChildAt(1).findViewById(R.id.createqr_listview_checkbox).performClick();
+		// the device above the ticked one is deleted first
+		swipeDelete(0);
 		main.findViewById(R.id.ok_btn).performClick();
 
 		Intent show = shadowOf(main).getNextStartedActivity();
