@@ -2070,8 +2070,8 @@ public class SettingFragment extends Fragment {
 
     /**
      * Builds the dvr_usr row by string concatenation, so every text value passes through
-     * AppUtil.sqliteEscape or escapeSqlValue first. The password is escaped before encodeDevPwd,
-     * so the stored value is the encoding of the escaped text. A DDNS row leaves the IP column
+     * AppUtil.sqliteEscape or escapeSqlValue first. The password is encoded before it is escaped,
+     * so the stored value is the encoding of the password itself. A DDNS row leaves the IP column
      * empty and writes the id twice with '1'; an IP row writes the IP and '0'. The literal null
      * concatenates as the text 'null', not SQL NULL. The method also sets mCurrDevice, which
      * callers log in afterwards.
@@ -2079,19 +2079,19 @@ public class SettingFragment extends Fragment {
     private void saveDeviceInfo(EyeHomeDevice dev) {
         String escapeDeviceName = AppUtil.sqliteEscape(dev.getDeviceName());
         String escapeUsrName = AppUtil.sqliteEscape(dev.getUsrName());
-        String escapeUsrPassword = AppUtil.sqliteEscape(dev.getUsrPassword());
+        String escapeUsrPassword = AppUtil.sqliteEscape(AppUtil.encodeDevPwd(dev.getUsrPassword()));
         mCurrDevice = new EyeHomeDevice();
         String saveDVRStr;
         if (dev.isUseDDNSid()) {
             saveDVRStr = "insert into dvr_usr values(null,'" + escapeDeviceName + "','','" + dev.getDevicePort() + "','"
-                    + escapeUsrName + "','" + AppUtil.encodeDevPwd(escapeUsrPassword) + "','" + null + "','"
+                    + escapeUsrName + "','" + escapeUsrPassword + "','" + null + "','"
                     + escapeSqlValue(dev.getDdnsid()) + "','1','" + escapeSqlValue(dev.getDdnsid()) + "','0','0','"
                     + devicesIndex + "','','-1');";
             mCurrDevice.setDdnsid(dev.getDdnsid());
             mCurrDevice.setUseDDNSid(true);
         } else {
             saveDVRStr = "insert into dvr_usr values(null,'" + escapeDeviceName + "','" + escapeSqlValue(dev.getDeviceIP()) + "','"
-                    + dev.getDevicePort() + "','" + escapeUsrName + "','" + AppUtil.encodeDevPwd(escapeUsrPassword)
+                    + dev.getDevicePort() + "','" + escapeUsrName + "','" + escapeUsrPassword
                     + "','" + null + "','','0','" + escapeSqlValue(dev.getDdnsid()) + "','0','0','" + devicesIndex + "','','-1');";
             mCurrDevice.setDeviceIP(dev.getDeviceIP());
             mCurrDevice.setUseDDNSid(false);
