@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ShadowMobileAPI;
 
@@ -69,6 +70,8 @@ public class LivePirActivityTest {
 		((HeadLayout) activity.findViewById(R.id.preview_head)).mNextTextBtn.performClick();
 		assertTrue(chosen > 0);
 		AppRun.until(() -> SCDevice.getInstance().getMotionDataList(dvrId).get(1).getDistance() == chosen);
+		// the save's result is shown
+		AppRun.until(() -> activity.getString(R.string.msg_save_success).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
