@@ -136,6 +136,9 @@ public class LiveActivityTest {
 	public void pickedDeviceGoesLiveOnAllItsChannels() {
 		pick("Home", 4, 0);
 		AppRun.until(() -> allLive(dvrId));
+		// the window chosen names its device and channel above the videos
+		tap(10, 10, 1);
+		assertTrue(((TextView) view(R.id.liveplay_msg_textview)).getText().toString().startsWith("Home-"));
 	}
 
 	@Test
