@@ -79,6 +79,8 @@ public class HelpFragmentTest {
 		tap(activity, R.string.help_privacypolicy_title);
 		assertTrue(page(activity) instanceof PrivacyPolicyLinearLayout);
 		assertTrue(shown(activity).endsWith("/privacy_policy.html"));
+		tap(activity, R.string.title_contact); // straight from the privacy policy
+		assertTrue(page(activity) instanceof ContactLinearLayout);
 		tap(activity, R.string.help_img_mgr);
 		assertEquals(pages + "ImageManager_pad.html", shown(activity));
 		tap(activity, R.string.title_contact);
