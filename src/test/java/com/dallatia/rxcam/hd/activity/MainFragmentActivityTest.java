@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -96,7 +97,8 @@ public class MainFragmentActivityTest {
 		at.set(Calendar.MINUTE, 30);
 		Intent alarm = new Intent().putExtra("push", true).putExtra("devicename", "Home").putExtra("channel", "2")
 				.putExtra("pushType", 3).putExtra("isPlayLive", false).putExtra("play_time", at.getTimeInMillis()).putExtra("type", 4);
-		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class, alarm).setup().get();
+		ActivityController<MainFragmentActivity> screen = Robolectric.buildActivity(MainFragmentActivity.class, alarm).setup();
+		MainFragmentActivity activity = screen.get();
 		int dvrId = DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("Home").getDvrId();
 
 		AppRun.until(() -> "play".equals(ShadowMobileAPI.getPlayState(dvrId, 1))); // channel mask 2: channel 1
@@ -106,6 +108,13 @@ public class MainFragmentActivityTest {
 		assertEquals(at.get(Calendar.DAY_OF_MONTH), played.get(Calendar.DAY_OF_MONTH));
 		assertEquals(8, played.get(Calendar.HOUR_OF_DAY));
 		assertEquals(30, played.get(Calendar.MINUTE));
+
+		// on to live, away from the app and back: the alarm is not played again
+		activity.<TabHost>findViewById(android.R.id.tabhost).setCurrentTabByTag("live");
+		AppRun.forMillis(200);
+		screen.pause().stop().restart().start().resume();
+		AppRun.forMillis(2000);
+		assertEquals(LiveFragment.class, page(activity).getClass());
 	}
 
 	private static Object page(MainFragmentActivity activity) {
