@@ -175,6 +175,23 @@ public class SettingFragmentTest {
 		assertEquals(1, DBhelper.getInstance(context).getAllDevices().length);
 	}
 
+	/** A name with brackets is renamed in the live windows saved for the next start too. */
+	@Test
+	public void renamingADeviceRenamesItInTheSavedLiveWindows() {
+		DBhelper.getInstance(context).insertEyeHomeDevice("Hall [1]", "127.0.0.1", ShadowMobileAPI.KIT_PORT, "", "admin",
+				"123456", 4, 0, "", 0, "", -1);
+		AppUtil.loadAllDevicesFromDB(context);
+		context.getSharedPreferences("live", Context.MODE_PRIVATE).edit()
+				.putString("datalist", "0:Hall [1]:true:true:false:0:0:0:0;").commit();
+		open(string(R.string.title_menu_device), "Hall [1]");
+		((EditText) activity.findViewById(R.id.dev_name_text)).setText("Hall");
+		head().actionBtn.performClick();
+
+		AppRun.until(() -> DBhelper.getInstance(context).getDBid("Hall") > 0);
+		assertEquals("0:Hall:true:true:false:0:0:0:0;",
+				context.getSharedPreferences("live", Context.MODE_PRIVATE).getString("datalist", ""));
+	}
+
 	@Test
 	public void addingByHandWithoutTheDeviceIdShowsTheAppsMessage() {
 		open(string(R.string.title_menu_device));
