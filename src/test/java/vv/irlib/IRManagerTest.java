@@ -50,6 +50,9 @@ public class IRManagerTest {
 		// a learned signal as AC format 5 records it is matched to that format first
 		String format5 = "CD,2B,51,57,41,0E,4D,EE,4A,F2,B3,4F,43,0A,07,34,47,DE,63,6C,0E,80,6C,95,7B,A6,84,D6,43,1F,B5,EA,00,37,4D,09,E1,5D,02,4C";
 		assertTrue(ir.getID(format5, 1).startsWith("5--"));
+		// and one as format 1, the first row, to format 1
+		String format1 = "A5,4D,CA,18,25,30,BB,1D,6D,13,2C,DE,D6,23,7B,2E,D9,1E,3F,72,1F,CB,19,71,17,44,94,D6,49,3C,9D,5C,00,23,BE,31,20,1E,69,FE";
+		assertTrue(ir.getID(format1, 1).startsWith("1--"));
 
 		// a 14-key model: its format with the key's code in bytes 4 to 7 (power, line 1)
 		ACItem power = new ACItem();
