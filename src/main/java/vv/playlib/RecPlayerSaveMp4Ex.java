@@ -210,6 +210,7 @@ public class RecPlayerSaveMp4Ex{
 						stopSaveMp4();
 				}
 			}
+			aacMediaEncode.close();
 		}
 	}
 
