@@ -190,7 +190,7 @@ public class LiveActivity extends AppBaseFragment {
     private int mPages = 20;
 
     // 总数量
-    private int mTotalViews = 48;
+    private int mTotalViews = MAX_MINIVIEW_COUNT;
 
     private int mOldCurrPosition = 0;
     // 当前Item序标
@@ -301,7 +301,7 @@ public class LiveActivity extends AppBaseFragment {
     /**
      * Must stay equal to the 48 used by the aspect-ratio loops.
      */
-    private int allWindowCount = 48;
+    private int allWindowCount = MAX_MINIVIEW_COUNT;
 
     private int mInstallationMode = -1;
 
@@ -1048,7 +1048,7 @@ public class LiveActivity extends AppBaseFragment {
                     // The aspect type is set on all 48 windows, matching allWindowCount and
                     // mTotalViews. The adapter must hold at least 48 items. The four radio buttons
                     // are set by hand so exactly one stays checked.
-                    for (int i = 0; i < 48; i++) {
+                    for (int i = 0; i < MAX_MINIVIEW_COUNT; i++) {
                         VideoViewerLayout videoViewer = (VideoViewerLayout) mDragGridViewAdapter.getItem(i);
                         videoViewer.getVideoViewer().getGLView()
                                 .getRenderer().setType(0);
@@ -1059,7 +1059,7 @@ public class LiveActivity extends AppBaseFragment {
                     mSixteenNineBtn.setChecked(false);
                     break;
                 case R.id.video_origin:// 原始比例
-                    for (int i = 0; i < 48; i++) {
+                    for (int i = 0; i < MAX_MINIVIEW_COUNT; i++) {
                         VideoViewerLayout videoViewer = (VideoViewerLayout) mDragGridViewAdapter.getItem(i);
                         videoViewer.getVideoViewer().getGLView()
                                 .getRenderer().setType(1);
@@ -1070,7 +1070,7 @@ public class LiveActivity extends AppBaseFragment {
                     mSixteenNineBtn.setChecked(false);
                     break;
                 case R.id.video_four_three:// 4:3
-                    for (int i = 0; i < 48; i++) {
+                    for (int i = 0; i < MAX_MINIVIEW_COUNT; i++) {
                         VideoViewerLayout videoViewer = (VideoViewerLayout) mDragGridViewAdapter.getItem(i);
                         videoViewer.getVideoViewer().getGLView()
                                 .getRenderer().setType(2);
@@ -1081,7 +1081,7 @@ public class LiveActivity extends AppBaseFragment {
                     mSixteenNineBtn.setChecked(false);
                     break;
                 case R.id.video_sixteen_nine:// 16:9
-                    for (int i = 0; i < 48; i++) {
+                    for (int i = 0; i < MAX_MINIVIEW_COUNT; i++) {
                         VideoViewerLayout videoViewer = (VideoViewerLayout) mDragGridViewAdapter.getItem(i);
                         videoViewer.getVideoViewer().getGLView()
                                 .getRenderer().setType(3);
@@ -1464,7 +1464,7 @@ public class LiveActivity extends AppBaseFragment {
 		int i;
 		// Fills 48 playback slots; the setType loop below and the adapter lookups use indexes 0 to
 		// 47, so this count must match them.
-		for (i = 0; i < 48; i++) {
+		for (i = 0; i < MAX_MINIVIEW_COUNT; i++) {
 			PlayVideoData playVideoData = new PlayVideoData();
 			mPlayVideoDataList.add(playVideoData);
 		}
@@ -1488,7 +1488,7 @@ public class LiveActivity extends AppBaseFragment {
 
 		playVideoForDeviceLogined();
 		// Runs after playback has started, so every one of the 48 renderers ends up with type 0.
-		for(i = 0; i < 48; i++)
+		for(i = 0; i < MAX_MINIVIEW_COUNT; i++)
 			((VideoViewerLayout)mDragGridViewAdapter.getItem(i)).getVideoViewer().getGLView().getRenderer().setType(0);
 	}
 
@@ -3209,7 +3209,7 @@ public class LiveActivity extends AppBaseFragment {
 
 					// Views from count up to 48 are stopped so views from an earlier layout do not
 					// keep playing. Views below count are handled by the loop.
-					for (int i = count; i < 48; i++) {
+					for (int i = count; i < MAX_MINIVIEW_COUNT; i++) {
 						stopPreVideoView(i, false);
 					}
 
@@ -3380,7 +3380,7 @@ public class LiveActivity extends AppBaseFragment {
 							return;
 						} else {
 							// Views from 48 upward are never used, so the loop stops there.
-							if (i < 48) {
+							if (i < MAX_MINIVIEW_COUNT) {
 								if(i<showVideos){
 									playVideoAfterStopPreVideo(i, eDevice.getDeviceName(),
 											childInfo.getChannel(), true, true,
@@ -3446,7 +3446,7 @@ public class LiveActivity extends AppBaseFragment {
 					showVideos = count;
 				}
 
-				for (int i = count; i < 48; i++) {
+				for (int i = count; i < MAX_MINIVIEW_COUNT; i++) {
 					stopPreVideoView(i, false);
 				}
 
