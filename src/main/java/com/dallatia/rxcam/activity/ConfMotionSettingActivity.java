@@ -348,7 +348,7 @@ public class ConfMotionSettingActivity extends AppBaseActivity{
 		// printed number.
 		for(int i = SENSITVITY_COUNT; i > 0; i--) {
 			model = new ChildModel();
-			if(i == 8) {
+			if(i == SENSITVITY_COUNT) {
 				model.setTypeText("8(High)");
 			} else if(i == 1) {
 				model.setTypeText("1(Low)");
@@ -464,9 +464,9 @@ public class ConfMotionSettingActivity extends AppBaseActivity{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 equals Activity.RESULT_CANCELED, which is also what a back press returns. Coming back
-		// from either child screen that way reloads all motion settings from the device.
-		if(resultCode == 0) refreshView();
+		// A back press returns RESULT_CANCELED. Coming back from either child screen that way
+		// reloads all motion settings from the device.
+		if(resultCode == RESULT_CANCELED) refreshView();
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 

@@ -227,7 +227,7 @@ public class RemoteSettingMotionSettingLayout extends BaseLinearLayout {
 		// shows "6".
 		for (int i = SENSITVITY_COUNT; i > 0; i--) { 
 			ChildModel childModel = new ChildModel();
-			if(i == 8){
+			if(i == SENSITVITY_COUNT){
 				childModel.setTypeText("8(High)");
 			}else if(i == 1){
 				childModel.setTypeText("1(Low)");
