@@ -271,7 +271,7 @@ public class LocalSettingManagerActivity extends AppBaseFragment {
                     // Below API 21, hardware decoding is forced off app-wide, and the toggle
                     // listener rejects turning it on. isSupportHardDecode is set here and read by
                     // that listener.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         isSupportHardDecode = false;
                         ApplicationAttr.isUseHardwareDecode = false;
                     } else {

@@ -532,7 +532,7 @@ public class PNotificationService extends Service {
                         .FLAG_UPDATE_CURRENT);
 
                     Notification notification;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         notification = new Notification.Builder(this, "channel_id_TK").setSmallIcon(R.drawable
                                 .app_icon)
                                 .setWhen(System.currentTimeMillis()).setTicker(titleStr).setContentText(stringBuffer.toString())
@@ -550,7 +550,7 @@ public class PNotificationService extends Service {
                     notification.ledOnMS = 5000;
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     mNotificationInfoList.add(new NotificationInfo(deviceName, index, event_channel));
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel notificationChannel = new NotificationChannel("channel_id_TK", "alarm",
                                 NotificationManager.IMPORTANCE_HIGH);
                         mNotificationManager.createNotificationChannel(notificationChannel);
@@ -738,7 +738,7 @@ public class PNotificationService extends Service {
                         .FLAG_UPDATE_CURRENT);
 
                     Notification notification;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // The notification shows the app name and the raw event time. The channel
                         // text travels only in the tap extras as msg_str.
                         notification = new Notification.Builder(this, "channel_id_BD").setTicker(getString(R.string.app_name)).setContentTitle
@@ -766,7 +766,7 @@ public class PNotificationService extends Service {
                     // createNotificationChannel runs on every alarm. For an id that already
                     // exists, Android keeps the existing settings, so the importance set here
                     // takes effect only the first time.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel notificationChannel = new NotificationChannel("channel_id_BD", "alarm",
                                 NotificationManager.IMPORTANCE_HIGH);
                         mNotificationManager.createNotificationChannel(notificationChannel);
@@ -882,7 +882,7 @@ public class PNotificationService extends Service {
                         .FLAG_UPDATE_CURRENT);
 
                     Notification notification;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         notification = new Notification.Builder(this, "channel_id_XG").setTicker(titleStr).setContentTitle(titleStr)
                                 .setSmallIcon(R.drawable.app_icon).setContentText(event_time).setWhen
                                         (System.currentTimeMillis()).setAutoCancel
@@ -1162,7 +1162,7 @@ public class PNotificationService extends Service {
         remoteViews.setTextViewText(R.id.notification_content, content);
         remoteViews.setTextViewText(R.id.notification_time, eventTime);
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id is the app name string, separate from channel_id_BD and
             // channel_id_TK. Lights and colour set here take effect only when the channel is first
             // created.

@@ -2555,7 +2555,7 @@ public class LiveFragment extends Fragment {
         emailIntent.putExtra(Intent.EXTRA_TEXT, body);
         if (shareFile != null) {
             Uri contentUri = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 emailIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 contentUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName()+".fileprovider",shareFile);
             }else{

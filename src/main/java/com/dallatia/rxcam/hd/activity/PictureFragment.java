@@ -360,7 +360,7 @@ public class PictureFragment extends Fragment {
 		if (getAllSelViews() > 1) {
 			sendEmailIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
 			ArrayList<Uri> imageUris = new ArrayList<Uri>();
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				for (int count = 0; count < mediaInfoListSize; count++) {
 					MediaInfo tempMediaInfo = mMediaInfoList.get(count);
 					if (tempMediaInfo.isSelect()) {
@@ -401,7 +401,7 @@ public class PictureFragment extends Fragment {
 					+ getString(R.string.channel) + " : "
 					+ selMediaInfo.getChannel();
 			sendEmailIntent.putExtra(Intent.EXTRA_TEXT, shareInfo);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				final Uri imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", sendImageFile);
 				sendEmailIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 			}else {
