@@ -528,7 +528,7 @@ public class DeviceManagerActivity extends AppBaseFragment {
      */
     private void delftpNoNoticeSP(int dvrId) {
         SharedPreferences ftpNoNoticeSP = getActivity().getSharedPreferences(
-                "ftp", 0);
+                "ftp", Context.MODE_PRIVATE);
         SharedPreferences.Editor ftpSpEdit = ftpNoNoticeSP.edit();
         // Entries in the "ftp" preferences are keyed "dvrId_" plus the DVR id. Example: DVR id 7
         // removes "dvrId_7".

@@ -52,7 +52,7 @@ public class ItemActivity extends AppBaseActivity {
 			} else if (v.getId() == R.id.bt_accept) {
 				// commit writes synchronously, so "isFirstIn" is stored before the main screen is
 				// started.
-				SharedPreferences settings = getSharedPreferences("first_in", 0);
+				SharedPreferences settings = getSharedPreferences("first_in", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("isFirstIn", false);
 				editor.commit();

@@ -3091,7 +3091,7 @@ public class LiveActivity extends AppBaseFragment {
 
 		// Any saved "live" layout is wiped as soon as a new play request with data arrives.
 		SharedPreferences restoreLiveContent = getActivity()
-				.getSharedPreferences("live", 0);
+				.getSharedPreferences("live", Context.MODE_PRIVATE);
 		String  datalist = restoreLiveContent.getString("datalist",
 				"").trim();
 		if(!TextUtils.isEmpty(datalist)){
@@ -3535,7 +3535,7 @@ public class LiveActivity extends AppBaseFragment {
 		// synchronously.
 		if (getActivity() != null) {
 			SharedPreferences restoreLiveContent = getActivity()
-					.getSharedPreferences("live", 0);
+					.getSharedPreferences("live", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = restoreLiveContent.edit();
 			editor.clear();
 			editor.commit();
@@ -3696,7 +3696,7 @@ public class LiveActivity extends AppBaseFragment {
         if (getActivity() == null || device == null) {
             return;
         }
-        SharedPreferences.Editor ftpSpEdit = getActivity().getSharedPreferences("ftp", 0).edit();
+        SharedPreferences.Editor ftpSpEdit = getActivity().getSharedPreferences("ftp", Context.MODE_PRIVATE).edit();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(R.string.title_notice)
                 .setMessage(getString(R.string.remote_newversion_device, device.getDeviceName()));
         builder.setPositiveButton(R.string.remote_upGrade, new UpgradeConfirmListener(this, dvrId));
@@ -3708,7 +3708,7 @@ public class LiveActivity extends AppBaseFragment {
     /** Asks the recorder for a newer firmware unless its user chose not to be asked again. */
     public void checkUpGradgeFtpNewVersion(int dvrId) {
         if (getActivity() == null
-                || getActivity().getSharedPreferences("ftp", 0).contains("dvrId_" + dvrId)) {
+                || getActivity().getSharedPreferences("ftp", Context.MODE_PRIVATE).contains("dvrId_" + dvrId)) {
             return;
         }
         mScDevice.checkUpGradgeFtpNewVersion(dvrId, 0);

@@ -1031,7 +1031,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void saveVVPushToken() {
-        getSharedPreferences("push", 0).edit().putString("pushtoken", FirebaseInstanceId.getInstance().getToken())
+        getSharedPreferences("push", Context.MODE_PRIVATE).edit().putString("pushtoken", FirebaseInstanceId.getInstance().getToken())
                 .commit();
     }
 
@@ -1040,7 +1040,7 @@ public class MainActivity extends FragmentActivity {
      * commit writes synchronously, so the values are stored before onStop returns.
      */
     private void saveStatus() {
-        SharedPreferences saveStatusContent = getSharedPreferences("main", 0);
+        SharedPreferences saveStatusContent = getSharedPreferences("main", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = saveStatusContent.edit();
         editor.putBoolean("isUseHardDecode", ApplicationAttr.isUseHardwareDecode);
         editor.putBoolean("isCanRestoreData", true);
@@ -1054,7 +1054,7 @@ public class MainActivity extends FragmentActivity {
      * leaves ApplicationAttr unchanged.
      */
     private void restoreStatus() {
-        SharedPreferences restoreContent = getSharedPreferences("main", 0);
+        SharedPreferences restoreContent = getSharedPreferences("main", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = restoreContent.edit();
         isCanRestoreData = restoreContent.getBoolean("isCanRestoreData", false);
         if (isCanRestoreData) {

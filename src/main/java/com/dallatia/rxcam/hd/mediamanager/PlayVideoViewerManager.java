@@ -381,7 +381,7 @@ public class PlayVideoViewerManager implements DataObserver {
 
 	public void saveLiveStatus() {
 		SharedPreferences playedSaveSP = mContext.getSharedPreferences(
-				"live", 0);
+				"live", Context.MODE_PRIVATE);
 
 		String datalist =  playedSaveSP.getString("datalist", "");
 
@@ -5449,7 +5449,7 @@ public class PlayVideoViewerManager implements DataObserver {
 
 	/** Asks the recorder for a newer firmware unless its user chose not to be asked again. */
 	public void checkUpGradgeFtpNewVersion(int dvrId) {
-		if (mContext.getSharedPreferences("ftp", 0).contains("dvrId_" + dvrId)) {
+		if (mContext.getSharedPreferences("ftp", Context.MODE_PRIVATE).contains("dvrId_" + dvrId)) {
 			return;
 		}
 		mScDevice.checkUpGradgeFtpNewVersion(dvrId, 0);
@@ -5464,7 +5464,7 @@ public class PlayVideoViewerManager implements DataObserver {
 		if (device == null) {
 			return;
 		}
-		SharedPreferences.Editor editor = mContext.getSharedPreferences("ftp", 0).edit();
+		SharedPreferences.Editor editor = mContext.getSharedPreferences("ftp", Context.MODE_PRIVATE).edit();
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(R.string.title_notice)
 				.setMessage(mContext.getString(R.string.remote_newversion_device, device.getDeviceName()));
 		builder.setPositiveButton(R.string.remote_upGrade, new UpgradeDeviceClickListener(this, dvrId));
