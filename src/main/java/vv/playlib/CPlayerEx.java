@@ -928,7 +928,7 @@ public class CPlayerEx {
                 // getRawOffset is in milliseconds and ignores daylight saving. cur_utcTime is
                 // treated as seconds, so UTC+8 adds 28800.
                 long rawOffset = timeZone.getRawOffset() / 1000;
-                utcTime = cur_utcTime + (long) rawOffset;
+                utcTime = cur_utcTime + rawOffset;
             }
         }
 

@@ -135,7 +135,7 @@ public class RemoteSettingManagerActivity extends AppBaseFragment {
                     // This check is separate from the one above. An even UserSetRight, such as 6,
                     // shows the no-authority toast. An odd one, such as 5, does not. Both branches
                     // can run on one tap.
-                    if (eyeHomeDeviceByDevName != null && eyeHomeDeviceByDevName.getUsrRight() != null && (long) (eyeHomeDeviceByDevName.getUsrRight().UserSetRight % 2) == 0)
+                    if (eyeHomeDeviceByDevName != null && eyeHomeDeviceByDevName.getUsrRight() != null && eyeHomeDeviceByDevName.getUsrRight().UserSetRight % 2 == 0)
                     {
                         showToast(R.string.msg_no_authority);
                     }

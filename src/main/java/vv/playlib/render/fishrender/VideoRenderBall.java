@@ -298,8 +298,8 @@ public class VideoRenderBall extends FishEyeVideoRender {
 		_projectionUniform = glGetUniformLocation(mProgramObject, "Projection");
 		
 		Matrix.setIdentityM(mProjectMatrix, 0);		
-		Matrix.perspectiveM(mProjectMatrix, 0, (float) cur_persitive_radius, (float) f_playview_ratio,
-				(float) f_near, (float) 10);
+		Matrix.perspectiveM(mProjectMatrix, 0, cur_persitive_radius, f_playview_ratio,
+				f_near, 10f);
 	}
 
 	@Override
@@ -447,8 +447,8 @@ public class VideoRenderBall extends FishEyeVideoRender {
 				glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
 				glClear(GLES20.GL_COLOR_BUFFER_BIT);
 				Matrix.setIdentityM(mProjectMatrix, 0);				
-				Matrix.perspectiveM(mProjectMatrix, 0, (float) cur_persitive_radius, (float) f_playview_ratio,
-						(float) f_near, (float) 10);
+				Matrix.perspectiveM(mProjectMatrix, 0, cur_persitive_radius, f_playview_ratio,
+						f_near, 10f);
 
 				Matrix.setIdentityM(mCurrMatrix, 0);  
 				Matrix.setLookAtM(mCurrMatrix, 0, 0.0f, _eyePosition_y,

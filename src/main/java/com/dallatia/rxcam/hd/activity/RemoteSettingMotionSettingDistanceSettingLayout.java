@@ -185,8 +185,8 @@ public class RemoteSettingMotionSettingDistanceSettingLayout extends BaseLinearL
             public void onValueChanged(int v) {
                 lightSpeed = v;
                 lightSpeedSetValue = v;
-                String distance = caculateDistanceMeter((int) v) + "m";
-                String sDistance = caculateDistanceInch(caculateDistanceMeter((int) v)) + "ft";
+                String distance = caculateDistanceMeter(v) + "m";
+                String sDistance = caculateDistanceInch(caculateDistanceMeter(v)) + "ft";
                 distanceValue.setText(v + "%");
                 gotoSave = true;
             }
@@ -449,18 +449,18 @@ public class RemoteSettingMotionSettingDistanceSettingLayout extends BaseLinearL
 
     private void resetLive() {
         if (motionDataList != null && channel >= 0 && channel < motionDataList.size()) {
-            lightSpeed = (int) motionDataList.get(channel).getDistance();
+            lightSpeed = motionDataList.get(channel).getDistance();
             // lightSpeedSetValue is the value saveLiveDatas writes. It is seeded from the device
             // only while isFirstIn is set.
             if (isFirstIn) {
-                lightSpeedSetValue = (int) motionDataList.get(channel).getDistance();
+                lightSpeedSetValue = motionDataList.get(channel).getDistance();
             }
             lightSpeexBar.setValue(lightSpeed);
         } else {
             return;
         }
-        String distance = caculateDistanceMeter((int) lightSpeed) + "m";
-        String sDistance = caculateDistanceInch(caculateDistanceMeter((int) lightSpeed)) + "ft";
+        String distance = caculateDistanceMeter(lightSpeed) + "m";
+        String sDistance = caculateDistanceInch(caculateDistanceMeter(lightSpeed)) + "ft";
         distanceValue.setText(lightSpeed + "%");
     }
 

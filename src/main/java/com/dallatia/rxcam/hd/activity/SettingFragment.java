@@ -525,7 +525,7 @@ public class SettingFragment extends Fragment {
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
 
-            currIndex = (int) view.getId();
+            currIndex = view.getId();
             mSettingHeadbar.setVisibility(View.VISIBLE);
 
             switch (view.getId()) {

@@ -526,7 +526,7 @@ public class ThumbnailGridLayout extends BaseLinearLayout  implements DataObserv
 
         view.setVisibility(View.GONE);
 
-        SharedPreferences restoreLiveContent = (SharedPreferences) mContext.getSharedPreferences("recordType",
+        SharedPreferences restoreLiveContent = mContext.getSharedPreferences("recordType",
                 Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = restoreLiveContent.edit();
