@@ -542,8 +542,7 @@ public class IRManager {
 		if (!downloadFile.mkdirs()) {
 			downloadFile.createNewFile();
 		}
-		String savePath = downloadFile.getAbsolutePath();
-		return savePath;
+		return downloadFile.getAbsolutePath();
 	}
 
 	public void getCodes(int device_id, String file_id) {

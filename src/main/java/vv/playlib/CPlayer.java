@@ -148,8 +148,7 @@ public void set_surfaceview(GLSurfaceView view){
 		  }
 	  }
 	  // replace swaps every occurrence of the host text in the url.
-	  String newurl = rtsp_url.replace(ip, "127.0.0.1");
-     return newurl;
+	  return rtsp_url.replace(ip, "127.0.0.1");
   }
    
   // play_type = 0: rtsp, 1: p2p, 11: playback

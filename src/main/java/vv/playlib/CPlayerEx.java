@@ -454,18 +454,15 @@ public class CPlayerEx {
 
 
     public int playerStartRec(String rec_filename, String rec_snapshot_filename, int max_sec) {
-        int ret = onvif_c2s.playerStartRec(dev_id, chl_id, rec_filename, rec_snapshot_filename, max_sec);
-        return ret;
+        return onvif_c2s.playerStartRec(dev_id, chl_id, rec_filename, rec_snapshot_filename, max_sec);
     }
 
     public int playerStopRec() {
-        int ret = onvif_c2s.playerStopRec(dev_id, chl_id);
-        return ret;
+        return onvif_c2s.playerStopRec(dev_id, chl_id);
     }
 
     public int playerIsRecording() {
-        int ret = onvif_c2s.playerIsRecording(dev_id, chl_id);
-        return ret;
+        return onvif_c2s.playerIsRecording(dev_id, chl_id);
     }
 
     public CCommonParams getCaptureData() {

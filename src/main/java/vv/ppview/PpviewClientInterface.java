@@ -1515,8 +1515,7 @@ CShareData mSharedData = CShareData.getInstance();
     }
 
     public int StopPlay(int player_handle){
-    	int nRet = onvif_zxy.StopPlay(player_handle);
-        return nRet;
+    	return onvif_zxy.StopPlay(player_handle);
     }
 
     public int CreatePlayer(String dev_id, String user, String pass, int chl_id, int Video_pix_format) {
@@ -1689,17 +1688,14 @@ CShareData mSharedData = CShareData.getInstance();
 
 	public int ReplayeGetVideoFrame(int hPlayerHandle, CVideoStreamParams params, byte[] out0, byte[] out1, byte[] out2,int cur_width,int cur_height) {
 
-		int nRes = onvif_zxy.ReplayeGetVideoFrame(hPlayerHandle, params, out0, out1, out2,cur_width,cur_height);
-		return nRes;
+		return onvif_zxy.ReplayeGetVideoFrame(hPlayerHandle, params, out0, out1, out2,cur_width,cur_height);
 	}
 
 	public int ReplayeGetAudioFrame(int hPlayerHandle, CAudioParams params, byte[] out) {
-		int nRes = onvif_zxy.ReplayeGetAudioFrame(hPlayerHandle, params, out);
-		return nRes;
+		return onvif_zxy.ReplayeGetAudioFrame(hPlayerHandle, params, out);
 	}
 	public int Streamexists(int hPlayerHandle){
-		int nRes = onvif_zxy.Streamexists(hPlayerHandle);
-		return nRes;
+		return onvif_zxy.Streamexists(hPlayerHandle);
 	}
 
 
@@ -1815,18 +1811,15 @@ CShareData mSharedData = CShareData.getInstance();
 
 	public int GetVideoFrame(int player_type, int hPlayerHandle, CVideoStreamParams params, byte[] out0, byte[] out1, byte[] out2,int cur_width,int cur_height) {
 
-		int nRes = onvif_zxy.GetVideoFrame(player_type, hPlayerHandle, params, out0, out1, out2,cur_width,cur_height);
-		return nRes;
+		return onvif_zxy.GetVideoFrame(player_type, hPlayerHandle, params, out0, out1, out2,cur_width,cur_height);
 	}
 
 	public int GetAudioFrame(int player_type, int hPlayerHandle, CAudioParams params, byte[] out) {
-		int nRes = onvif_zxy.GetAudioFrame(player_type, hPlayerHandle, params, out);
-		return nRes;
+		return onvif_zxy.GetAudioFrame(player_type, hPlayerHandle, params, out);
 	}
 
 	public int Setaudiostatus(int hPlayerHandle, int status) {
-		int nRes = onvif_zxy.Setaudiostatus(hPlayerHandle, status);
-		return nRes;
+		return onvif_zxy.Setaudiostatus(hPlayerHandle, status);
 	}
 
 	public int p2ptalkenable(int hPlayerHandle) {
@@ -2549,8 +2542,7 @@ CShareData mSharedData = CShareData.getInstance();
 			curitem.key = tool_md5.getMD5Str(curitem.msg+"|"+curitem.app_key+"|"+timestamp+"|"+mSharedData.m_pass+"|"+mpass+"|"+curitem.event_id);
 			Gson gson = new GsonBuilder().create();
 			String jsonstr = gson.toJson(curitem);
-			Bitmap bm = tool_http.PostJsonReq_bitmap(jsonstr);
-			return bm;
+			return tool_http.PostJsonReq_bitmap(jsonstr);
 		}
 	
 	public String c2s_get_page_event_url(String eventid,String user,String pass)

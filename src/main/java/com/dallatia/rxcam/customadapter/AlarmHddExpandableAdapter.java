@@ -82,8 +82,7 @@ public class AlarmHddExpandableAdapter extends BaseExpandableListAdapter {
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		List<ChildInfo> listChilds = groupList.get(groupPosition).getListChilds();
-		int childrenCount = listChilds == null ? 0 : listChilds.size();
-		return childrenCount;
+		return listChilds == null ? 0 : listChilds.size();
 	}
 
 	@Override

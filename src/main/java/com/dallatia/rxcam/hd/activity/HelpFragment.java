@@ -55,8 +55,7 @@ public class HelpFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.setting_view, container, false);
-		return root;
+		return inflater.inflate(R.layout.setting_view, container, false);
 	}
 
 	@Override

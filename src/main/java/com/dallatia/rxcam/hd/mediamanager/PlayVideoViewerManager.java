@@ -2719,8 +2719,7 @@ public class PlayVideoViewerManager implements DataObserver {
 	 * IndexOutOfBoundsException.
 	 */
 	public PlayVideoData getSelectPlayVideoData() {
-		PlayVideoData playVideoData = mPlayVideoDataList.get(currPosition);
-		return playVideoData;
+		return mPlayVideoDataList.get(currPosition);
 	}
 
 	/**

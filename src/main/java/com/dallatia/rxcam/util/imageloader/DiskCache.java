@@ -27,8 +27,7 @@ public class DiskCache implements ImageCache {
 		}
 		// Returns null when the file holds nothing decodable, such as the empty file getFile
 		// creates on first use.
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-		return bitmap;
+		return BitmapFactory.decodeFile(file.getAbsolutePath());
 	}
 
 	@Override
