@@ -32,11 +32,15 @@ public class DataObservable {
 		}
 	}
 
-	public void notifyViewData(int serverId, int channel,long value) {
-		List<DataObserver> snapshot;
+	/** A copy taken under the lock, so observers can register or leave while it is notified. */
+	private List<DataObserver> snapshot() {
 		synchronized (observerList) {
-			snapshot = new ArrayList<DataObserver>(observerList);
+			return new ArrayList<DataObserver>(observerList);
 		}
+	}
+
+	public void notifyViewData(int serverId, int channel,long value) {
+		List<DataObserver> snapshot = snapshot();
 		int size = snapshot.size();
 		for (int i = 0; i < size; i++) {
 			if(i < snapshot.size()){
@@ -46,10 +50,7 @@ public class DataObservable {
 		}
 	}
 	public void notifyViewInfo(int type,int value0,int value1,int serverId, int channel,long value2) {
-		List<DataObserver> snapshot;
-		synchronized (observerList) {
-			snapshot = new ArrayList<DataObserver>(observerList);
-		}
+		List<DataObserver> snapshot = snapshot();
 		int size = snapshot.size();
 		for (int i = 0; i < size; i++) {
 			if(i < snapshot.size()){
@@ -59,10 +60,7 @@ public class DataObservable {
 		}
 	}
 	public void notifyViewInfo(int value0,int value1,byte[] value2,byte[] value3,byte[] value4,byte[] value5,byte[] value6,byte[] value7,byte[] value8,byte[] value9) {
-		List<DataObserver> snapshot;
-		synchronized (observerList) {
-			snapshot = new ArrayList<DataObserver>(observerList);
-		}
+		List<DataObserver> snapshot = snapshot();
 		int size = snapshot.size();
 		for (int i = 0; i < size; i++) {
 			if(i < snapshot.size()){
@@ -72,10 +70,7 @@ public class DataObservable {
 		}
 	}
 	public void getThumbnailDir(String dir) {
-		List<DataObserver> snapshot;
-		synchronized (observerList) {
-			snapshot = new ArrayList<DataObserver>(observerList);
-		}
+		List<DataObserver> snapshot = snapshot();
 		int size = snapshot.size();
 		for (int i = 0; i < size; i++) {
 			if(i < snapshot.size()){

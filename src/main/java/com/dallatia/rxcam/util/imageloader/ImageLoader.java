@@ -34,8 +34,6 @@ public class ImageLoader {
 	ImageDownloadAsync mImgDownloadAsync;
 
 	private Context context;
-	String lastModified;
-	String eTag;
 
 	public ImageLoader(Context context) {
 		this.context = context;
