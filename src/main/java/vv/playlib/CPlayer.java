@@ -153,6 +153,9 @@ public void set_surfaceview(GLSurfaceView view){
    
   // play_type = 0: rtsp, 1: p2p, 11: playback
   public synchronized int start_play(String rtsp_url,String dev_id,String user,String pass,int index_id,int frame,int play_type,int chl_id,int stream_id,String tag){
+	  // Ends any running session, with its own type, device and channel, before the fields take
+	  // the new values and the new thread starts.
+	  stop_play();
 	  // Only rtsp updates rtsp_url; other types keep the previous value.
 	  if(play_type==0)
 	  {
@@ -167,9 +170,6 @@ public void set_surfaceview(GLSurfaceView view){
 	  this.chl_id = chl_id;
 	  this.stream_id = stream_id;
 	  myTag = tag;
-
-	  // Ends any running session before the new thread starts.
-	  stop_play();
 	  
 	  playing = true;
 	  playthread = new Thread(new thread_play());
@@ -179,7 +179,8 @@ public void set_surfaceview(GLSurfaceView view){
 	  
   }
   
-  public int startPlayBack(String dev_id,String user,String pass,int index_id,int frame,int play_type,int chl_id,int stream_id,String startTime){
+  public synchronized int startPlayBack(String dev_id,String user,String pass,int index_id,int frame,int play_type,int chl_id,int stream_id,String startTime){
+	  stop_play();
 	  this.dev_id = dev_id;
 	  this.user = user;
 	  this.pass =pass;
@@ -189,8 +190,6 @@ public void set_surfaceview(GLSurfaceView view){
 	  this.chl_id = chl_id;
 	  this.stream_id = stream_id;
 	  this.startTime=startTime;
-	  
-	  stop_play();
 	  
 	  playing = true;
 	  playthread = new Thread(new thread_play());
@@ -287,6 +286,8 @@ public void set_surfaceview(GLSurfaceView view){
   int linesize;
   private int cur_width = 0;
   private int cur_height = 0;
+  // Held while a frame is decoded into the buffers and while capture copies them.
+  private final Object frameLock = new Object();
   
   public CCommonParams get_capture(){
 	  // buffer0 stays null until the first frame size is known.
@@ -295,7 +296,7 @@ public void set_surfaceview(GLSurfaceView view){
 	  byte[] cur_buffer0;
 	  byte[] cur_buffer1 = null;
 	  byte[] cur_buffer2 = null;
-	  synchronized (this) {
+	  synchronized (frameLock) {
 		  // Copied under the same lock do_render holds while filling buffer0, so the copy never
 		  // sees a half-written frame.
 		  cur_buffer0 = buffer0.clone();
@@ -328,7 +329,7 @@ public void set_surfaceview(GLSurfaceView view){
 	  byte[] cur_buffer0;
 	  byte[] cur_buffer1 = null;
 	  byte[] cur_buffer2 = null;
-	  synchronized (this) {
+	  synchronized (frameLock) {
 		  cur_buffer0 = buffer0.clone();
 		  if(pix_fmt==0)
 		  {
@@ -368,8 +369,9 @@ public void set_surfaceview(GLSurfaceView view){
 	   cur_height = 0;
 	   while(playing)
 	   {
-		   // Same lock as start_play, stop_play and the capture copies.
-		   synchronized (this) {
+		   // Same lock as the capture copies. Not the player's own lock, which stop_play holds
+		   // while it waits for this thread to end.
+		   synchronized (frameLock) {
 			   if(play_type==11)
 			   {
 				   res = onvif_c2s.ReplayeGetVideoFrame(playhandle, video_stream_params, buffer0, buffer1, buffer2, cur_width, cur_height);
