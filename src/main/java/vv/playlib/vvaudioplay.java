@@ -49,10 +49,10 @@ public class vvaudioplay {
 						setBitRate,
 						m_out_buf_size,
 						AudioTrack.MODE_STREAM);
+				bInited = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			bInited = true;
 		}
 	}
 
