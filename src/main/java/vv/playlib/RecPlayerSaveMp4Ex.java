@@ -47,6 +47,9 @@ public class RecPlayerSaveMp4Ex{
 	int audioTrackIndex = -1;
 
 	long audiotime = 0;
+	// the last frame's timestamp, and what the wraps of the 16-bit timestamp add to it
+	long lastVideoTime = 0;
+	long videoWrapTime = 0;
 
 	private SaveMp4Callback saveMp4Callback = null;
 
@@ -54,6 +57,8 @@ public class RecPlayerSaveMp4Ex{
 		int ret = -1;
 		stopSaveMp4();
 		lastLen = 0;
+		lastVideoTime = 0;
+		videoWrapTime = 0;
 		playhandle = onvif_c2s.recPlayerCreate(0);
 		try {
 			mMediaMuxer = new MediaMuxer(savePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
@@ -66,8 +71,9 @@ public class RecPlayerSaveMp4Ex{
 
 			MediaFormat audioFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC,8000,1);
 			audioFormat.setInteger(MediaFormat.KEY_IS_ADTS, 1);
-			ByteBuffer bb = ByteBuffer.wrap(new byte[]{});
-			audioFormat.setByteBuffer("", bb);
+			// AAC LC, 8000 Hz, one channel: what AacEncode makes
+			ByteBuffer bb = ByteBuffer.wrap(new byte[]{0x15, (byte) 0x88});
+			audioFormat.setByteBuffer("csd-0", bb);
 			audioFormat.setInteger(MediaFormat.KEY_BIT_RATE, 96000);
 			audioFormat.setInteger(MediaFormat.KEY_AAC_PROFILE,MediaCodecInfo.CodecProfileLevel.AACObjectLC);
 			audioFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE,100*1024);
@@ -76,6 +82,7 @@ public class RecPlayerSaveMp4Ex{
 			mMediaMuxer.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return ret;
 		}
 		if(playhandle > 0){
 			ret = onvif_c2s.recPlayerStart(playhandle,filePath);
@@ -155,8 +162,18 @@ public class RecPlayerSaveMp4Ex{
 					ByteBuffer sbuffer = ByteBuffer.wrap(buffer, 0, video_stream_params.datasize);
 					info.offset = 0;
 					info.size = video_stream_params.datasize;
-					info.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
-					info.presentationTimeUs = video_stream_params.timestamp*1000L;
+					info.flags = 0;
+					for(int i = 3; i < info.size && info.flags == 0; i++){
+						// an IDR slice (H.264 NAL type 5) after a start code makes it a key frame
+						if(buffer[i-3] == 0 && buffer[i-2] == 0 && buffer[i-1] == 1 && (buffer[i] & 0x1f) == 5)
+							info.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
+					}
+					// the timestamp wraps at 0xffff
+					if(video_stream_params.timestamp < lastVideoTime){
+						videoWrapTime += 0xffff;
+					}
+					lastVideoTime = video_stream_params.timestamp;
+					info.presentationTimeUs = (videoWrapTime + video_stream_params.timestamp)*1000L;
 					mMediaMuxer.writeSampleData(videoTrackIndex, sbuffer, info);
 					Log.e("DEBUG","writeSampleData    "+video_stream_params.datasize+"    info.presentationTimeUs  "+info.presentationTimeUs);
 				}
