@@ -56,6 +56,12 @@ public class RecPlayerSaveMp4{
 	public void stopSaveMp4(){
 		if(playthread != null){
 			playing = false;
+			try {
+				playthread.join(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			playthread = null;
 			onvif_c2s.recPlayerRelease(playhandle);
 			if(mp4Handle != 0){
 				onvif_c2s.saveMp4UnInit(mp4Handle);
