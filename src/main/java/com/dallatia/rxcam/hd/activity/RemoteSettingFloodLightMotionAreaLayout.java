@@ -96,9 +96,8 @@ public class RemoteSettingFloodLightMotionAreaLayout extends BaseLinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				// Each press flips liveStop, so presses alternate between stopping and restarting
-				// the stream. Every press still unregisters the observer and sends 942 with
-				// devName.
+				// onResume sets liveStop as it starts the stream, so the press that leaves the page
+				// stops it. Every press still unregisters the observer and sends 942 with devName.
 				if (liveStop) {
 					liveStop = false;
 					mScDevice.liveStop(mCurrEyeHomeDevice.getDvrId(), channel);
@@ -138,7 +137,6 @@ public class RemoteSettingFloodLightMotionAreaLayout extends BaseLinearLayout {
 			@Override
 			public void onClick(View arg0) {
 				refreshView();
-				refreshRectView(liveFloodLightData.getRegionSetting3531());
 			}
 		});
 		
@@ -146,7 +144,9 @@ public class RemoteSettingFloodLightMotionAreaLayout extends BaseLinearLayout {
 		clearBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				refreshRectView(getRecData(false));
+				if (liveFloodLightData != null) {
+					refreshRectView(getRecData(false));
+				}
 			}
 		});
 		
@@ -154,7 +154,9 @@ public class RemoteSettingFloodLightMotionAreaLayout extends BaseLinearLayout {
 		selectAllBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				refreshRectView(getRecData(true));
+				if (liveFloodLightData != null) {
+					refreshRectView(getRecData(true));
+				}
 			}
 		});
 	}
@@ -178,11 +180,11 @@ public class RemoteSettingFloodLightMotionAreaLayout extends BaseLinearLayout {
 	}
 	
 	/**
-	 * Save sends whatever grid the overlay shows, so refreshRectView must have built
-	 * motionRectView first.
+	 * Save sends whatever grid the overlay shows, so it does nothing until refreshRectView has
+	 * built motionRectView.
 	 */
 	private synchronized void saveLiveDatas() {
-		if (liveFloodLightData != null) {
+		if (liveFloodLightData != null && motionRectView != null) {
 			liveFloodLightData.setRegionSetting3531(motionRectView.RegionSetting3531);
 
 			if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined()) {
@@ -279,9 +281,10 @@ public class RemoteSettingFloodLightMotionAreaLayout extends BaseLinearLayout {
 				isRegister = true;
 			}
 
-			// Config is loaded before the stream starts, because the play-success message (15)
-			// draws the grid from liveFloodLightData.
+			// The config loads off the UI thread while the stream starts; the grid is drawn by the
+			// play-success message (15) or the load result (1102), whichever finds both ready.
 			refreshView();
+			liveStop = true;
 			playVideo();
 			videoViewer.loadingRefresh(-1, -1, null, false);
 		}
@@ -295,11 +298,16 @@ public class RemoteSettingFloodLightMotionAreaLayout extends BaseLinearLayout {
 	private void refreshView() {
 		if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined()) {
 			waitDialog.show();
-			// This loads the config on the calling thread. The 1102 message only dismisses the
-			// dialog and reports the result.
-			int res = initConfLiveData();
-			mLocalHandler.sendMessage(mLocalHandler.obtainMessage(
-					1102, res, 0));
+			// The config loads on a worker thread. The 1102 message dismisses the dialog, reports
+			// the result and draws the grid.
+			new Thread() {
+				@Override
+				public void run() {
+					int res = initConfLiveData();
+					mLocalHandler.sendMessage(mLocalHandler.obtainMessage(
+							1102, res, 0));
+				}
+			}.start();
 		} else {
 			Toast.makeText(mContext, R.string.connect_fail, Toast.LENGTH_SHORT)
 					.show();
@@ -332,7 +340,9 @@ public class RemoteSettingFloodLightMotionAreaLayout extends BaseLinearLayout {
 		videoViewer
 				.playRefresh(object.getDvrId(), object.getChannel(), null);
 		videoViewer.getmCountTimer().setVisibility(View.GONE);
-		refreshRectView(liveFloodLightData.getRegionSetting3531());
+		if (liveFloodLightData != null) {
+			refreshRectView(liveFloodLightData.getRegionSetting3531());
+		}
 	}
 
 	private void refreshRectView(int[] RegionSetting) {
@@ -417,6 +427,12 @@ public class RemoteSettingFloodLightMotionAreaLayout extends BaseLinearLayout {
 					mRemoteSettingFloodLightMotionAreaLayout.showToast(
 							mRemoteSettingFloodLightMotionAreaLayout.mContext,
 							R.string.msg_refresh_success);
+					// The grid is redrawn from the loaded data once the layout has a size.
+					if (mRemoteSettingFloodLightMotionAreaLayout.liveFloodLightData != null
+							&& mRemoteSettingFloodLightMotionAreaLayout.motionLayout.getHeight() > 0) {
+						mRemoteSettingFloodLightMotionAreaLayout.refreshRectView(
+								mRemoteSettingFloodLightMotionAreaLayout.liveFloodLightData.getRegionSetting3531());
+					}
 				}
 				break;
 
