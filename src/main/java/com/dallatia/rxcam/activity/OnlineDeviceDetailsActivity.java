@@ -148,8 +148,8 @@ public class OnlineDeviceDetailsActivity extends AppBaseActivity{
 					
 					bRet = true;
 					
-					// Each check compares only against stored devices of the same kind, so a DDNS
-					// device is never matched against an IP device.
+					// Each check matches the address only against stored devices of the same kind,
+					// and the name against stored devices of either kind.
 					if (dev.isUseDDNSid()) { // 若登录信息通过DDNSID方式登录
 						bRet = isDevicIdDuplicate(Iporid, port,dev.getDeviceName());
 						if (bRet == false) {
@@ -215,9 +215,9 @@ public class OnlineDeviceDetailsActivity extends AppBaseActivity{
 	
 	/**
 	 * Returns true only when a stored DDNS device has the same non-empty id and the same port.
-	 * When a stored DDNS device has the same name but not both id and port, DeviceName becomes
-	 * name plus "(counter+1)" and the counter is saved, once per such device. E.g. with no stored
-	 * counter the default 1 gives "Cam(2)" and stores 2.
+	 * When a stored device of either kind has the same name but not both id and port, DeviceName
+	 * becomes name plus "(counter+1)" and the counter is saved, once per such device. E.g. with no
+	 * stored counter the default 1 gives "Cam(2)" and stores 2.
 	 */
 	private boolean isDevicIdDuplicate(String id,int port,String name) {
 		boolean bRet = false;
@@ -225,34 +225,32 @@ public class OnlineDeviceDetailsActivity extends AppBaseActivity{
 			int len = mAllEyeHomeDevice.length;
 			for (int i = 0; i < len; i++) {
 				EyeHomeDevice dev = mAllEyeHomeDevice[i];
-				if (dev.isUseDDNSid()) {
-					if (!"".equals(id) && dev.getDdnsid().equals(id)) {// id和端口号都相等时，才认为是相同的设备，否则认为是不同的设备
-						if (port == dev.getDevicePort()) { // 如果端口号相同,则DDNS-ID的方式登录的设备相同
-							bRet = true;
-							break;
-						}
-						if (!"".equals(name) && dev.getDeviceName().equals(name)) { // 如果端口号不同,设备名称相同
-																					// 更改设备名称
-							SharedPreferences preferences = this.getSharedPreferences(
-									"devicescount", Context.MODE_PRIVATE);
-							// This counter is shared with isDevicIpPortDuplicate through the same
-							// preferences file and key.
-							mDevicesCount = preferences.getInt("devicecount", 1);
-							DeviceName=name + "("+ (mDevicesCount+1) + ")";
-							SharedPreferences.Editor editor = preferences.edit();
-							editor.putInt("devicecount", (mDevicesCount+1));
-							editor.commit();
-						}
-					}else {
-						if (!"".equals(name) && dev.getDeviceName().equals(name)) { // 设备名称相同,更改设备名称
-							SharedPreferences preferences = this.getSharedPreferences(
-									"devicescount", Context.MODE_PRIVATE);
-							mDevicesCount = preferences.getInt("devicecount", 1);
-							DeviceName=name + "("+ (mDevicesCount+1) + ")";
-							SharedPreferences.Editor editor = preferences.edit();
-							editor.putInt("devicecount", (mDevicesCount+1));
-							editor.commit();
-						}
+				if (dev.isUseDDNSid() && !"".equals(id) && dev.getDdnsid().equals(id)) {// id和端口号都相等时，才认为是相同的设备，否则认为是不同的设备
+					if (port == dev.getDevicePort()) { // 如果端口号相同,则DDNS-ID的方式登录的设备相同
+						bRet = true;
+						break;
+					}
+					if (!"".equals(name) && dev.getDeviceName().equals(name)) { // 如果端口号不同,设备名称相同
+																				// 更改设备名称
+						SharedPreferences preferences = this.getSharedPreferences(
+								"devicescount", Context.MODE_PRIVATE);
+						// This counter is shared with isDevicIpPortDuplicate through the same
+						// preferences file and key.
+						mDevicesCount = preferences.getInt("devicecount", 1);
+						DeviceName=name + "("+ (mDevicesCount+1) + ")";
+						SharedPreferences.Editor editor = preferences.edit();
+						editor.putInt("devicecount", (mDevicesCount+1));
+						editor.commit();
+					}
+				}else {
+					if (!"".equals(name) && dev.getDeviceName().equals(name)) { // 设备名称相同,更改设备名称
+						SharedPreferences preferences = this.getSharedPreferences(
+								"devicescount", Context.MODE_PRIVATE);
+						mDevicesCount = preferences.getInt("devicecount", 1);
+						DeviceName=name + "("+ (mDevicesCount+1) + ")";
+						SharedPreferences.Editor editor = preferences.edit();
+						editor.putInt("devicecount", (mDevicesCount+1));
+						editor.commit();
 					}
 				}
 			}
@@ -261,8 +259,8 @@ public class OnlineDeviceDetailsActivity extends AppBaseActivity{
 	}
 	
 	/**
-	 * Same rules as isDevicIdDuplicate, applied to stored IP devices, with the IP address in place
-	 * of the DDNS id.
+	 * Same rules as isDevicIdDuplicate, with stored IP devices and the IP address in place of
+	 * stored DDNS devices and the DDNS id.
 	 */
 	private boolean isDevicIpPortDuplicate(String ip, int port,String name) {
 		boolean bRet = false;
@@ -270,32 +268,30 @@ public class OnlineDeviceDetailsActivity extends AppBaseActivity{
 			int len = mAllEyeHomeDevice.length;
 			for (int i = 0; i < len; i++) {
 				EyeHomeDevice dev = mAllEyeHomeDevice[i];
-				if (!dev.isUseDDNSid()) {
-					if (!"".equals(ip) && dev.getDeviceIP().equals(ip)) {// 如果IP和端口都相同，则认为是同一个设备
-						if (port == dev.getDevicePort()) {
-							bRet = true;
-							break;
-						}
-						if (!"".equals(name) && dev.getDeviceName().equals(name)) { // 如果端口号不同,设备名称相同
-																					// 更改设备名称
-							SharedPreferences preferences = this.getSharedPreferences(
-									"devicescount", Context.MODE_PRIVATE);
-							mDevicesCount = preferences.getInt("devicecount", 1);
-							DeviceName=name + "("+ (mDevicesCount+1) + ")";
-							SharedPreferences.Editor editor = preferences.edit();
-							editor.putInt("devicecount", (mDevicesCount+1));
-							editor.commit();
-						}
-					} else {
-						if (!"".equals(name)&&dev.getDeviceName().equals(name)) { // 设备名称相同,更改设备名称
-							SharedPreferences preferences = this.getSharedPreferences(
-									"devicescount", Context.MODE_PRIVATE);
-							mDevicesCount = preferences.getInt("devicecount", 1);
-							DeviceName=name + "("+ (mDevicesCount+1) + ")";
-							SharedPreferences.Editor editor = preferences.edit();
-							editor.putInt("devicecount", (mDevicesCount+1));
-							editor.commit();
-						}
+				if (!dev.isUseDDNSid() && !"".equals(ip) && dev.getDeviceIP().equals(ip)) {// 如果IP和端口都相同，则认为是同一个设备
+					if (port == dev.getDevicePort()) {
+						bRet = true;
+						break;
+					}
+					if (!"".equals(name) && dev.getDeviceName().equals(name)) { // 如果端口号不同,设备名称相同
+																				// 更改设备名称
+						SharedPreferences preferences = this.getSharedPreferences(
+								"devicescount", Context.MODE_PRIVATE);
+						mDevicesCount = preferences.getInt("devicecount", 1);
+						DeviceName=name + "("+ (mDevicesCount+1) + ")";
+						SharedPreferences.Editor editor = preferences.edit();
+						editor.putInt("devicecount", (mDevicesCount+1));
+						editor.commit();
+					}
+				} else {
+					if (!"".equals(name)&&dev.getDeviceName().equals(name)) { // 设备名称相同,更改设备名称
+						SharedPreferences preferences = this.getSharedPreferences(
+								"devicescount", Context.MODE_PRIVATE);
+						mDevicesCount = preferences.getInt("devicecount", 1);
+						DeviceName=name + "("+ (mDevicesCount+1) + ")";
+						SharedPreferences.Editor editor = preferences.edit();
+						editor.putInt("devicecount", (mDevicesCount+1));
+						editor.commit();
 					}
 				}
 			}
