@@ -1999,17 +1999,43 @@ public class SettingFragment extends Fragment {
     }
 
     /**
-     * Compares only against stored devices that use a DDNS id. The same non-empty id counts as a
-     * duplicate whatever the port. A name clash alone is not a duplicate. It rewrites the field
-     * devname to the name plus "(n)" from a persisted counter and returns false, so the device is
-     * still added. With no counter stored, the first clash on "Cam" yields "Cam(2)" and stores 2;
-     * the next yields "Cam(3)". Each stored device carrying that name bumps the counter once more.
+     * Compares the id only against stored devices that use a DDNS id: the same non-empty id counts
+     * as a duplicate whatever the port. A name clash with a stored device of either kind is not a
+     * duplicate. It rewrites the field devname to the name plus "(n)" from a persisted counter and
+     * returns false, so the device is still added. With no counter stored, the first clash on
+     * "Cam" yields "Cam(2)" and stores 2; the next yields "Cam(3)". Each stored device carrying
+     * that name bumps the counter once more.
      */
     private boolean isDevicIdDuplicate(String id, int port, String name) {
         if (mAllEyeHomeDevice != null && mAllEyeHomeDevice.length > 0) {
             for (EyeHomeDevice dev : mAllEyeHomeDevice) {
-                if (dev.isUseDDNSid()) {
-                    if (!"".equals(id) && dev.getDdnsid().equals(id)) {
+                if (dev.isUseDDNSid() && !"".equals(id) && dev.getDdnsid().equals(id)) {
+                    return true;
+                }
+                if (!"".equals(name) && dev.getDeviceName().equals(name)) {
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("devicescount", Context.MODE_PRIVATE);
+                    mDevicesCount = sharedPreferences.getInt("devicecount", 1);
+                    devname = name + "(" + (mDevicesCount + 1) + ")";
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    editor.putInt("devicecount", mDevicesCount + 1);
+                    editor.commit();
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Compares the address only against stored devices addressed by IP. The same non-empty IP with
+     * the same port is a duplicate. The same IP on another port, or any other stored device,
+     * combined with the same non-empty name renames devname as in isDevicIdDuplicate and still
+     * returns false.
+     */
+    private boolean isDevicIpPortDuplicate(String ip, int port, String name) {
+        if (mAllEyeHomeDevice != null && mAllEyeHomeDevice.length > 0) {
+            for (EyeHomeDevice dev : mAllEyeHomeDevice) {
+                if (!dev.isUseDDNSid() && !"".equals(ip) && dev.getDeviceIP().equals(ip)) {
+                    if (port == dev.getDevicePort()) {
                         return true;
                     }
                     if (!"".equals(name) && dev.getDeviceName().equals(name)) {
@@ -2020,41 +2046,13 @@ public class SettingFragment extends Fragment {
                         editor.putInt("devicecount", mDevicesCount + 1);
                         editor.commit();
                     }
-                }
-            }
-        }
-        return false;
-    }
-
-    /**
-     * Compares only against stored devices addressed by IP. The same non-empty IP with the same
-     * port is a duplicate. The same IP on another port, or a different IP, combined with the same
-     * non-empty name renames devname as in isDevicIdDuplicate and still returns false.
-     */
-    private boolean isDevicIpPortDuplicate(String ip, int port, String name) {
-        if (mAllEyeHomeDevice != null && mAllEyeHomeDevice.length > 0) {
-            for (EyeHomeDevice dev : mAllEyeHomeDevice) {
-                if (!dev.isUseDDNSid()) {
-                    if (!"".equals(ip) && dev.getDeviceIP().equals(ip)) {
-                        if (port == dev.getDevicePort()) {
-                            return true;
-                        }
-                        if (!"".equals(name) && dev.getDeviceName().equals(name)) {
-                            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("devicescount", Context.MODE_PRIVATE);
-                            mDevicesCount = sharedPreferences.getInt("devicecount", 1);
-                            devname = name + "(" + (mDevicesCount + 1) + ")";
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            editor.putInt("devicecount", mDevicesCount + 1);
-                            editor.commit();
-                        }
-                    } else if (!"".equals(name) && dev.getDeviceName().equals(name)) {
-                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("devicescount", Context.MODE_PRIVATE);
-                        mDevicesCount = sharedPreferences.getInt("devicecount", 1);
-                        devname = name + "(" + (mDevicesCount + 1) + ")";
-                        SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putInt("devicecount", mDevicesCount + 1);
-                        editor.commit();
-                    }
+                } else if (!"".equals(name) && dev.getDeviceName().equals(name)) {
+                    SharedPreferences sharedPreferences = getActivity().getSharedPreferences("devicescount", Context.MODE_PRIVATE);
+                    mDevicesCount = sharedPreferences.getInt("devicecount", 1);
+                    devname = name + "(" + (mDevicesCount + 1) + ")";
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    editor.putInt("devicecount", mDevicesCount + 1);
+                    editor.commit();
                 }
             }
         }
@@ -2106,14 +2104,15 @@ public class SettingFragment extends Fragment {
         }
         // Clears channel rows stored under the same name, so the new device does not inherit them.
         mDBhelper.getSqlDB().execSQL("delete from channelinfo where devicename='" + escapeDeviceName + "';");
-        // The push id comes from the DDNS id for both kinds of address. devicesIndex becomes the
-        // dvr id, so callers must set it before calling.
+        // The push id comes from the DDNS id for both kinds of address. devicesIndex goes into the
+        // index column, so callers must set it before calling; the dvr id is the one the database
+        // gave the new row.
         mCurrDevice.setPushId(dev.getDdnsid());
         mCurrDevice.setDeviceName(dev.getDeviceName());
         mCurrDevice.setDevicePort(dev.getDevicePort());
         mCurrDevice.setUsrName(dev.getUsrName());
         mCurrDevice.setUsrPassword(dev.getUsrPassword());
-        mCurrDevice.setDvrId(devicesIndex);
+        mCurrDevice.setDvrId(mDBhelper.getDBid(dev.getDeviceName()));
         mDevicesManager.insertDevice(mCurrDevice);
     }
 
@@ -2743,13 +2742,14 @@ public class SettingFragment extends Fragment {
     }
 
     /**
-     * isRegist is cleared only in onStop. A resume after a pause without a stop therefore returns
-     * early and skips the setup below. The first resume after a stop resets the menu to the device
-     * list.
+     * isRegist is cleared only in onStop. A resume after a pause without a stop therefore only
+     * registers the broadcast receiver again, which onPause unregistered, and skips the rest of
+     * the setup below. The first resume after a stop resets the menu to the device list.
      */
     @Override
     public void onResume() {
         if (isRegist) {
+            initBroadcastReceiver();
             super.onResume();
             return;
         }
