@@ -74,8 +74,8 @@ public class SettingDeviceWifiAddLinearLayout extends BaseLinearLayout implement
 			if(mSettingDeviceWifiAddLinearLayout != null){
 				switch(msg.what)
 				{
-				// Posted by MyTask once flag1 is 1: stops polling, closes the wait dialog, sets
-				// the static flag and broadcasts a device refresh.
+				// Posted by MyTask once flag1 is 1: stops polling and the smart connection, closes
+				// the wait dialog, sets the static flag and broadcasts a device refresh.
 				case 170:
 					if(mSettingDeviceWifiAddLinearLayout != null){
 						mSettingDeviceWifiAddLinearLayout.stopTask();
@@ -250,6 +250,8 @@ public class SettingDeviceWifiAddLinearLayout extends BaseLinearLayout implement
 	
 	/**
 	 * Cancels and nulls both, because a cancelled Timer or TimerTask cannot be scheduled again.
+	 * A timer is there only while an attempt runs, so its smart connection is ended with it and
+	 * the network name and password are no longer sent.
 	 */
 	public void stopTask(){
 		if(task != null){
@@ -257,6 +259,7 @@ public class SettingDeviceWifiAddLinearLayout extends BaseLinearLayout implement
 			task = null;
 		}
 		if(timer !=null){
+			elian.StopSmartConnection();
 			timer.cancel();
 			timer = null;
 		}
