@@ -89,7 +89,7 @@ public class SettingOnlineDeviceDetailsLinearLayout extends BaseLinearLayout {
 		dev.setDevicePort(port);
 		dev.setUsrName(user);
 		dev.setUsrPassword(password);
-		dev.setDvrId(index);
+		dev.setDvrId(DBhelper.getInstance(getContext()).getDBid(name));
 		devManager.insertDevice(dev);
 		devManager.loginDev(dev);
 		showToast(getContext(), R.string.msg_add_succeed);
