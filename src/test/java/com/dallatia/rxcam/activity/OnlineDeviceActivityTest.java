@@ -1,6 +1,7 @@
 package com.dallatia.rxcam.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -71,5 +72,34 @@ public class OnlineDeviceActivityTest {
 		details.findViewById(R.id.adddevice_btn).performClick();
 		assertEquals(context.getString(R.string.msg_online_devexist), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, db.getAllDevices().length);
+	}
+
+	/** A camera stored by its id under the recorder's name keeps its favourite; the recorder gets a numbered name. */
+	@Test
+	public void recorderNamedLikeACameraStoredByIdIsAddedUnderANumberedName() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		DevicesManagerTest.restart(context);
+		AppUtil.init(context);
+		DBhelper db = DBhelper.getInstance(context);
+		AppUtil.clearDb(db);
+		db.insertEyeHomeDevice("DVR-4CH", "", 9000, "12345678", "admin", "123456", 4, 1, "12345678", 0, "", -1);
+		db.saveFavorite("DVR-4CH", 1);
+		AppUtil.loadAllDevicesFromDB(context);
+		OnlineDeviceActivity search = Robolectric.buildActivity(OnlineDeviceActivity.class,
+				new Intent(context, OnlineDeviceActivity.class)).setup().get();
+		final ListView list = (ListView) search.findViewById(R.id.online_device_listview);
+		AppRun.until(() -> list.getChildCount() == 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		OnlineDeviceDetailsActivity details = Robolectric.buildActivity(OnlineDeviceDetailsActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
+		((EditText) details.findViewById(R.id.username_text)).setText("admin");
+		((EditText) details.findViewById(R.id.password_text)).setText("123456");
+		details.findViewById(R.id.adddevice_btn).performClick();
+
+		assertEquals(context.getString(R.string.msg_add_succeed), ShadowToast.getTextOfLatestToast());
+		assertEquals("DVR-4CH(2)", db.getAllDevices()[1].getDeviceName());
+		assertTrue(db.isFavorite("DVR-4CH", 1));
+		assertEquals(db.getDBid("DVR-4CH(2)"),
+				DevicesManager.getInstance(context).getEyeHomeDeviceByDevName("DVR-4CH(2)").getDvrId());
 	}
 }

@@ -1,6 +1,8 @@
 package com.dallatia.rxcam.hd.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,12 +25,14 @@ import com.dallatia.rxcam.activity.DeviceManagerActivityTest;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.db.EyeHomeDevice;
+import com.dallatia.rxcam.service.PushRegisterIntentService;
 import com.dallatia.rxcam.util.AppUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -76,11 +80,11 @@ public class SettingDevicesTest {
 		ShadowToast.reset();
 	}
 
-	@Test
-	public void swipeMenuDeletesTheDevice() {
+	/** Opens the devices page, swipes the row at this position open and confirms its delete; returns the list. */
+	private ListView swipeDelete(int position) {
 		tab.open(tab.string(R.string.title_menu_device));
 		ListView list = (ListView) ((ViewGroup) content()).getChildAt(0);
-		ViewGroup row = (ViewGroup) list.getChildAt(0);
+		ViewGroup row = (ViewGroup) list.getChildAt(position);
 		int y = row.getTop() + row.getHeight() / 2;
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, list.getWidth() - 5, y, 0));
@@ -88,16 +92,79 @@ public class SettingDevicesTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, y, 0));
 		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.prompt_ok).performClick();
+		return list;
+	}
+
+	@Test
+	public void swipeMenuDeletesTheDevice() {
+		ListView list = swipeDelete(0);
 
 		AppRun.until(() -> DBhelper.getInstance(tab.context).getAllDevices() == null);
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
+	/** The tab paused and resumed (not stopped) still hears the relation server's unbind, so the kit goes. */
+	@Test
+	public void kitWithPushOnIsDeletedOnceUnboundAfterThePageWasPausedAndResumed() throws Exception {
+		PushRelationServer server = AndroidHost.pushServer();
+		try {
+			DBhelper db = DBhelper.getInstance(tab.context);
+			db.insertEyeHomeDevice("Kit", "127.0.0.1", ShadowMobileAPI.KIT_PORT, "", "admin", "123456", 4, 0, "", 0, "", -1);
+			AppUtil.saveDevicePushServiceStatus(tab.context, 1, db.getDBid("Kit"));
+			AppUtil.loadAllDevicesFromDB(tab.context);
+			tab.kit();
+			tab.controller.pause().resume();
+			AppRun.forMillis(200);
+			ListView list = swipeDelete(1);
+			AppRun.forMillis(300);
+			Intent disable;
+			do {
+				disable = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			} while (!"com.dallatia.intent.action.DISABLE_DEVICE_PUSH".equals(disable.getAction()));
+			Robolectric.buildIntentService(PushRegisterIntentService.class, disable).create().handleIntent();
+			AppRun.until(() -> list.getAdapter().getCount() == 1);
+			assertEquals(1, db.getAllDevices().length);
+			assertNull(DevicesManager.getInstance(tab.context).getEyeHomeDeviceByDevName("Kit"));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/**
+	 * After a delete, a scanned camera named like a stored recorder gets a numbered name and an id
+	 * of its own; the recorder keeps its favourite.
+	 */
+	@Test
+	public void scannedCameraNamedLikeAStoredRecorderIsAddedUnderItsOwnNameAndId() {
+		DBhelper db = DBhelper.getInstance(tab.context);
+		db.insertEyeHomeDevice("Yard", "127.0.0.1", ShadowMobileAPI.KIT_PORT, "", "admin", "123456", 4, 0, "", 0, "", -1);
+		db.saveFavorite("Yard", 1);
+		AppUtil.loadAllDevicesFromDB(tab.context);
+		DevicesManager devices = DevicesManager.getInstance(tab.context);
+		devices.deleteDevices(devices.getEyeHomeDeviceByDevName("Home"));
+		db.delDevice("Home");
+		addMenu(R.string.btn_adddevice_scan);
+		// the scanner's answer
+		tab.activity.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("IntentQRtab", true)
+				.putExtra("decode_content", "{\"name\":\"DevList\",\"data\":[[\"Yard\",\"12345678\",9000,\"admin\",\"123456\",1]]}"));
+		ListView list = (ListView) tab.activity.findViewById(R.id.addqrdevicelistview);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.createqr_listview_checkbox).performClick();
+		tab.activity.findViewById(R.id.adddevice_btn).performClick();
+
+		assertEquals("Yard(2)", db.getAllDevices()[1].getDeviceName());
+		assertTrue(db.isFavorite("Yard", 1));
+		assertEquals(db.getDBid("Yard(2)"), devices.getEyeHomeDeviceByDevName("Yard(2)").getDvrId());
+	}
+
 	@Test
 	public void recorderFoundOnTheLanIsAddedWithTheEnteredLogin() {
 		DevicesManager devices = DevicesManager.getInstance(tab.context);
+		DBhelper db = DBhelper.getInstance(tab.context);
+		// "Yard" stored after "Home" and "Home" deleted: the new row's id is not the device count plus one
+		db.insertEyeHomeDevice("Yard", "127.0.0.1", ShadowMobileAPI.KIT_PORT, "", "admin", "123456", 4, 0, "", 0, "", -1);
+		AppUtil.loadAllDevicesFromDB(tab.context);
 		devices.deleteDevices(devices.getEyeHomeDeviceByDevName("Home"));
-		AppUtil.clearDb(DBhelper.getInstance(tab.context));
+		db.delDevice("Home");
 		// the add menu searches only on Wi-Fi
 		AndroidHost.device();
 		addMenu(R.string.btn_adddevice_online);
@@ -112,7 +179,8 @@ public class SettingDevicesTest {
 		((EditText) tab.activity.findViewById(R.id.password_text)).setText("123456");
 		tab.activity.findViewById(R.id.adddevice_btn).performClick();
 		expectToast(R.string.msg_add_succeed);
-		assertEquals("DVR-4CH", DBhelper.getInstance(tab.context).getAllDevices()[0].getDeviceName());
+		assertEquals("DVR-4CH", db.getAllDevices()[1].getDeviceName());
+		assertEquals(db.getDBid("DVR-4CH"), devices.getEyeHomeDeviceByDevName("DVR-4CH").getDvrId());
 		AppRun.until(() -> devices.getEyeHomeDeviceByDevName("DVR-4CH").isLogined());
 	}
 
@@ -152,6 +220,7 @@ public class SettingDevicesTest {
 		assertEquals(ShadowElianNative.CAMERA_ID,
 				((TextView) tab.activity.findViewById(R.id.dev_ddns_id_text)).getText().toString());
 		assertEquals("Garden", ((TextView) tab.activity.findViewById(R.id.dev_name_text)).getText().toString());
+		assertFalse(ShadowElianNative.isRunning());
 	}
 
 	@Test

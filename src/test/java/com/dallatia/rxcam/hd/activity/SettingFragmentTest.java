@@ -63,7 +63,7 @@ import java.util.List;
 @Config(qualifiers = "xlarge-land")
 public class SettingFragmentTest {
 	Context context;
-	private ActivityController<MainFragmentActivity> controller;
+	ActivityController<MainFragmentActivity> controller;
 	MainFragmentActivity activity;
 
 	@Before
