@@ -4,11 +4,14 @@ import static com.dallatia.rxcam.activity.MotionAreaActivityTest.grid;
 import static com.dallatia.rxcam.activity.MotionAreaActivityTest.tapCell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.dallatia.rxcam.AppRun;
+import com.dallatia.rxcam.MobileAPI;
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.cellview.HalfHourLayout;
 import com.dallatia.rxcam.cellview.HalfHourView;
@@ -583,6 +587,58 @@ public class SettingFragmentTest {
 		int kit = kit().getDvrId();
 		SCDevice.getInstance().initLiveFloodLightData(kit, 1);
 		assertEquals(1 << 1, SCDevice.getInstance().getLiveFloodLightData(kit).getRegionSetting3531()[1]);
+	}
+
+	/** Each time the light's area page is left its camera's stream stops; opened again, it plays. */
+	@Test
+	public void kitsLightAreaStreamStopsEachTimeThePageIsLeft() {
+		int kit = kit().getDvrId();
+		for (int opening = 0; opening < 2; opening++) {
+			openDeterrenceRow(1, R.id.arealayout);
+			assertNotNull(ShadowMobileAPI.getLiveStream(kit, 1));
+			activity.findViewById(R.id.cancel).performClick();
+			AppRun.forMillis(300);
+			assertNull(ShadowMobileAPI.getLiveStream(kit, 1));
+		}
+	}
+
+	/** The light's area page as soon as it shows, before its config or video is in; the recorder may drop the session first. */
+	private void openLightAreaAsItShows(boolean sessionDropped) {
+		openKitPage(R.string.remote_deterrence_setting);
+		AppRun.forMillis(1000);
+		activity.findViewById(R.id.advance_switch).performClick();
+		if (sessionDropped) {
+			MobileAPI.getInstance().loginOut(kit().getDvrId());
+		}
+		activity.findViewById(R.id.arealayout).performClick();
+		// one task at a time, so the page is caught before the recorder's answers are handled
+		for (int task = 0; activity.findViewById(R.id.motionrect_layout) == null; task++) {
+			assertTrue("the area page did not show", task < 100);
+			Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
+	/** Save pressed before the video plays sends nothing; the grid is drawn once config and video are in. */
+	@Test
+	public void kitsLightAreaSavedBeforeItsVideoPlaysSendsNothing() {
+		openLightAreaAsItShows(false);
+		ShadowToast.reset();
+		activity.findViewById(R.id.save).performClick();
+		assertNotNull(grid(activity));
+		assertNotEquals(string(R.string.msg_save_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The recorder dropped the session, so the area's config is not read: refresh says so, clear and select all do nothing. */
+	@Test
+	public void kitsLightAreaButtonsWithoutItsConfigDoNotCrash() {
+		openLightAreaAsItShows(true);
+		AppRun.until(() -> string(R.string.msg_refresh_failed).equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		activity.findViewById(R.id.refresh).performClick();
+		AppRun.until(() -> string(R.string.msg_refresh_failed).equals(ShadowToast.getTextOfLatestToast()));
+		activity.findViewById(R.id.clear).performClick();
+		activity.findViewById(R.id.SelectAll).performClick();
+		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.motionrect_layout)).getChildCount());
 	}
 
 	private String firstGroupsChoice(int list) {
