@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -91,6 +92,49 @@ public class CPlayerTest {
 		await("capture", 2);
 		player.stop_play();
 		assertEquals(2, events.stream().filter("status 2 1 live"::equals).count());
+	}
+
+	@Test
+	public void switchingAPlayerStopsTheSessionItShowed() throws Exception {
+		onviflib.putSource("CAM-A", PlayerFrames.make(3));
+		onviflib.putSource("CAM-B", PlayerFrames.make(3));
+		PpviewClientInterface sdk = PpviewClientInterface.getInstance();
+		String rec = new File(tmp.getRoot(), "a.rec").getPath();
+		CPlayer player = new CPlayer(RuntimeEnvironment.getApplication(), 0, listener);
+		player.set_surfaceview(new GLSurfaceView(RuntimeEnvironment.getApplication()));
+		player.start_play(null, "CAM-A", "admin", "", 0, 25, 1, 0, 0, "a");
+		await("status 0 1 a", 1);
+		assertEquals(0, sdk.playerStartRec("CAM-A", 0, rec, null, 0));
+		// to another device: the first one's stream, and its recording, end
+		player.start_play(null, "CAM-B", "admin", "", 0, 25, 1, 0, 0, "b");
+		assertEquals(0, sdk.playerIsRecording("CAM-A", 0));
+
+		// from live to the recorder's playback of the same channel
+		player.start_play(null, "CAM-A", "admin", "", 0, 25, 1, 0, 0, "a");
+		await("status 0 1 a", 2);
+		assertEquals(0, sdk.playerStartRec("CAM-A", 0, rec, null, 0));
+		player.startPlayBack("CAM-A", "admin", "", 0, 25, 11, 0, 0, "2024-01-05 01:00:00");
+		assertEquals(0, sdk.playerIsRecording("CAM-A", 0));
+		player.stop_play();
+	}
+
+	@Test
+	public void restartingWhileFramesStreamEndsTheOldSessionAtOnce() throws Exception {
+		// a long stream of small frames with no gap and no sound, drawn as fast as they come
+		onviflib.Frame[] frames = new onviflib.Frame[200000];
+		byte[] uv = { 1 };
+		Arrays.fill(frames, new onviflib.Frame(2, 2, 1000, PlayerFrames.fill(4, (byte) 1), uv, uv, null));
+		onviflib.putSource("CAM-S", frames);
+		CPlayer player = new CPlayer(RuntimeEnvironment.getApplication(), 0, listener);
+		player.set_surfaceview(new GLSurfaceView(RuntimeEnvironment.getApplication()));
+		for (int i = 1; i <= 10; i++) {
+			long start = System.currentTimeMillis();
+			player.start_play(null, "CAM-S", "admin", "", 0, 25, 1, 0, 0, "s");
+			// within the one second the stop waits for the old render thread
+			assertTrue("restart " + i, System.currentTimeMillis() - start < 1000);
+			await("capture", i);
+		}
+		player.stop_play();
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import vv.android.params.CAudioParams;
 import vv.jnilib.onviflib;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,25 @@ public class VVAudioTest {
 		assertArrayEquals(voice, played.toByteArray());
 		// the recorder's blocks are the size the device asked for
 		assertTrue(cam.heard.length >= 640);
+	}
+
+	@Test
+	public void soundPlaysAfterAFrameWithAnUnsupportedRate() throws Exception {
+		final ByteArrayOutputStream played = new ByteArrayOutputStream();
+		ShadowAudioTrack.addAudioDataListener((track, audioData, format) -> {
+			played.write(audioData, 0, audioData.length);
+		});
+		byte[] sound = PlayerFrames.fill(320, (byte) 5);
+		CAudioParams params = new CAudioParams();
+		VVAudio audio = VVAudio.getInstance();
+		// a frame without its rate, then the stream's 8 kHz frames
+		audio.VVAudioWrite(sound, params, sound.length);
+		params.sample_rate = 8000;
+		params.bit_rate = 16;
+		audio.VVAudioWrite(sound, params, sound.length);
+		audio.VVAudioStopPlay();
+
+		assertArrayEquals(sound, played.toByteArray());
 	}
 
 	@Test
