@@ -36,6 +36,7 @@ public class CustomLinearLayout extends LinearLayout {
 	public CustomLinearLayout(Context context,
                               AttributeSet attrs) {
 		super(context, attrs);
+		setWillNotDraw(false);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(2);
 		paint.setAntiAlias(true);
