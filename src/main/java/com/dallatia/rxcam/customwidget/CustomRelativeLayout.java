@@ -35,6 +35,7 @@ public class CustomRelativeLayout extends RelativeLayout {
 	public CustomRelativeLayout(Context context,
 			AttributeSet attrs) {
 		super(context, attrs);
+		setWillNotDraw(false);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(2);
 		paint.setAntiAlias(true);
