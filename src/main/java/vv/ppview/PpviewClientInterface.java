@@ -4541,7 +4541,7 @@ CShareData mSharedData = CShareData.getInstance();
 		public void run() {
 			String language;
 			if (!Locale.getDefault().getLanguage().equals("zh")) {
-				language = "zh";
+				language = "en";
 			} else {
 				language = "zh";
 			}
