@@ -575,7 +575,7 @@ public class ThumbnailGridLayout extends BaseLinearLayout  implements DataObserv
      * callers must clear it before a new search. An empty or null result leaves the list
      * unchanged.
      */
-    private ArrayList<ThumbnailInfo> getNewList(ArrayList<ThumbnailInfo> list) {
+    private synchronized ArrayList<ThumbnailInfo> getNewList(ArrayList<ThumbnailInfo> list) {
         if (list != null && list.size() > 0) {
             int size = list.size();
 
@@ -781,7 +781,7 @@ public class ThumbnailGridLayout extends BaseLinearLayout  implements DataObserv
      * path marks the end: the index rewinds to 0 and path-based images are switched off again.
      */
     @Override
-    public void getThumbnailDir(String path) {
+    public synchronized void getThumbnailDir(String path) {
         if (path != null) {
             isFromGetPath = true;
             // Paths beyond the end of the list are dropped, but a refresh is still posted for
@@ -1017,7 +1017,9 @@ public class ThumbnailGridLayout extends BaseLinearLayout  implements DataObserv
                         mSnapActivity.mDeleteList.clear();
 
                         if (mSnapActivity.newPicList != null) {
-                            mSnapActivity.newPicList.clear();
+                            synchronized (mSnapActivity) {
+                                mSnapActivity.newPicList.clear();
+                            }
                         }
                         mSnapActivity.waitDialog.show();
                         mSnapActivity.isFromGetPath = false;
@@ -1038,7 +1040,9 @@ public class ThumbnailGridLayout extends BaseLinearLayout  implements DataObserv
                             mSnapActivity.initMap(0);
                             mSnapActivity.mDeleteList.clear();
                             if (mSnapActivity.newPicList != null) {
-                                mSnapActivity.newPicList.clear();
+                                synchronized (mSnapActivity) {
+                                    mSnapActivity.newPicList.clear();
+                                }
                             }
                             mSnapActivity.waitDialog.show();
                             mSnapActivity.isFromGetPath = false;
@@ -1081,7 +1085,9 @@ public class ThumbnailGridLayout extends BaseLinearLayout  implements DataObserv
                             mSnapActivity.showEditTool(mSnapActivity.device);
 
                             if (mSnapActivity.newPicList != null) {
-                                mSnapActivity.newPicList.clear();
+                                synchronized (mSnapActivity) {
+                                    mSnapActivity.newPicList.clear();
+                                }
                             }
                             mSnapActivity.waitDialog.show();
                             mSnapActivity.isFromGetPath = false;
