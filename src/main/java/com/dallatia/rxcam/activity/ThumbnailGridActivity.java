@@ -780,7 +780,7 @@ public class ThumbnailGridActivity extends AppBaseActivity implements DataObserv
      * Appends the device list to newPicList in reverse order. A null or empty list leaves it
      * unchanged. The HourComparator sort later sets the final order.
      */
-    private ArrayList<ThumbnailInfo> getNewList(ArrayList<ThumbnailInfo> newList) {
+    private synchronized ArrayList<ThumbnailInfo> getNewList(ArrayList<ThumbnailInfo> newList) {
         if (newList != null && newList.size() > 0) {
             int size = newList.size();
             for (int i = size - 1; i >= 0; --i) {
@@ -796,7 +796,7 @@ public class ThumbnailGridActivity extends AppBaseActivity implements DataObserv
      * Paths beyond the list size are dropped.
      */
     @Override
-    public void getThumbnailDir(String path) {
+    public synchronized void getThumbnailDir(String path) {
         if (path != null) {
             // getView reads image paths only while this flag is true.
             isFromGetPath = true;
@@ -876,7 +876,9 @@ public class ThumbnailGridActivity extends AppBaseActivity implements DataObserv
                         if (mSnapActivity.newPicList != null) {
                             // Clearing the list and resetting the path counter together lets image
                             // paths from the new search start again at position 0.
-                            mSnapActivity.newPicList.clear();
+                            synchronized (mSnapActivity) {
+                                mSnapActivity.newPicList.clear();
+                            }
                         }
                         mSnapActivity.waitDialog.show();
                         mSnapActivity.isFromGetPath = false;
@@ -902,7 +904,9 @@ public class ThumbnailGridActivity extends AppBaseActivity implements DataObserv
                         mSnapActivity.month = bundle.getInt("month");
                         mSnapActivity.day = bundle.getInt("day");
                         if (mSnapActivity.newPicList != null) {
-                            mSnapActivity.newPicList.clear();
+                            synchronized (mSnapActivity) {
+                                mSnapActivity.newPicList.clear();
+                            }
                         }
                         mSnapActivity.waitDialog.show();
                         mSnapActivity.isFromGetPath = false;
@@ -947,7 +951,9 @@ public class ThumbnailGridActivity extends AppBaseActivity implements DataObserv
 
 
                             if (mSnapActivity.newPicList != null) {
-                                mSnapActivity.newPicList.clear();
+                                synchronized (mSnapActivity) {
+                                    mSnapActivity.newPicList.clear();
+                                }
                             }
                             mSnapActivity.waitDialog.show();
                             mSnapActivity.isFromGetPath = false;
