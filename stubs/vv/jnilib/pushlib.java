@@ -11,6 +11,7 @@ public class pushlib {
 	private static pushlib instance;
 	private String server;
 	private String user;
+	private String lang;
 	private int heartbeats;
 
 	public static synchronized pushlib getInstance() {
@@ -31,8 +32,14 @@ public class pushlib {
 			return -1;
 		server = svrIp + ":" + svrPort;
 		this.user = user;
+		this.lang = lang;
 		heartbeats = 0;
 		return 0;
+	}
+
+	/** The language the open session was started in. */
+	public synchronized String lang() {
+		return lang;
 	}
 
 	public synchronized int pushUninit() {

@@ -24,10 +24,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cloud.CloudServer;
 import vv.android.params.PlaybackGetMinListItem;
 import vv.jnilib.onviflib;
+import vv.jnilib.pushlib;
 import vv.tool.gsonclass.item_sensorinfo;
 import vv.tool.gsonclass.item_share_reqs;
 
@@ -149,6 +151,15 @@ public class PpviewClientInterfaceTest {
 		assertEquals(200, await("on_delete_dev_callback")[1]);
 		mSdk.c2s_get_dev_list_fun("bob", "pw", "old");
 		assertEquals(0, new JSONObject((String) await("on_devlist_callback")[2]).getJSONArray("devs").length());
+	}
+
+	/** Push starts in the phone's language: English on an English phone. */
+	@Test
+	public void pushStartsInThePhonesLanguage() throws Exception {
+		mSdk.setOnC2sVVPushCallback(listener(PpviewClientInterface.OnC2sVVPushCallback.class));
+		mSdk.push_init(RuntimeEnvironment.getApplication(), "127.0.0.1", 9100, "ann", "key1", "apppass");
+		assertEquals(0, await("on_c2s_pushInitCallBack")[1]);
+		assertEquals("en", pushlib.getInstance().lang());
 	}
 
 	@Test
