@@ -153,7 +153,14 @@ public class AndroidHost {
 			if (!screen.equals(shown)) {
 				System.out.println("== " + activity.getClass().getName() + "\n" + screen);
 				shown = screen;
-				if (!clicks.isEmpty()) {
+				// what comes first in an entry may show a moment after its screen (a search's
+				// answer): the entry waits for it
+				String first = clicks.isEmpty() ? "" : clicks.getFirst().split("\\+")[0].split("=", 2)[0];
+				View firstView = null;
+				for (View window : windows(activity)) {
+					firstView = firstView != null || first.isEmpty() ? firstView : find(window, first);
+				}
+				if (!clicks.isEmpty() && (first.isEmpty() || firstView != null)) {
 					// "A+B" taps A, then B, on the same screen (a check box, then its button)
 					for (String text : clicks.removeFirst().split("\\+")) {
 						if (text.isEmpty()) {
