@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dallatia.rxcam.R;
@@ -25,15 +26,24 @@ public class CustomLinearLayoutTest {
 	public void chosenVideoTileIsFramedInTheSelectionColour() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		VideoViewer tile = new VideoViewer(activity);
-		FrameLayout root = new FrameLayout(activity);
-		root.addView(tile, new FrameLayout.LayoutParams(320, 240));
-		activity.setContentView(root);
-		ShadowLooper.idleMainLooper();
+		showOnScreen(activity, tile);
 
 		tile.setBgColor(false);
-		Bitmap shot = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
 
-		assertEquals(activity.getResources().getColor(R.color.playwindow_select_color), shot.getPixel(2, 120));
+		assertEquals(activity.getResources().getColor(R.color.playwindow_select_color), frameColour(tile));
+	}
+
+	static void showOnScreen(Activity activity, View frame) {
+		FrameLayout root = new FrameLayout(activity);
+		root.addView(frame, new FrameLayout.LayoutParams(320, 240));
+		activity.setContentView(root);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The colour drawn at the frame's left edge. */
+	static int frameColour(View frame) {
+		Bitmap shot = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		((View) frame.getParent()).draw(new Canvas(shot));
+		return shot.getPixel(2, 120);
 	}
 }
