@@ -358,7 +358,11 @@ public class SettingFragment extends Fragment {
             } else if (titleId == R.string.menu_copy_title) {
                 if (mConfCopyChannelLayout != null) {
                     if (mConfCopyChannelLayout.getmFlag() == R.string.lable_preview_set) {
-                        showConfLiveLayout(mCurrDevName);
+                        if (mCurrLayoutIndex == 919) {
+                            showConfNVRLiveLayout(mCurrDevName);
+                        } else {
+                            showConfLiveLayout(mCurrDevName);
+                        }
                     } else if (mConfCopyChannelLayout.getmFlag() == R.string.lable_sub_stream) {
                         // These numbers are ProcessHandler message codes. 913 opens sub stream,
                         // 922 NVR stream and 923 IPC stream; 914, 920 and 921 are their
@@ -1727,6 +1731,16 @@ public class SettingFragment extends Fragment {
                     }
                     mSettingContentLayout.addView(mConfNVRStreamLayout);
                 }
+            } else if (mCurrLayoutIndex == 923) {
+                if (mConfIPCStreamLayout != null) {
+                    mSettingHeadbar.setHeadTitle(R.string.lable_sub_stream);
+                    mSettingContentLayout.removeAllViews();
+                    mConfIPCStreamLayout.setResult(resultCode, selList);
+                    if (mConfIPCStreamLayout.getParent() != null) {
+                        ((ViewGroup) mConfIPCStreamLayout.getParent()).removeAllViews();
+                    }
+                    mSettingContentLayout.addView(mConfIPCStreamLayout);
+                }
             }
         } else if (flag == R.string.lable_main_stream) {
             if (mCurrLayoutIndex == 914) {
@@ -1741,13 +1755,23 @@ public class SettingFragment extends Fragment {
                 }
             } else if (mCurrLayoutIndex == 920) {
                 if (mConfNVRStreamLayout != null) {
-                    mSettingHeadbar.setHeadTitle(R.string.lable_sub_stream);
+                    mSettingHeadbar.setHeadTitle(R.string.lable_main_stream);
                     mSettingContentLayout.removeAllViews();
                     mConfNVRStreamLayout.setResult(resultCode, selList);
                     if (mConfNVRStreamLayout.getParent() != null) {
                         ((ViewGroup) mConfNVRStreamLayout.getParent()).removeAllViews();
                     }
                     mSettingContentLayout.addView(mConfNVRStreamLayout);
+                }
+            } else if (mCurrLayoutIndex == 921) {
+                if (mConfIPCStreamLayout != null) {
+                    mSettingHeadbar.setHeadTitle(R.string.lable_main_stream);
+                    mSettingContentLayout.removeAllViews();
+                    mConfIPCStreamLayout.setResult(resultCode, selList);
+                    if (mConfIPCStreamLayout.getParent() != null) {
+                        ((ViewGroup) mConfIPCStreamLayout.getParent()).removeAllViews();
+                    }
+                    mSettingContentLayout.addView(mConfIPCStreamLayout);
                 }
             }
         } else if (flag == R.string.lable_record_schedule) {

@@ -379,6 +379,26 @@ public class SettingFragmentTest {
 		}
 	}
 
+	/** A copy page started on the kit's own preview page goes back to that page; one started on its main stream page returns there, titled so. */
+	@Test
+	public void kitsCopyPageReturnsToThePageItWasStartedFrom() {
+		kit();
+		openConfigPage("Kit", R.string.lable_preview_set);
+		activity.findViewById(R.id.conf_copy_btn).performClick();
+		AppRun.forMillis(300);
+		head().gobackDeviceBtn.performClick();
+		AppRun.forMillis(300);
+		assertTrue(((ViewGroup) activity.findViewById(R.id.setting_items_content)).getChildAt(0) instanceof ConfNVRLiveLayout);
+
+		openConfigPage("Kit", R.string.lable_main_stream);
+		activity.findViewById(R.id.conf_copy_btn).performClick();
+		AppRun.forMillis(300);
+		open(string(R.string.conf_dev_channel_name_text) + 3);
+		head().actionBtn.performClick();
+		AppRun.forMillis(300);
+		assertEquals(string(R.string.lable_main_stream), head().settingHeadTitle.getText().toString());
+	}
+
 	/** The kit's I/O Alarm Setting page, once it has read the kit. */
 	private void openIoPage() {
 		ShadowToast.reset();
